@@ -1,0 +1,75 @@
+package jp.or.quadano.smart.Main.controller.api
+
+import android.content.Context
+
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.module.kotlin.KotlinModule
+
+import jp.or.quadano.smart.Main.R
+import jp.or.quadano.smart.Main.common.LogUtils.Companion.d
+import jp.or.quadano.smart.Main.controller.common.ConnectionHelper.Companion.Result
+import jp.or.quadano.smart.Main.controller.common.ConnectionHelper.Companion.openPostConnection
+import jp.or.quadano.smart.Main.model.api.UpdatePhoneNumberRequest
+import jp.or.quadano.smart.Main.model.api.UpdatePhoneNumberResult
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Reports the outcome at most once through callback. The callback never runs if serializing or
+ * sending throws.
+ */
+class UpdatePhoneNumber(
+    private val callback: ((result: Result<UpdatePhoneNumberResult>) -> Unit)
+) {
+    fun start(context: Context, request: UpdatePhoneNumberRequest, token: String) {
+        d("start: ")
+        // Each call gets a new scope, and its Job is discarded, so the caller cannot cancel the
+        // request. The callback runs on a Default worker thread.
+        CoroutineScope(Dispatchers.Default).launch {
+            // Errors thrown while serializing or sending are dropped
+            runCatching {
+                val mapper = ObjectMapper()
+                mapper.registerModule(KotlinModule())
+
+                val json = mapper.writeValueAsString(request)
+                execute(context, json, token)
+            }
+        }
+    }
+
+    private fun execute(context: Context, json: String, token: String) {
+        d("JSON: $json")
+        // The path is appended to BASE_URL exactly as written, including its leading slash. The
+        // body is UTF-8 encoded.
+        val result = openPostConnection(
+            context.getString(R.string.BASE_URL) + "/api/v1/UpdatePhoneNumber",
+            "application/json",
+            json.toByteArray(),
+            token
+        )
+
+        when (result.status) {
+            Result.Status.SUCCESS -> {
+                try {
+                    val mapper = ObjectMapper()
+                    mapper.registerModule(KotlinModule())
+                    // Null or non-ByteArray data fails this cast and is handled by the catch.
+                    val data = mapper.readValue(
+                        result.data as ByteArray,
+                        UpdatePhoneNumberResult::class.java
+                    )
+                    callback(Result.success(data, result.responseCode))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    // Parse failures carry no response code. FAILED passes the server's code.
+                    callback(Result.failed(null, null))
+                }
+
+            }
+            Result.Status.FAILED -> callback(Result.failed(null, result.responseCode))
+            Result.Status.TIMEOUT -> callback(Result.timeout(null, null))
+        }
+    }
+}

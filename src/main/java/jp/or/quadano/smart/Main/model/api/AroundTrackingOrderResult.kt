@@ -1,0 +1,18 @@
+package jp.or.quadano.smart.Main.model.api
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+import jp.or.quadano.smart.Main.model.common.CommonArgs
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+class AroundTrackingOrderResult : CommonArgs.ResponseArgs() {
+    var response: Response ? = null
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    class Response {
+        /**
+         * Keeps -1 when absent, the same default the state request uses.
+         */
+        var termReqNo: Int = -1
+    }
+}

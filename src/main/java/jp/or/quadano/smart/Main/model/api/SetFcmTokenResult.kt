@@ -1,0 +1,15 @@
+package jp.or.quadano.smart.Main.model.api
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+import java.util.Objects
+
+import jp.or.quadano.smart.Main.model.common.CommonArgs
+
+/**
+ * Unknown fields in the reply are skipped instead of failing parsing.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class SetFcmTokenResult : CommonArgs.ResponseArgs() {
+    var response: Objects? = null
+}

@@ -1,0 +1,13 @@
+package jp.or.quadano.smart.Main.model.api
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.util.Objects
+import jp.or.quadano.smart.Main.model.common.CommonArgs
+
+/**
+ * Unknown JSON keys are skipped, so extra server fields never fail parsing.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class SetUserPreferenceResult : CommonArgs.ResponseArgs() {
+    var response: Objects? = null
+}

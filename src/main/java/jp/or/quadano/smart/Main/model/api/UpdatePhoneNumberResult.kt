@@ -1,0 +1,16 @@
+package jp.or.quadano.smart.Main.model.api
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.util.Objects
+import jp.or.quadano.smart.Main.model.common.CommonArgs
+
+/**
+ * 電話番号更新 取得データ
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class UpdatePhoneNumberResult : CommonArgs.ResponseArgs() {
+    /**
+     * レスポンス
+     */
+    var response: Objects? = null
+}

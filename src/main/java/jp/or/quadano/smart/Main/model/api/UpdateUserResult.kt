@@ -1,0 +1,16 @@
+package jp.or.quadano.smart.Main.model.api
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import java.util.Objects
+import jp.or.quadano.smart.Main.model.common.CommonArgs
+
+/**
+ * ユーザー更新 取得データ
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class UpdateUserResult : CommonArgs.ResponseArgs() {
+    /**
+     * レスポンス
+     */
+    var response: Objects? = null
+}

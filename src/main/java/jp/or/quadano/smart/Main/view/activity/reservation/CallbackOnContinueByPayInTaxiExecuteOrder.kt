@@ -1,0 +1,13 @@
+package jp.or.quadano.smart.Main.view.activity.reservation
+
+import jp.or.quadano.smart.Main.controller.common.OrderManager
+import kotlinx.coroutines.CoroutineScope
+
+internal class CallbackOnContinueByPayInTaxiExecuteOrder(private val orderManager: OrderManager) {
+    /**
+     * Suspends until executeOrder returns; any exception from it reaches the caller unchanged.
+     */
+    suspend operator fun invoke(scope: CoroutineScope) {
+        this.orderManager.executeOrder()
+    }
+}

@@ -1,0 +1,11 @@
+package jp.or.quadano.smart.Main.view.activity.setting
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+
+fun SettingMenuActivity.onResumeDeferredCreditCard(): Deferred<Unit> {
+    // Starts immediately, so several loads can run concurrently before being awaited.
+    return async{
+        getCreditCard()
+    }
+}

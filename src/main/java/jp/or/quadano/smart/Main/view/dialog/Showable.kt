@@ -1,0 +1,6 @@
+package jp.or.quadano.smart.Main.view.dialog
+
+interface Showable {
+    fun show()
+    fun show(showTargets: List<Showable>)
+}
