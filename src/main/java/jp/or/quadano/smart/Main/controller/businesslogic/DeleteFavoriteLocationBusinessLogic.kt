@@ -25,7 +25,7 @@ class DeleteFavoriteLocationBusinessLogic
               preferences: SharedPreferences,
               nextProcess: Constants.ProcessName,
               backProcess: Constants.ProcessName,
-              callback: (result: ConnectionHelper.Result<DeleteFavoriteLocationResult>) -> Unit) {
+              callback: (result: ConnectionHelper.Companion.Result<DeleteFavoriteLocationResult>) -> Unit) {
         LogUtils.d()
         // HTTPためのヘッダー付与
         val headerAuthorization = Constants.RequestHeaderPrefix.BEARER.value +
@@ -34,7 +34,7 @@ class DeleteFavoriteLocationBusinessLogic
         // トークンリフレッシュチェックを通す
         DeleteFavoriteLocation { result ->
             // タイムアウトの場合
-            if (result.status == ConnectionHelper.Result.Status.TIMEOUT) {
+            if (result.status == ConnectionHelper.Companion.Result.Status.TIMEOUT) {
                 // A timeout is handed back unchanged before any response code is read.
                 callback(result)
             } else {

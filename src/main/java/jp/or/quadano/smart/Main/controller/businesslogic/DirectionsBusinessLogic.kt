@@ -11,7 +11,7 @@ class DirectionsBusinessLogic
 
     // There is no status check and no auth header, so timeouts and errors reach the caller as they
     // are; the response code is only logged.
-    fun start(callback: (result: ConnectionHelper.Result<DirectionsResult>) -> Unit) {
+    fun start(callback: (result: ConnectionHelper.Companion.Result<DirectionsResult>) -> Unit) {
         LogUtils.d()
         // 結果をそのまま呼び出し元に渡す
         Directions { result ->

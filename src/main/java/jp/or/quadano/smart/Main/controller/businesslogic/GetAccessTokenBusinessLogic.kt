@@ -18,14 +18,14 @@ class GetAccessTokenBusinessLogic
               preferences: SharedPreferences,
               nextProcess: Constants.ProcessName,
               backProcess: Constants.ProcessName,
-              callback: (result: ConnectionHelper.Result<*>) -> Unit) {
+              callback: (result: ConnectionHelper.Companion.Result<*>) -> Unit) {
         val sLoginRequest = Utils.createHeader(request)
         val encodedLoginRequest = Utils.encodeOfString(sLoginRequest)
 
         AccessToken { result ->
             LogUtils.dCommunicationContent("response", result)
             when (result.status) {
-                ConnectionHelper.Result.Status.SUCCESS -> {    // HTTP成功
+                ConnectionHelper.Companion.Result.Status.SUCCESS -> {    // HTTP成功
                     LogUtils.d("HTTP成功:")
                     // Success needs both a body and an access_token; a SUCCESS reply without the
                     // token is reported as failed with no response code.
@@ -36,21 +36,21 @@ class GetAccessTokenBusinessLogic
                         preferences.edit().putString(Constants.PreferencesCode.ACCESS_TOKEN.value, result.data!!.access_token).apply()
                         // The token itself is not passed on; callers read it from preferences and
                         // get only the response code.
-                        callback(ConnectionHelper.Result.success(null, result.responseCode))
+                        callback(ConnectionHelper.Companion.Result.success(null, result.responseCode))
                     } else {
                         LogUtils.d("API処理失敗:")
-                        callback(ConnectionHelper.Result.failed(null, null))
+                        callback(ConnectionHelper.Companion.Result.failed(null, null))
                     }
                 }
-                ConnectionHelper.Result.Status.FAILED -> {    // HTTPエラー
+                ConnectionHelper.Companion.Result.Status.FAILED -> {    // HTTPエラー
                     val httpReturnCode = result.responseCode
                     LogUtils.d("HTTPエラー: $httpReturnCode")
                     // The HTTP code is kept so the caller can tell error cases apart.
-                    callback(ConnectionHelper.Result.failed(null, result.responseCode))
+                    callback(ConnectionHelper.Companion.Result.failed(null, result.responseCode))
                 }
-                ConnectionHelper.Result.Status.TIMEOUT-> {    // タイムアウト
+                ConnectionHelper.Companion.Result.Status.TIMEOUT-> {    // タイムアウト
                     LogUtils.d("タイムアウト:")
-                    callback(ConnectionHelper.Result.timeout(null, null))
+                    callback(ConnectionHelper.Companion.Result.timeout(null, null))
                 }
 
             }

@@ -26,7 +26,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
      * purge call returns. On a failed refresh it carries the response code, and on a timeout it
      * carries a null code.
      */
-    fun start(context: Context, callback: (ConnectionHelper.Result<out Any>) -> Unit) {
+    fun start(context: Context, callback: (ConnectionHelper.Companion.Result<out Any>) -> Unit) {
         LogUtils.d()
         //リクエストヘッダ作成
         val userPass = Constants.RequestHeaderPrefix.BASIC.value + Base64.encodeToString((clientId + ":" + clientSecret).toByteArray(), Base64.NO_WRAP)
@@ -34,7 +34,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
         RefreshToken {
             LogUtils.dCommunicationContent("response",it)
             when(it.status) {
-                ConnectionHelper.Result.Status.SUCCESS ->
+                ConnectionHelper.Companion.Result.Status.SUCCESS ->
                 {
                     LogUtils.d("HTTP成功:")
                     if (it.data?.access_token != null)
@@ -57,10 +57,10 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
                     }
                     else {
                         LogUtils.d("API処理失敗:")
-                        callback(ConnectionHelper.Result.failed(null, it.responseCode))
+                        callback(ConnectionHelper.Companion.Result.failed(null, it.responseCode))
                     }
                 }
-                ConnectionHelper.Result.Status.FAILED ->
+                ConnectionHelper.Companion.Result.Status.FAILED ->
                 {
                     LogUtils.d("HTTPエラー: ${it.responseCode}")
                     // Only a 400 clears the stored user, refresh and FCM tokens. Other failures
@@ -74,20 +74,20 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
                                 .remove(Constants.PreferencesCode.FCM_TOKEN.value)
                                 .apply()
                     }
-                    callback(ConnectionHelper.Result.failed(null, it.responseCode))
+                    callback(ConnectionHelper.Companion.Result.failed(null, it.responseCode))
                 }
-                ConnectionHelper.Result.Status.TIMEOUT ->
+                ConnectionHelper.Companion.Result.Status.TIMEOUT ->
                 {
                     LogUtils.d("タイムアウト:")
                     // タイムアウト発生
-                    callback(ConnectionHelper.Result.timeout(null, null))
+                    callback(ConnectionHelper.Companion.Result.timeout(null, null))
                 }
             }
         }.start(context,Utils.encodeOfString(Utils.createHeader(refreshTokenRequest)),userPass)
     }
 
     // トークンリフレッシュトークンを破棄する
-    private fun purgeRefreshToken(context: Context, appKey: String, authorization: String, refreshToken: String, backCallback: (ConnectionHelper.Result<out Any>) -> Unit) {
+    private fun purgeRefreshToken(context: Context, appKey: String, authorization: String, refreshToken: String, backCallback: (ConnectionHelper.Companion.Result<out Any>) -> Unit) {
         // Discards refreshToken on the server, with authorization as the bearer token.
         LogUtils.d()
         // サーバ通信処理
@@ -96,7 +96,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
         request.purgeRefreshToken.refreshToken = refreshToken
         PurgeRefreshToken {
             when(it.status) {
-                ConnectionHelper.Result.Status.SUCCESS ->
+                ConnectionHelper.Companion.Result.Status.SUCCESS ->
                 {
                     LogUtils.d("HTTP成功:")
                     if (it.data?.success!!)
@@ -106,18 +106,18 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
                         LogUtils.d("API処理失敗: errorCode = ${it.data.errorCode}")
                     }
                 }
-                ConnectionHelper.Result.Status.FAILED ->
+                ConnectionHelper.Companion.Result.Status.FAILED ->
                 {
                     LogUtils.d("HTTPエラー: ${it.responseCode}")
                 }
-                ConnectionHelper.Result.Status.TIMEOUT ->
+                ConnectionHelper.Companion.Result.Status.TIMEOUT ->
                 {
                     LogUtils.d("タイムアウト:")
                 }
             }
             // This reports success whatever the purge outcome, because the refresh itself has
             // already succeeded and the tokens are stored.
-            backCallback(ConnectionHelper.Result.success(null, it.responseCode))
+            backCallback(ConnectionHelper.Companion.Result.success(null, it.responseCode))
         }.start(context, request,
                 Constants.RequestHeaderPrefix.BEARER.value + authorization)
     }
@@ -147,7 +147,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
                 Utils.dismissProgress()
             }
             when(it.status) {
-                ConnectionHelper.Result.Status.SUCCESS -> {
+                ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                     LogUtils.d("HTTP成功:")
                     //正常処理
                     if (it.data?.access_token != null) {
@@ -179,7 +179,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
                                 Utils.dismissProgress()
                             }
                             when(it.status) {
-                                ConnectionHelper.Result.Status.SUCCESS -> {
+                                ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                                     //正常処理
                                     LogUtils.d("HTTP成功:")
                                     if (it.data?.success!!) {
@@ -195,7 +195,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
                                         }
                                     }
                                 }
-                                ConnectionHelper.Result.Status.FAILED -> {
+                                ConnectionHelper.Companion.Result.Status.FAILED -> {
                                     //HTTPエラー発生
                                     LogUtils.d("HTTPエラー: ${it.responseCode}")
                                     //接続エラーダイアログ表示
@@ -208,7 +208,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
                                                 context!!.getString(R.string.appCompanyTel))
                                     }
                                 }
-                                ConnectionHelper.Result.Status.TIMEOUT -> {
+                                ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
                                     //タイムアウト発生
                                     LogUtils.d("タイムアウト:")
                                     // 接続エラーダイアログ表示
@@ -233,7 +233,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
                 }
                 // A failed refresh here leaves stored tokens untouched, unlike the 400 handling in
                 // start.
-                ConnectionHelper.Result.Status.FAILED ->
+                ConnectionHelper.Companion.Result.Status.FAILED ->
                 {
                     //HTTPエラー
                     LogUtils.d("HTTPエラー: ${it.responseCode}")
@@ -245,7 +245,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
                                 context.getString(R.string.appCompanyTel))
                     }
                 }
-                ConnectionHelper.Result.Status.TIMEOUT ->
+                ConnectionHelper.Companion.Result.Status.TIMEOUT ->
                 {
                     //タイムアウト発生
                     LogUtils.d("タイムアウト:")

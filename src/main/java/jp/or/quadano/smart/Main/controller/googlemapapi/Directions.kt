@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * 引数のリクエストで、ルートの詳細を取得する リクエストを行う。
  *
  */
-class Directions(private val callback: (ConnectionHelper.Result<DirectionsResult>) -> Unit) {
+class Directions(private val callback: (ConnectionHelper.Companion.Result<DirectionsResult>) -> Unit) {
 
     private val GOOGLE_MAP_API_URL = "https://maps.google.com/maps/api/directions/xml"
     private lateinit var scope: CoroutineScope
@@ -51,13 +51,13 @@ class Directions(private val callback: (ConnectionHelper.Result<DirectionsResult
 
             val response = ConnectionHelper.openGetConnection(url.toString())
             when (response.status) {
-                ConnectionHelper.Result.Status.FAILED -> callback(ConnectionHelper.Result.failed())
-                ConnectionHelper.Result.Status.TIMEOUT -> callback(
-                    ConnectionHelper.Result.timeout(
+                ConnectionHelper.Companion.Result.Status.FAILED -> callback(ConnectionHelper.Companion.Result.failed())
+                ConnectionHelper.Companion.Result.Status.TIMEOUT -> callback(
+                    ConnectionHelper.Companion.Result.timeout(
                         responseCode = response.responseCode
                     )
                 )
-                ConnectionHelper.Result.Status.SUCCESS -> {
+                ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                     // A null body counts as empty. That still yields a SUCCESS result, but its
                     // data has success = false, so callers must check both.
                     result = response.data ?: ""
@@ -69,7 +69,7 @@ class Directions(private val callback: (ConnectionHelper.Result<DirectionsResult
                         resultObject.success = false
                     }
                     callback(
-                        ConnectionHelper.Result.success(
+                        ConnectionHelper.Companion.Result.success(
                             data = resultObject,
                             responseCode = response.responseCode
                         )
@@ -83,7 +83,7 @@ class Directions(private val callback: (ConnectionHelper.Result<DirectionsResult
             LogUtils.d(e.toString())
             // Any exception lands here, including one thrown by the callback in the SUCCESS
             // branch, so the callback can then run a second time with failed().
-            callback(ConnectionHelper.Result.failed())
+            callback(ConnectionHelper.Companion.Result.failed())
         } finally {
             // The field is read at this point, so if start ran again meanwhile, this cancels the
             // children of the newer scope.

@@ -222,12 +222,12 @@ class ReservationFragment : Fragment() {
     }
 
     // 利用規約同意済判定コールバック
-    private fun checkIsAgreeTermOfServiceCallBack(result: ConnectionHelper.Result<GetUserPreferenceResult>, nextProcess: NextProcess) {
+    private fun checkIsAgreeTermOfServiceCallBack(result: ConnectionHelper.Companion.Result<GetUserPreferenceResult>, nextProcess: NextProcess) {
 
         // The result may arrive after the fragment is detached. In that case requireActivity and
         // getString throw IllegalStateException.
         when (result.status) {
-            ConnectionHelper.Result.Status.SUCCESS -> {
+            ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                 LogUtils.d("HTTP成功:")
 
                 // A SUCCESS status with null data throws here.
@@ -346,7 +346,7 @@ class ReservationFragment : Fragment() {
 
             // FAILED and TIMEOUT show the same title, timeout message and exit button. Only
             // TIMEOUT is logged.
-            ConnectionHelper.Result.Status.FAILED -> {
+            ConnectionHelper.Companion.Result.Status.FAILED -> {
                 this@ReservationFragment.requireActivity().runOnUiThread {
                     Utils.dismissProgress()
                     Utils.showErrorDialog(
@@ -358,7 +358,7 @@ class ReservationFragment : Fragment() {
                 }
             }
 
-            ConnectionHelper.Result.Status.TIMEOUT -> {
+            ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
                 // タイムアウト
                 LogUtils.d("タイムアウト:")
                 this@ReservationFragment.requireActivity().runOnUiThread {

@@ -21,7 +21,7 @@ import jp.or.quadano.smart.Main.model.api.RefreshTokenRequest
 class OrderTermNumberingManager(val context: Context,
                                 val preferences: SharedPreferences,
                                 val request: OrderTermNumberingRequest,
-                                val callback: (result: ConnectionHelper.Result<OrderTermNumberingResult>) -> Unit) : StartManager {
+                                val callback: (result: ConnectionHelper.Companion.Result<OrderTermNumberingResult>) -> Unit) : StartManager {
 
     /**
      * start() only ever enters the ORDER_TERM_NUMBERING branch. The token refresh branch runs only
@@ -55,9 +55,9 @@ class OrderTermNumberingManager(val context: Context,
                 when (it.status) {
                     // After a successful refresh the number request is retried once. Failure and
                     // timeout reach the caller's callback with null payloads.
-                    ConnectionHelper.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.ORDER_TERM_NUMBERING, null, callback)
-                    ConnectionHelper.Result.Status.FAILED -> callback(ConnectionHelper.Result.failed(null, null))
-                    ConnectionHelper.Result.Status.TIMEOUT -> callback(ConnectionHelper.Result.timeout(null, null))
+                    ConnectionHelper.Companion.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.ORDER_TERM_NUMBERING, null, callback)
+                    ConnectionHelper.Companion.Result.Status.FAILED -> callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.Status.TIMEOUT -> callback(ConnectionHelper.Companion.Result.timeout(null, null))
                 }
             }
         } else {

@@ -21,7 +21,7 @@ import jp.or.quadano.smart.Main.model.api.RefreshTokenRequest
 class PresentTipManager(val context: Context,
                         val preferences: SharedPreferences,
                         val request: PresentTipRequest,
-                        val callback: (result: ConnectionHelper.Result<PresentTipResult>) -> Unit): StartManager {
+                        val callback: (result: ConnectionHelper.Companion.Result<PresentTipResult>) -> Unit): StartManager {
 
     /**
      * Always enters the PRESENT_TIP branch. USER_TOKEN_REFRESH is reached only through a later
@@ -51,11 +51,11 @@ class PresentTipManager(val context: Context,
             refreshTokenRequest.refresh_token = preferences.getString(Constants.PreferencesCode.REFRESH_TOKEN.value, "").toString()
             RefreshTokenBusinessLogic(this, refreshTokenRequest, context.getString(R.string.client_id), context.getString(R.string.client_secret)).start(context) {
                 when (it.status) {
-                    ConnectionHelper.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.GET_USER, null, callback)
+                    ConnectionHelper.Companion.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.GET_USER, null, callback)
                     // Refresh failure and timeout go to the caller's callback with null payloads,
                     // and the tip request is not retried.
-                    ConnectionHelper.Result.Status.FAILED -> callback(ConnectionHelper.Result.failed(null, null))
-                    ConnectionHelper.Result.Status.TIMEOUT -> callback(ConnectionHelper.Result.timeout(null, null))
+                    ConnectionHelper.Companion.Result.Status.FAILED -> callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.Status.TIMEOUT -> callback(ConnectionHelper.Companion.Result.timeout(null, null))
                 }
             }
         } else {

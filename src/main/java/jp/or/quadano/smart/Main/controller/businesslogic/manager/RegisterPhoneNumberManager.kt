@@ -21,7 +21,7 @@ import jp.or.quadano.smart.Main.model.api.RegisterPhoneNumberResult
 class RegisterPhoneNumberManager(val context: Context,
                                  val preferences: SharedPreferences,
                                  val request: RegisterPhoneNumberRequest,
-                                 val callback: (result: ConnectionHelper.Result<RegisterPhoneNumberResult>) -> Unit) : StartManager {
+                                 val callback: (result: ConnectionHelper.Companion.Result<RegisterPhoneNumberResult>) -> Unit) : StartManager {
 
     /**
      * There is no start() here, so the caller picks the branch. Only REGISTER_PHONE_NUMBER and
@@ -46,9 +46,9 @@ class RegisterPhoneNumberManager(val context: Context,
                     // Registration is retried once, and only after a successful token fetch.
                     // Failure and timeout reach the caller's callback with null payloads and
                     // registration never runs.
-                    ConnectionHelper.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.REGISTER_PHONE_NUMBER, null, callback)
-                    ConnectionHelper.Result.Status.FAILED -> callback(ConnectionHelper.Result.failed(null, null))
-                    ConnectionHelper.Result.Status.TIMEOUT -> callback(ConnectionHelper.Result.timeout(null, null))
+                    ConnectionHelper.Companion.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.REGISTER_PHONE_NUMBER, null, callback)
+                    ConnectionHelper.Companion.Result.Status.FAILED -> callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.Status.TIMEOUT -> callback(ConnectionHelper.Companion.Result.timeout(null, null))
                 }
             }
         } else {

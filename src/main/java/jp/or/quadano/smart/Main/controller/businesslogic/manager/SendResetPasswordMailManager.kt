@@ -20,7 +20,7 @@ import jp.or.quadano.smart.Main.model.api.SendResetPasswordMailResult
  * GET_ACCESS_TOKEN. Only GET_ACCESS_TOKEN and SEND_RESET_PASSWORD_MAIL are accepted; any other
  * name throws.
  */
-class SendResetPasswordMailManager (val context: Context, val preferences: SharedPreferences, val request: SendResetPasswordMailRequest, val callback: (ConnectionHelper.Result<SendResetPasswordMailResult>) -> Unit): StartManager {
+class SendResetPasswordMailManager (val context: Context, val preferences: SharedPreferences, val request: SendResetPasswordMailRequest, val callback: (ConnectionHelper.Companion.Result<SendResetPasswordMailResult>) -> Unit): StartManager {
     override fun startProcess(processName: Constants.ProcessName, backProcess: Constants.ProcessName?) {
         LogUtils.d("processName: " + processName + "backProcess: " + backProcess)
         // Built on every call and handed this manager as its StartManager. On the token path it is
@@ -44,18 +44,18 @@ class SendResetPasswordMailManager (val context: Context, val preferences: Share
                     accessTokenRequest
                 ).start(context, preferences, Constants.ProcessName.GET_ACCESS_TOKEN, null) { result ->
                     when (result.status) {
-                        ConnectionHelper.Result.Status.SUCCESS -> {
+                        ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                             // The mail is requested only after the token call reports SUCCESS, and
                             // its result goes straight to the caller's callback.
                             businessLogic.start(context, preferences, Constants.ProcessName.SEND_RESET_PASSWORD_MAIL, null, callback)
                         }
-                        ConnectionHelper.Result.Status.FAILED -> {
+                        ConnectionHelper.Companion.Result.Status.FAILED -> {
                             // Details of the token failure are dropped. The caller gets a failed
                             // result with null payload, the same shape as any other failure.
-                            callback(ConnectionHelper.Result.failed<SendResetPasswordMailResult>(null,null))
+                            callback(ConnectionHelper.Companion.Result.failed<SendResetPasswordMailResult>(null,null))
                         }
-                        ConnectionHelper.Result.Status.TIMEOUT -> {
-                            callback(ConnectionHelper.Result.timeout<SendResetPasswordMailResult>(null,null))
+                        ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
+                            callback(ConnectionHelper.Companion.Result.timeout<SendResetPasswordMailResult>(null,null))
                         }
                     }
                 }

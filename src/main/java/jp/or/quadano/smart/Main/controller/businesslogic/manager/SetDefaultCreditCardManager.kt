@@ -19,7 +19,7 @@ import jp.or.quadano.smart.Main.model.api.SetDefaultCreditCardResult
  * Sets the default credit card. On USER_TOKEN_REFRESH it refreshes the user token and then retries
  * once from here. GET_ACCESS_TOKEN has no branch here and throws like any unknown name.
  */
-class SetDefaultCreditCardManager (val context: Context, val preferences: SharedPreferences, val request: SetDefaultCreditCardRequest, val callback: (ConnectionHelper.Result<SetDefaultCreditCardResult>) -> Unit): StartManager {
+class SetDefaultCreditCardManager (val context: Context, val preferences: SharedPreferences, val request: SetDefaultCreditCardRequest, val callback: (ConnectionHelper.Companion.Result<SetDefaultCreditCardResult>) -> Unit): StartManager {
 
     fun start() {
         // backProcess is only logged in startProcess, and every request below passes null for it.
@@ -61,19 +61,19 @@ class SetDefaultCreditCardManager (val context: Context, val preferences: Shared
                     clientSecret
                 ).start(context) { result ->
                     when (result.status) {
-                        ConnectionHelper.Result.Status.SUCCESS -> {
+                        ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                             // Retries with the same callback, so the caller receives exactly one
                             // result from this branch.
                             businessLogic.start(context, preferences, Constants.ProcessName.SET_DEFAULT_CREDIT_CARD, null, callback)
                         }
-                        ConnectionHelper.Result.Status.FAILED -> {
+                        ConnectionHelper.Companion.Result.Status.FAILED -> {
                             // Refresh failure and timeout are mapped to results with null payload.
                             // The caller cannot tell them apart from a failure of the card request
                             // itself.
-                            callback(ConnectionHelper.Result.failed<SetDefaultCreditCardResult>(null,null))
+                            callback(ConnectionHelper.Companion.Result.failed<SetDefaultCreditCardResult>(null,null))
                         }
-                        ConnectionHelper.Result.Status.TIMEOUT -> {
-                            callback(ConnectionHelper.Result.timeout<SetDefaultCreditCardResult>(null,null))
+                        ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
+                            callback(ConnectionHelper.Companion.Result.timeout<SetDefaultCreditCardResult>(null,null))
                         }
                     }
                 }

@@ -22,7 +22,7 @@ import jp.or.quadano.smart.Main.model.api.SetFcmTokenResult
  * and USER_TOKEN_REFRESH uses the stored refresh token. Each path is followed by the same
  * SET_FCM_TOKEN request.
  */
-class SetFcmTokenManager (val context: Context, val preferences: SharedPreferences, val request: SetFcmTokenRequest, val callback: (ConnectionHelper.Result<SetFcmTokenResult>) -> Unit): StartManager {
+class SetFcmTokenManager (val context: Context, val preferences: SharedPreferences, val request: SetFcmTokenRequest, val callback: (ConnectionHelper.Companion.Result<SetFcmTokenResult>) -> Unit): StartManager {
 
     override fun startProcess(processName: Constants.ProcessName, backProcess: Constants.ProcessName?) {
         LogUtils.d("processName: " + processName + "backProcess: " + backProcess)
@@ -50,18 +50,18 @@ class SetFcmTokenManager (val context: Context, val preferences: SharedPreferenc
                     accessTokenRequest
                 ).start(context, preferences, Constants.ProcessName.GET_ACCESS_TOKEN, null) { result ->
                     when (result.status) {
-                        ConnectionHelper.Result.Status.SUCCESS -> {
+                        ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                             // SET_FCM_TOKEN is sent only after the access token call reports
                             // SUCCESS.
                             businessLogic.start(context, preferences, Constants.ProcessName.SET_FCM_TOKEN, null, callback)
                         }
-                        ConnectionHelper.Result.Status.FAILED -> {
+                        ConnectionHelper.Companion.Result.Status.FAILED -> {
                             // The token step's failure and timeout reach the caller as results
                             // with null payload. No token details are passed on.
-                            callback(ConnectionHelper.Result.failed<SetFcmTokenResult>(null,null))
+                            callback(ConnectionHelper.Companion.Result.failed<SetFcmTokenResult>(null,null))
                         }
-                        ConnectionHelper.Result.Status.TIMEOUT -> {
-                            callback(ConnectionHelper.Result.timeout<SetFcmTokenResult>(null,null))
+                        ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
+                            callback(ConnectionHelper.Companion.Result.timeout<SetFcmTokenResult>(null,null))
                         }
                     }
                 }
@@ -88,16 +88,16 @@ class SetFcmTokenManager (val context: Context, val preferences: SharedPreferenc
                     clientSecret
                 ).start(context) { result ->
                     when (result.status) {
-                        ConnectionHelper.Result.Status.SUCCESS -> {
+                        ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                             // Same call as the SET_FCM_TOKEN branch, so the caller sees one result
                             // whichever path ran.
                             businessLogic.start(context, preferences, Constants.ProcessName.SET_FCM_TOKEN, null, callback)
                         }
-                        ConnectionHelper.Result.Status.FAILED -> {
-                            callback(ConnectionHelper.Result.failed<SetFcmTokenResult>(null,null))
+                        ConnectionHelper.Companion.Result.Status.FAILED -> {
+                            callback(ConnectionHelper.Companion.Result.failed<SetFcmTokenResult>(null,null))
                         }
-                        ConnectionHelper.Result.Status.TIMEOUT -> {
-                            callback(ConnectionHelper.Result.timeout<SetFcmTokenResult>(null,null))
+                        ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
+                            callback(ConnectionHelper.Companion.Result.timeout<SetFcmTokenResult>(null,null))
                         }
                     }
                 }

@@ -23,7 +23,7 @@ class UpdateQuestionnaireStatusManager(
     val context: Context,
     val preferences: SharedPreferences,
     val request: UpdateQuestionnaireStatusRequest,
-    val callback: (result: ConnectionHelper.Result<UpdateQuestionnaireStatusResult>) -> Unit
+    val callback: (result: ConnectionHelper.Companion.Result<UpdateQuestionnaireStatusResult>) -> Unit
 ) :
     StartManager {
     fun start() {
@@ -57,18 +57,18 @@ class UpdateQuestionnaireStatusManager(
                     context.getString(R.string.client_secret)
                 ).start(context) {
                     when (it.status) {
-                        ConnectionHelper.Result.Status.SUCCESS -> {
+                        ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                             // After a successful refresh the update is sent once more with the
                             // same request and callback.
                             businessLogic.start(context, preferences, Constants.ProcessName.UPDATE_QUESTIONNAIRE_STATUS, null, callback)
                         }
-                        ConnectionHelper.Result.Status.FAILED -> {
+                        ConnectionHelper.Companion.Result.Status.FAILED -> {
                             // Refresh failure or timeout is reported with no data, so the caller
                             // cannot tell it apart from a failed update.
-                            callback(ConnectionHelper.Result.failed(null, null))
+                            callback(ConnectionHelper.Companion.Result.failed(null, null))
                         }
-                        ConnectionHelper.Result.Status.TIMEOUT -> {
-                            callback(ConnectionHelper.Result.timeout(null, null))
+                        ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
+                            callback(ConnectionHelper.Companion.Result.timeout(null, null))
                         }
                     }
                 }

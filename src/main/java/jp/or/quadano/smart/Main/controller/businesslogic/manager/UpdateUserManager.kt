@@ -23,7 +23,7 @@ class UpdateUserManager(
     val context: Context,
     val preferences: SharedPreferences,
     val request: UpdateUserRequest,
-    val callback: (result: ConnectionHelper.Result<UpdateUserResult>) -> Unit
+    val callback: (result: ConnectionHelper.Companion.Result<UpdateUserResult>) -> Unit
 ) :
     StartManager {
     fun start() {
@@ -54,17 +54,17 @@ class UpdateUserManager(
                     context.getString(R.string.client_secret)
                 ).start(context) {
                     when (it.status) {
-                        ConnectionHelper.Result.Status.SUCCESS -> {
+                        ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                             // After a successful refresh the update is repeated once with the
                             // original request and callback.
                             businessLogic.start(context, preferences, Constants.ProcessName.UPDATE_USER, null, callback)
                         }
-                        ConnectionHelper.Result.Status.FAILED -> {
+                        ConnectionHelper.Companion.Result.Status.FAILED -> {
                             // Refresh failure or timeout is passed on with no data.
-                            callback(ConnectionHelper.Result.failed(null, null))
+                            callback(ConnectionHelper.Companion.Result.failed(null, null))
                         }
-                        ConnectionHelper.Result.Status.TIMEOUT -> {
-                            callback(ConnectionHelper.Result.timeout(null, null))
+                        ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
+                            callback(ConnectionHelper.Companion.Result.timeout(null, null))
                         }
                     }
                 }

@@ -74,7 +74,7 @@ class UserDBDataTransferManager {
         LogUtils.d("start:")
         SetUserPreferenceManager(context, preferences, request) {
             when (it.status) {
-                ConnectionHelper.Result.Status.SUCCESS -> {
+                ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                     // HTTP success alone is not enough. The body must report success and carry a
                     // response.
                     if (it.data!!.success && it.data!!.response != null) {
@@ -85,11 +85,11 @@ class UserDBDataTransferManager {
                         executeCallback(context, false, callback)
                     }
                 }
-                ConnectionHelper.Result.Status.FAILED -> {
+                ConnectionHelper.Companion.Result.Status.FAILED -> {
                     LogUtils.d("通信失敗")
                     executeCallback(context, false, callback)
                 }
-                ConnectionHelper.Result.Status.TIMEOUT -> {
+                ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
                     LogUtils.d("タイムアウト")
                     executeCallback(context, false, callback)
                 }

@@ -264,11 +264,11 @@ class AroundTaxiActivity : BaseActivity() {
      *
      * @param result:Result<ReverseGeoCoderResult>
      */
-    private fun getAddressByLocationCallBack(result: ConnectionHelper.Result<ReverseGeoCoderResult>) {
+    private fun getAddressByLocationCallBack(result: ConnectionHelper.Companion.Result<ReverseGeoCoderResult>) {
         LogUtils.d()
 
         when (result.status) {
-            ConnectionHelper.Result.Status.SUCCESS -> {
+            ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                 // A null or empty address counts as failure even though the HTTP call succeeded.
                 if (result.data?.address.isNullOrEmpty()) {
                     LogUtils.d("API失敗: 住所取得不可")
@@ -302,7 +302,7 @@ class AroundTaxiActivity : BaseActivity() {
                 }
             }
 
-            ConnectionHelper.Result.Status.FAILED -> {
+            ConnectionHelper.Companion.Result.Status.FAILED -> {
                 LogUtils.d("HTTP失敗:")
                 timeoutJob.cancel()
 
@@ -317,7 +317,7 @@ class AroundTaxiActivity : BaseActivity() {
                 }
             }
 
-            ConnectionHelper.Result.Status.TIMEOUT -> {
+            ConnectionHelper.Companion.Result.Status.TIMEOUT -> {
                 LogUtils.d("タイムアウト:")
                 timeoutJob.cancel()
 
@@ -422,7 +422,7 @@ class AroundTaxiActivity : BaseActivity() {
      *
      * @param result:Result<AroundTrackingOrderResult>
      */
-    private fun aroundTrackingOrderCallback(result: ConnectionHelper.Result<AroundTrackingOrderResult>) {
+    private fun aroundTrackingOrderCallback(result: ConnectionHelper.Companion.Result<AroundTrackingOrderResult>) {
         LogUtils.d()
 
         // After the timeout has marked the attempt canceled, the order result is ignored.
@@ -432,7 +432,7 @@ class AroundTaxiActivity : BaseActivity() {
 
         // A null status throws instead of falling through to the else branch.
         when (result.status!!) {
-            ConnectionHelper.Result.Status.SUCCESS -> if (result.data!!.success) {
+            ConnectionHelper.Companion.Result.Status.SUCCESS -> if (result.data!!.success) {
                 LogUtils.d("API成功:")
 
                 // 問い合わせまで5秒待ち処理
@@ -503,7 +503,7 @@ class AroundTaxiActivity : BaseActivity() {
      * @param termReqNo:Int
      */
     private fun aroundTrackingStateCallback(
-        result: ConnectionHelper.Result<AroundTrackingStateResult>,
+        result: ConnectionHelper.Companion.Result<AroundTrackingStateResult>,
         termReqNo: Int
     ) {
         LogUtils.d()
@@ -518,7 +518,7 @@ class AroundTaxiActivity : BaseActivity() {
         timeoutJob.cancel()
 
         when (result.status!!) {
-            ConnectionHelper.Result.Status.SUCCESS -> if (result.data!!.success) {
+            ConnectionHelper.Companion.Result.Status.SUCCESS -> if (result.data!!.success) {
                 LogUtils.d("API成功:")
 
                 // Polling repeats every 5 seconds with the same termReqNo until the status is
