@@ -343,6 +343,7 @@ public final class R {
         public static int btn_about_fare_fixed_area = 2131296389;
         public static int btn_about_taxi_rank_fixed_point = 2131296390;
         public static int btn_add_credit_card = 2131296391;
+        public static int btn_add_favorite = 2131297658;
         public static int btn_agree = 2131296392;
         public static int btn_back_around_taxi = 2131296393;
         public static int btn_back_check_fare = 2131296394;
@@ -350,6 +351,7 @@ public final class R {
         public static int btn_back_reservation_option = 2131296396;
         public static int btn_call_order = 2131296397;
         public static int btn_call_taxi_add_favorite = 2131296398;
+        public static int btn_call_taxi_favorite_detail = 2131297659;
         public static int btn_cancel = 2131296399;
         public static int btn_cancel_change_reservation = 2131296400;
         public static int btn_cancel_reserve_datetime = 2131296401;
@@ -358,6 +360,7 @@ public final class R {
         public static int btn_drag = 2131296404;
         public static int btn_fare_setting_check_fare = 2131296405;
         public static int btn_give_tip = 2131296406;
+        public static int btn_mode_change = 2131297660;
         public static int btn_not_agree = 2131296407;
         public static int btn_ok_change_reservation = 2131296408;
         public static int btn_ok_reserve_datetime = 2131296409;
@@ -449,6 +452,8 @@ public final class R {
         public static int explanation2 = 2131296595;
         public static int favorite_list = 2131296597;
         public static int favorite_list_view = 2131296598;
+        public static int fragment_activity_select_favorite = 2131297661;
+        public static int fragment_favorite_toolbar = 2131297662;
         public static int fragment_history_toolbar = 2131296616;
         public static int fragment_order_toolbar = 2131296617;
         public static int fragment_other_toolbar = 2131296618;
@@ -516,6 +521,7 @@ public final class R {
         public static int layout_car_type_add_favorite = 2131296718;
         public static int layout_car_type_reservation_option = 2131296719;
         public static int layout_car_type_val_add_favorite = 2131296720;
+        public static int layout_car_type_val_favorite_detail = 2131297663;
         public static int layout_change_reserve_order_detail = 2131296721;
         public static int layout_change_reserve_root_order_detail = 2131296722;
         public static int layout_check_fare_other = 2131296723;
@@ -531,11 +537,15 @@ public final class R {
         public static int layout_container_driver = 2131296733;
         public static int layout_credit_card_select_payment = 2131296734;
         public static int layout_departure_add_favorite = 2131296735;
+        public static int layout_departure_favorite_detail = 2131297664;
         public static int layout_departure_val_add_favorite = 2131296736;
+        public static int layout_departure_val_favorite_detail = 2131297665;
         public static int layout_description_around_taxi = 2131296737;
         public static int layout_destination_add_favorite = 2131296738;
+        public static int layout_destination_favorite_detail = 2131297666;
         public static int layout_destination_reservation_option = 2131296739;
         public static int layout_destination_val_add_favorite = 2131296740;
+        public static int layout_destination_val_favorite_detail = 2131297667;
         public static int layout_disney_pick_10_fixed_point = 2131296741;
         public static int layout_disney_pick_11_fixed_point = 2131296742;
         public static int layout_disney_pick_12_fixed_point = 2131296743;
@@ -592,8 +602,10 @@ public final class R {
         public static int layout_kyushu_line_partner = 2131296794;
         public static int layout_kyushu_partner = 2131296795;
         public static int layout_location_add_favorite = 2131296796;
+        public static int layout_location_favorite_detail = 2131297668;
         public static int layout_location_reservation_option = 2131296797;
         public static int layout_location_val_add_favorite = 2131296798;
+        public static int layout_location_val_favorite_detail = 2131297669;
         public static int layout_mail_setting = 2131296799;
         public static int layout_manual_other = 2131296800;
         public static int layout_map_around_taxi = 2131296801;
@@ -607,6 +619,7 @@ public final class R {
         public static int layout_name_add_favorite = 2131296809;
         public static int layout_name_update_user = 2131296810;
         public static int layout_name_val_add_favorite = 2131296811;
+        public static int layout_name_val_favorite_detail = 2131297670;
         public static int layout_narita_pick_1_2_fixed_point = 2131296812;
         public static int layout_narita_pick_1_fixed_point = 2131296813;
         public static int layout_narita_pick_2_2_fixed_point = 2131296814;
@@ -616,6 +629,7 @@ public final class R {
         public static int layout_night_up_fare_setting = 2131296818;
         public static int layout_number_car_add_favorite = 2131296819;
         public static int layout_number_car_val_add_favorite = 2131296820;
+        public static int layout_number_car_val_favorite_detail = 2131297671;
         public static int layout_number_cars_reservation_option = 2131296821;
         public static int layout_order_time_order_detail = 2131296822;
         public static int layout_partner_company_other = 2131296823;
@@ -917,6 +931,7 @@ public final class R {
         public static int text_line_user_toll = 2131297359;
         public static int text_line_v_point_notes_other = 2131297360;
         public static int text_location_add_favorite = 2131297361;
+        public static int text_location_line_favorite_detail = 2131297672;
         public static int text_location_line_reservation_option = 2131297362;
         public static int text_location_val_reservation_option = 2131297363;
         public static int text_mail_edit_mark_setting = 2131297364;
@@ -1177,6 +1192,7 @@ public final class R {
         public static int activity_display_location = 2131492899;
         public static int activity_email_setting = 2131492900;
         public static int activity_favorite = 2131492901;
+        public static int activity_favorite_location_detail = 2131493076;
         public static int activity_favorite_map = 2131492902;
         public static int activity_forgot_password = 2131492903;
         public static int activity_input_basic_user_info = 2131492904;
@@ -1196,6 +1212,7 @@ public final class R {
         public static int activity_search_partner_company = 2131492918;
         public static int activity_select_birth_month = 2131492919;
         public static int activity_select_default_payment = 2131492920;
+        public static int activity_select_favorite = 2131493077;
         public static int activity_select_fixed_area = 2131492921;
         public static int activity_select_fixed_destination = 2131492922;
         public static int activity_select_fixed_point = 2131492923;
@@ -1220,6 +1237,7 @@ public final class R {
         public static int error_dialog_with_call = 2131492964;
         public static int exp_input_dialog = 2131492965;
         public static int favorite_list_row = 2131492966;
+        public static int fragment_favorite = 2131493078;
         public static int fragment_history = 2131492967;
         public static int fragment_order = 2131492968;
         public static int fragment_other = 2131492969;
@@ -1551,6 +1569,7 @@ public final class R {
         public static int dlg_msgDoubleOderCheck = 2131951985;
         public static int dlg_msgEmailNotRegistered = 2131951986;
         public static int dlg_msgErrCancel = 2131951987;
+        public static int dlg_msgErrOdrOther = 2131952770;
         public static int dlg_msgErrTeigakuAreaDest = 2131951988;
         public static int dlg_msgErrTeigakuAreaPick = 2131951989;
         public static int dlg_msgExit = 2131951990;
@@ -1599,6 +1618,7 @@ public final class R {
         public static int dlg_msgQrPaymentDuplicated = 2131952033;
         public static int dlg_msgQrPaymentRestrictedCar = 2131952034;
         public static int dlg_msgQrPaymentSystemError = 2131952035;
+        public static int dlg_msgQuestionnaire = 2131952771;
         public static int dlg_msgQuestionnaireError = 2131952036;
         public static int dlg_msgReserveDateTimeNg = 2131952037;
         public static int dlg_msgReserveDateTimeNg2 = 2131952038;
@@ -1673,6 +1693,7 @@ public final class R {
         public static int dlg_titleErrAirlines = 2131952107;
         public static int dlg_titleErrCancel = 2131952108;
         public static int dlg_titleErrDest = 2131952109;
+        public static int dlg_titleErrOdrOther = 2131952772;
         public static int dlg_titleErrPick = 2131952110;
         public static int dlg_titleErrTeigakuArea = 2131952111;
         public static int dlg_titleExit = 2131952112;
@@ -1716,6 +1737,7 @@ public final class R {
         public static int dlg_titleQrPaymentCreditCardExpired = 2131952150;
         public static int dlg_titleQrPaymentCreditCardInvalid = 2131952151;
         public static int dlg_titleQrPaymentSystemError = 2131952152;
+        public static int dlg_titleQuestionnaire = 2131952773;
         public static int dlg_titleQuestionnaireError = 2131952153;
         public static int dlg_titleReceiveMessage = 2131952154;
         public static int dlg_titleReserveDateTimeNg = 2131952155;
