@@ -4,8 +4,9 @@ public final class R {
     private R() {}
     public static final class anim {
         private anim() {}
-        public static int fadein = 2130771996;
-        public static int fadeout = 2130771997;
+        // aapt v1 gives type 0x01 to attr, so anim moves to type 0x02 (was 2130771996 and 2130771997).
+        public static int fadein = 2130837532;
+        public static int fadeout = 2130837533;
     }
     public static final class array {
         private array() {}
