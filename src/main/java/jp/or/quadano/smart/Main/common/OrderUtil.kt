@@ -56,7 +56,7 @@ class OrderUtil {
                 // Every failure dialog has already been shown inside the callback, so this only
                 // ends the check.
                 if (!checkLastTimeToAgreeTermOfServiceResult) {
-                    checkBeforeDetailOrderResult.success = checkLastTimeToAgreeTermOfServiceResult
+                    checkBeforeDetailOrderResult.isSuccess = checkLastTimeToAgreeTermOfServiceResult
                     return@withContext checkBeforeDetailOrderResult
                 }
 
@@ -64,7 +64,7 @@ class OrderUtil {
                 // ユーザー情報の取得
                 val getUserCallbackResult = checkUserName(activity)
                 if (!getUserCallbackResult) {
-                    checkBeforeDetailOrderResult.success = getUserCallbackResult
+                    checkBeforeDetailOrderResult.isSuccess = getUserCallbackResult
                     return@withContext checkBeforeDetailOrderResult
                 }
 
@@ -74,7 +74,7 @@ class OrderUtil {
                         Utils.dismissProgress()
                         Utils.showErrorDialog(activity, activity.getString(R.string.dlg_titleCanNotGetLocal), activity.getString(R.string.dlg_msgCanNotGetLocal), activity.getString(R.string.btn_close))
                     }
-                    checkBeforeDetailOrderResult.success = false
+                    checkBeforeDetailOrderResult.isSuccess = false
                     return@withContext checkBeforeDetailOrderResult
                 }
 
@@ -96,7 +96,7 @@ class OrderUtil {
                             null
                         )
                     }
-                    checkBeforeDetailOrderResult.success = false
+                    checkBeforeDetailOrderResult.isSuccess = false
                     return@withContext checkBeforeDetailOrderResult
                 }
                 else
@@ -127,7 +127,7 @@ class OrderUtil {
                             activity.getString(R.string.btn_close)
                         )
                     }
-                    checkBeforeDetailOrderResult.success = false
+                    checkBeforeDetailOrderResult.isSuccess = false
                     return@withContext checkBeforeDetailOrderResult
                 }
 
@@ -149,7 +149,7 @@ class OrderUtil {
                             activity.getString(R.string.btn_close)
                         )
                     }
-                    checkBeforeDetailOrderResult.success = false
+                    checkBeforeDetailOrderResult.isSuccess = false
                     return@withContext checkBeforeDetailOrderResult
                 }
 
@@ -174,7 +174,7 @@ class OrderUtil {
                             null
                         )
                     }
-                    checkBeforeDetailOrderResult.success = false
+                    checkBeforeDetailOrderResult.isSuccess = false
                     return@withContext checkBeforeDetailOrderResult
                 }else{
                     checkBeforeDetailOrderResult.departureAddress = pickupReverseGeoCoderResultAddress
@@ -193,14 +193,14 @@ class OrderUtil {
                     activity.runOnUiThread {
                         Utils.dismissProgress()
                     }
-                    checkBeforeDetailOrderResult.success = false
+                    checkBeforeDetailOrderResult.isSuccess = false
                     return@withContext checkBeforeDetailOrderResult
                 }
 
 
                 //endregion
 
-                checkBeforeDetailOrderResult.success = true
+                checkBeforeDetailOrderResult.isSuccess = true
                 return@withContext checkBeforeDetailOrderResult
             }
         }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * The callback runs on a Default-dispatcher thread, never the main thread, so callers must switch
  * threads before touching views.
  */
-class GetFavoriteLocation(private val callback: (result: Result<GetFavoriteLocationResult?>) -> Unit) {
+class GetFavoriteLocation(private val callback: (result: Result<GetFavoriteLocationResult>) -> Unit) {
     fun start(context: Context, request: GetFavoriteLocationRequest, token: String) {
         LogUtils.d("start: ")
         CoroutineScope(Dispatchers.Default).launch {

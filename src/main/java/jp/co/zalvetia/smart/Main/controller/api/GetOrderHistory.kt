@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Results arrive on a background thread from the Default dispatcher, so any view update needs a
  * switch to the main thread first.
  */
-class GetOrderHistory(private val callback: (result: Result<GetOrderHistoryResult?>) -> Unit) {
+class GetOrderHistory(private val callback: (result: Result<GetOrderHistoryResult>) -> Unit) {
     fun start(context: Context, request: GetOrderHistoryRequest, token: String) {
         LogUtils.d("start: ")
         CoroutineScope(Dispatchers.Default).launch {

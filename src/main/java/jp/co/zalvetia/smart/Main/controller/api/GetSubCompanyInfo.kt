@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * The callback is invoked off the main thread on the Default dispatcher, so callers must hop
  * threads before any UI work.
  */
-class GetSubCompanyInfo(private val callback: (result: Result<GetSubCompanyInfoResult?>) -> Unit) {
+class GetSubCompanyInfo(private val callback: (result: Result<GetSubCompanyInfoResult>) -> Unit) {
     fun start(context: Context, request: GetSubCompanyInfoRequest, token: String) {
         LogUtils.d("start: ")
         CoroutineScope(Dispatchers.Default).launch {

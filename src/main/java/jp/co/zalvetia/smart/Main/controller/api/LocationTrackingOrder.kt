@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * The callback fires on a Default-dispatcher thread rather than the main thread, so UI callers
  * must post back themselves.
  */
-class LocationTrackingOrder(private val callback: (result: Result<LocationTrackingOrderResult?>) -> Unit) {
+class LocationTrackingOrder(private val callback: (result: Result<LocationTrackingOrderResult>) -> Unit) {
     fun start(context: Context, request: LocationTrackingOrderRequest, token: String) {
         LogUtils.d("start: ")
         CoroutineScope(Dispatchers.Default).launch {

@@ -24,7 +24,7 @@ class DeleteCreditCardBusinessLogic
     fun start(context: Context,
               preferences: SharedPreferences,
               nextProcess: Constants.ProcessName,
-              backProcess: Constants.ProcessName,
+              backProcess: Constants.ProcessName?,
               callback: (result: ConnectionHelper.Companion.Result<DeleteCreditCardResult>) -> Unit) {
         LogUtils.d()
         // HTTPためのヘッダー付与

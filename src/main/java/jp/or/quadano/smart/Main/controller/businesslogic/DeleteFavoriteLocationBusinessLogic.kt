@@ -24,7 +24,7 @@ class DeleteFavoriteLocationBusinessLogic
     fun start(context: Context,
               preferences: SharedPreferences,
               nextProcess: Constants.ProcessName,
-              backProcess: Constants.ProcessName,
+              backProcess: Constants.ProcessName?,
               callback: (result: ConnectionHelper.Companion.Result<DeleteFavoriteLocationResult>) -> Unit) {
         LogUtils.d()
         // HTTPためのヘッダー付与

@@ -24,7 +24,7 @@ class DeleteOrderHistoryBusinessLogic
     fun start(context: Context,
               preferences: SharedPreferences,
               nextProcess: Constants.ProcessName,
-              backProcess: Constants.ProcessName,
+              backProcess: Constants.ProcessName?,
               callback: (result: ConnectionHelper.Companion.Result<DeleteOrderHistoryResult>) -> Unit) {
         LogUtils.d()
         // HTTPためのヘッダー付与

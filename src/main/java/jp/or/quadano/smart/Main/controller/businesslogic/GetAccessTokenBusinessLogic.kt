@@ -17,7 +17,7 @@ class GetAccessTokenBusinessLogic
     fun start(context: Context,
               preferences: SharedPreferences,
               nextProcess: Constants.ProcessName,
-              backProcess: Constants.ProcessName,
+              backProcess: Constants.ProcessName?,
               callback: (result: ConnectionHelper.Companion.Result<*>) -> Unit) {
         val sLoginRequest = Utils.createHeader(request)
         val encodedLoginRequest = Utils.encodeOfString(sLoginRequest)

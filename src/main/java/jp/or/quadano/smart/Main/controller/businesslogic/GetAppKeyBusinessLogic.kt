@@ -23,11 +23,11 @@ class GetAppKeyBusinessLogic(private val manager: StartManager, private val requ
      */
     fun start(context: Context, preferences: SharedPreferences, nextProcess: ProcessName, backProcess: ProcessName?, callback: (Result<GetAppkeyResult>) -> Unit) {
         LogUtils.d()
-        val keyName = PreferencesCode.ACCESS_TOKEN.getValue()
+        val keyName = PreferencesCode.ACCESS_TOKEN.value
         // A stored access token that is missing reads as an empty string, so the header is then
         // only the Bearer prefix.
         val accessToken = preferences.getString(keyName, "")
-        val bearerValue = RequestHeaderPrefix.BEARER.getValue() + accessToken
+        val bearerValue = RequestHeaderPrefix.BEARER.value + accessToken
         // 通信開始
         GetAppKey { response ->
             if (response.status == Status.TIMEOUT) {

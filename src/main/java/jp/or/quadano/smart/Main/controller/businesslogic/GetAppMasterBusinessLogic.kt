@@ -23,11 +23,11 @@ class GetAppMasterBusinessLogic(private val manager: StartManager, private val r
      */
     fun start(context: Context, preferences: SharedPreferences, nextProcess: ProcessName, backProcess: ProcessName?, callback: (Result<GetAppMasterResult>) -> Unit) {
         LogUtils.d()
-        val keyName = PreferencesCode.ACCESS_TOKEN.getValue()
+        val keyName = PreferencesCode.ACCESS_TOKEN.value
         // If no access token is stored, this is an empty string and the request goes out with a
         // bare Bearer prefix.
         val accessToken = preferences.getString(keyName, "")
-        val bearerValue = RequestHeaderPrefix.BEARER.getValue() + accessToken
+        val bearerValue = RequestHeaderPrefix.BEARER.value + accessToken
         // 通信開始
         GetAppMaster { response ->
             LogUtils.dCommunicationContent("response",response)

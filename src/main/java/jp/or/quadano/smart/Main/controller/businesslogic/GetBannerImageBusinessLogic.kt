@@ -23,11 +23,11 @@ class GetBannerImageBusinessLogic(private val manager: StartManager, private val
      */
     fun start(context: Context, preferences: SharedPreferences, nextProcess: ProcessName, backProcess: ProcessName?, callback: (Result<GetBannerImageResult>) -> Unit) {
         LogUtils.d()
-        val keyName = PreferencesCode.ACCESS_TOKEN.getValue()
+        val keyName = PreferencesCode.ACCESS_TOKEN.value
         // An absent access token becomes an empty string here, leaving the header as the Bearer
         // prefix alone.
         val accessToken = preferences.getString(keyName, "")
-        val bearerValue = RequestHeaderPrefix.BEARER.getValue() + accessToken
+        val bearerValue = RequestHeaderPrefix.BEARER.value + accessToken
         // 通信開始
         GetBannerImage { response ->
             LogUtils.dCommunicationContent("response",response)

@@ -24,11 +24,11 @@ class GetCalculatedFeeBusinessLogic(private val manager: StartManager, private v
         LogUtils.d()
         // This call sends the user token, not the access token, so its 401 recovery is a user
         // token refresh.
-        val keyName = PreferencesCode.USER_TOKEN.getValue()
+        val keyName = PreferencesCode.USER_TOKEN.value
         // A missing user token reads as an empty string, and the header is then only the Bearer
         // prefix.
         val userToken = preferences.getString(keyName, "")
-        val bearerValue = RequestHeaderPrefix.BEARER.getValue() + userToken
+        val bearerValue = RequestHeaderPrefix.BEARER.value + userToken
         // 通信開始
         GetCalculatedFee { response ->
             if (response.status == Status.TIMEOUT) {

@@ -24,11 +24,11 @@ class GetCreditCardBusinessLogic(private val manager: StartManager, private var 
         LogUtils.d()
         // Card lookup sends the user token, so an expired one is renewed by user token refresh,
         // not access token reacquisition.
-        val keyName = PreferencesCode.USER_TOKEN.getValue()
+        val keyName = PreferencesCode.USER_TOKEN.value
         // If no user token is stored, this is an empty string and the header holds only the Bearer
         // prefix.
         val userToken = preferences.getString(keyName, "")
-        val bearerValue = RequestHeaderPrefix.BEARER.getValue() + userToken
+        val bearerValue = RequestHeaderPrefix.BEARER.value + userToken
         // 通信開始
         GetCreditCard { response ->
             if (response.status == Status.TIMEOUT) {

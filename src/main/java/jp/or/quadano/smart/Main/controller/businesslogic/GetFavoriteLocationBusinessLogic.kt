@@ -25,7 +25,7 @@ class GetFavoriteLocationBusinessLogic(
         fun start(context: Context,
                   preferences: SharedPreferences,
                   nextProcess: Constants.ProcessName,
-                  backProcess: Constants.ProcessName,
+                  backProcess: Constants.ProcessName?,
                   callback: (ConnectionHelper.Companion.Result<GetFavoriteLocationResult>) -> Unit) {
                 LogUtils.d()
 

@@ -24,7 +24,7 @@ class GetMessagesBusinessLogic(
     fun start(context: Context,
               preferences: SharedPreferences,
               nextProcess: Constants.ProcessName,
-              backProcess: Constants.ProcessName,
+              backProcess: Constants.ProcessName?,
               callback: (ConnectionHelper.Companion.Result<GetMessagesResult>) -> Unit) {
         LogUtils.d()
 

@@ -24,7 +24,7 @@ class GetNotificationsBusinessLogic(
     fun start(context: Context,
               preferences: SharedPreferences,
               nextProcess: Constants.ProcessName,
-              backProcess: Constants.ProcessName,
+              backProcess: Constants.ProcessName?,
               callback: (ConnectionHelper.Companion.Result<GetNotificationsResult>) -> Unit) {
         LogUtils.d()
 

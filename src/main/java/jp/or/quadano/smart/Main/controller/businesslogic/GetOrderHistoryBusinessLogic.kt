@@ -24,7 +24,7 @@ class GetOrderHistoryBusinessLogic(
     fun start(context: Context,
               preferences: SharedPreferences,
               nextProcess: Constants.ProcessName,
-              backProcess: Constants.ProcessName,
+              backProcess: Constants.ProcessName?,
               callback: (ConnectionHelper.Companion.Result<GetOrderHistoryResult>) -> Unit) {
         LogUtils.d()
 

@@ -25,7 +25,7 @@ class UserDataStore(private val context: Context) {
         sharedPreferences.edit().apply {
             // The trailing apply() writes to disk asynchronously, but the in-memory value can be
             // read at once.
-            putString(Constants.PreferencesCode.USER_DATA.toString(), Utils.mapper.writeValueAsString(value))
+            putString(Constants.PreferencesCode.USER_DATA.toString(), Utils.getMapper().writeValueAsString(value))
         }.apply()
     }
 

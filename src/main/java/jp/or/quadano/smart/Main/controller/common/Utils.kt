@@ -1432,7 +1432,7 @@ class Utils {
         /**
          * Receives the close tap together with the checkbox state and the hosting activity.
          */
-        interface OnCloseButtonClickListener {
+        fun interface OnCloseButtonClickListener {
              fun onPositiveClick(dialog: DialogInterface, which: Int, isChecked:Boolean, activity: Activity)
         }
 

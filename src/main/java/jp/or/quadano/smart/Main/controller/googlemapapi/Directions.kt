@@ -66,7 +66,7 @@ class Directions(private val callback: (ConnectionHelper.Companion.Result<Direct
                     if (result.length > 0) {
                         resultObject.parse(result)
                     } else {
-                        resultObject.success = false
+                        resultObject.isSuccess = false
                     }
                     callback(
                         ConnectionHelper.Companion.Result.success(

@@ -25,7 +25,7 @@ class GetCalculatedFeeManager(
     val context: Context,
     val preferences: SharedPreferences,
     val request: GetCalculatedFeeRequest,
-    val callback: (ConnectionHelper.Companion.Result<GetCalculatedFeeResult?>) -> Unit
+    val callback: (ConnectionHelper.Companion.Result<GetCalculatedFeeResult>) -> Unit
 ) : StartManager {
 
     /**

@@ -25,7 +25,7 @@ class GetCreditCardManager constructor(
     val context: Context,
     val preferences: SharedPreferences,
     val request: GetCreditCardRequest,
-    val callback: (ConnectionHelper.Companion.Result<GetCreditCardResult?>) -> Unit
+    val callback: (ConnectionHelper.Companion.Result<GetCreditCardResult>) -> Unit
 ) : StartManager {
 
     /**

@@ -25,7 +25,7 @@ class GetCrepicoUrlManager(
     val context: Context,
     val preferences: SharedPreferences,
     val request: GetCrepicoUrlRequest,
-    val callback: (ConnectionHelper.Companion.Result<GetCrepicoUrlResult?>) -> Unit
+    val callback: (ConnectionHelper.Companion.Result<GetCrepicoUrlResult>) -> Unit
 ) : StartManager {
 
     /**

@@ -24,7 +24,7 @@ class TaxiOrderManager(
     val context: Context,
     val preferences: SharedPreferences,
     val request: TaxiOrderRequest,
-    val callback: (Result<TaxiOrderResult?>) -> Unit
+    val callback: (Result<TaxiOrderResult>) -> Unit
 ): StartManager {
 
     /**
@@ -78,8 +78,8 @@ class TaxiOrderManager(
                 val refreshTokenLogic = RefreshTokenBusinessLogic(
                     this,
                     body,
-                    username = context.getString(R.string.client_id),
-                    password = context.getString(R.string.client_secret)
+                    clientId = context.getString(R.string.client_id),
+                    clientSecret = context.getString(R.string.client_secret)
                 )
                 // After a successful refresh, the order is resent through the same request and
                 // callback.

@@ -24,7 +24,7 @@ class TaxiOrderStateManager(
     val context: Context,
     val preferences: SharedPreferences,
     val request: TaxiOrderStateRequest,
-    val callback: (Result<TaxiOrderStateResult?>) -> Unit
+    val callback: (Result<TaxiOrderStateResult>) -> Unit
 ): StartManager {
 
     /**
@@ -88,8 +88,8 @@ class TaxiOrderStateManager(
                 val refreshTokenLogic = RefreshTokenBusinessLogic(
                     this,
                     body,
-                    username = context.getString(R.string.client_id),
-                    password = context.getString(R.string.client_secret)
+                    clientId = context.getString(R.string.client_id),
+                    clientSecret = context.getString(R.string.client_secret)
                 )
                 // Once new tokens are issued, the state check is repeated with the original
                 // request and callback.

@@ -24,7 +24,7 @@ class UnregisterUserManager(
     val context: Context,
     val preferences: SharedPreferences,
     val request: UnregisterUserRequest,
-    val callback: (Result<UnregisterUserResult?>) -> Unit
+    val callback: (Result<UnregisterUserResult>) -> Unit
 ): StartManager {
 
     /**
@@ -88,8 +88,8 @@ class UnregisterUserManager(
                 val refreshTokenLogic = RefreshTokenBusinessLogic(
                     this,
                     body,
-                    username = context.getString(R.string.client_id),
-                    password = context.getString(R.string.client_secret)
+                    clientId = context.getString(R.string.client_id),
+                    clientSecret = context.getString(R.string.client_secret)
                 )
                 // After a successful refresh, the unregister runs again with the same request and
                 // callback.
