@@ -173,10 +173,10 @@ class DisplayLocationActivity : BaseActivity() {
         // lift. A zoom above 19 is then clamped: for example, pinching to 20.5 disables zoom-up
         // first and then sets the level to 19.
         if(event!!.action == MotionEvent.ACTION_UP) {
-            val zoom = mapService.zoomLevel
+            val zoom = mapService.getZoomLevel()
             setZoomButton(zoom)
             if(zoom > 19F) {
-                mapService.zoomLevel = 19F
+                mapService.setZoomLevel(19F)
             }
         }
         return super.onTouchEvent(event)
@@ -266,11 +266,11 @@ class DisplayLocationActivity : BaseActivity() {
     private fun zoomDownButtonOnClick() {
         // Steps of 1 within a 3..19 range. For example, 4 becomes 3, which disables zoom-down and
         // re-enables zoom-up.
-        val currentZoomLevel = mapService.zoomLevel
+        val currentZoomLevel = mapService.getZoomLevel()
         val newZoomLevel = currentZoomLevel - 1
         if (currentZoomLevel > 3F) {
             // 最小値より上の場合
-            mapService.zoomLevel = newZoomLevel
+            mapService.setZoomLevel(newZoomLevel)
 
             if (newZoomLevel < 19F) {
                 // 最大値より下の場合
@@ -292,11 +292,11 @@ class DisplayLocationActivity : BaseActivity() {
     //---------------------------------------------------------------------------------------------------------------------------
     private fun zoomUpButtonOnClick() {
         // For example, 18 becomes 19, which disables zoom-up and re-enables zoom-down.
-        val currentZoomLevel = mapService.zoomLevel
+        val currentZoomLevel = mapService.getZoomLevel()
         val newZoomLevel = currentZoomLevel + 1
         if (currentZoomLevel < 19F) {
             // 最大値より下の場合
-            mapService.zoomLevel = newZoomLevel
+            mapService.setZoomLevel(newZoomLevel)
 
             if (newZoomLevel > 3F) {
                 // 最小値より上の場合

@@ -120,7 +120,7 @@ class LocationTrackingActivity : BaseActivity() {
         locationTrackingOrder(TrackingStatus.FIRST_TIME)
 
         // Draws the departure target, and the destination target only when one was given.
-        mapService.setOnMapReadyListener {
+        mapService.onMapReadyListener = {
             mapService.setOverlay(startArgs!!.departurePoint.location.toLatLng(),
                 R.drawable.target1_2x,
                 this)
@@ -173,13 +173,13 @@ class LocationTrackingActivity : BaseActivity() {
         // Throws if the event is null.
         if (event!!.action == MotionEvent.ACTION_UP) {
             // マップのズーム変更後のズームレベルを取得
-            val zoom = mapService.zoomLevel
+            val zoom = mapService.getZoomLevel()
             // ズームボタンの状態を変更
             setZoomBtn(zoom)
             // setZoomBtn above already saw the unclamped level, so anything at or above 19 has
             // disabled zoom-up before the clamp.
             if (zoom > 19f) {
-                mapService.zoomLevel = 19f
+                mapService.setZoomLevel(19f)
             }
         }
 
@@ -374,7 +374,7 @@ class LocationTrackingActivity : BaseActivity() {
                                     mapService.setOrderCarMarker(response, this)
                                 }
                                 // オーダー車の情報を保存する
-                                mapService.displayedOrderCar = response
+                                mapService.setDisplayedOrderCar(response)
                             } else { // 位置情報が取れなかった時に、マーカーを消す。
                                 if (status == TrackingStatus.FIRST_TIME) { //初回動作
                                     runOnUiThread {
@@ -503,9 +503,9 @@ class LocationTrackingActivity : BaseActivity() {
      * Steps down one level while above 3. From 4, a press gives 3 and disables zoom-down.
      */
     private fun zoomDownButtonOnClick() {
-        val nextZoom = mapService.zoomLevel - 1
-        if (mapService.zoomLevel > 3F) {
-            mapService.zoomLevel = nextZoom
+        val nextZoom = mapService.getZoomLevel() - 1
+        if (mapService.getZoomLevel() > 3F) {
+            mapService.setZoomLevel(nextZoom)
             if (nextZoom < 19F) {
                 zoomUpButton.isEnabled = true
             }
@@ -521,9 +521,9 @@ class LocationTrackingActivity : BaseActivity() {
      * Steps up one level while below 19. From 18, a press gives 19 and disables zoom-up.
      */
     private fun zoomUpButtonOnClick() {
-        val nextZoom = mapService.zoomLevel + 1
-        if (mapService.zoomLevel < 19F) {
-            mapService.zoomLevel = nextZoom
+        val nextZoom = mapService.getZoomLevel() + 1
+        if (mapService.getZoomLevel() < 19F) {
+            mapService.setZoomLevel(nextZoom)
             if (nextZoom > 3F) {
                 zoomDownButton.isEnabled = true
             }

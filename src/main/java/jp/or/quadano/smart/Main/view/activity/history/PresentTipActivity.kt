@@ -103,8 +103,8 @@ class PresentTipActivity : BaseActivity() {
         // 送信額一覧を作成
         tipAmountListView = findViewById(R.id.tip_amount_list)
         this.tipAmountListAdapter = TipAmountListAdapter(Constants.TIP_AMOUNTS, null, this)
-        tipAmountListAdapter.setShownType(Constants.CreditCardMode.SELECT.value)
-        tipAmountListAdapter.setCallback { amount -> setDefaultCreditCardCallback(amount) }
+        tipAmountListAdapter.shownType = Constants.CreditCardMode.SELECT.value
+        tipAmountListAdapter.callback = { amount -> setDefaultCreditCardCallback(amount) }
 
         tipAmountListView.adapter = tipAmountListAdapter
         tipAmountListView.layoutManager = LinearLayoutManager(this)
