@@ -136,7 +136,7 @@ class OrderManager(
      */
     private fun startTimer(duration:Long){
         CoroutineScope(Dispatchers.Default).launch {
-            timeoutTimer(duration,this@OrderManager)
+            runOrderTimer(duration)
         }
     }
 
@@ -146,7 +146,7 @@ class OrderManager(
         val callNow = (orderInfo.companyCode == "001001" && orderInfo.reserveCode == Constants.ReserveCode.CALL_NOW)
         Utils.showOrderingDialog(activity, orderInfo.reserveCode, callNow) { _, _ ->
             CoroutineScope(Dispatchers.Default).launch {
-                executeOrderAfterDialog(this@OrderManager)
+                checkCancelAfterExecute()
             }
         }
 
@@ -385,7 +385,7 @@ class OrderManager(
         // Suspends until the callback helper resumes the continuation. The Boolean tells the loop
         // whether to chain straight into the next step.
         return suspendCancellableCoroutine<Boolean> { continuation ->
-            val task = OrderTermNumberingManager(activity, preferences, request, orderTermNumberingResult(continuation, this))
+            val task = OrderTermNumberingManager(activity, preferences, request, OrderTermNumberingCallback(continuation, this))
             task.start()
         }
     }
@@ -484,7 +484,7 @@ class OrderManager(
         }
 
         return suspendCancellableCoroutine<Boolean> { continuation ->
-            val task = TaxiOrderManager(activity, preferences, request, taxiOrderResultCallback(continuation, this))
+            val task = TaxiOrderManager(activity, preferences, request, TaxiOrderCallback(continuation, this))
             task.start()
         }
     }
@@ -619,7 +619,7 @@ class OrderManager(
 
 
         return suspendCancellableCoroutine<Boolean> { continuation ->
-            val task = TaxiOrderStateManager(activity, preferences, request, taxiOrderStateResultCallback(continuation, this))
+            val task = TaxiOrderStateManager(activity, preferences, request, TaxiOrderStateCallback(continuation, this))
             task.start()
         }
     }
@@ -731,7 +731,7 @@ class OrderManager(
         }
 
         return suspendCancellableCoroutine<Boolean> { continuation ->
-            val task = TaxiDispatchStateManager(activity, preferences, request, taxiDispatchStateResultCallback(continuation, this@OrderManager))
+            val task = TaxiDispatchStateManager(activity, preferences, request, TaxiDispatchStateCallback(continuation, this@OrderManager))
             task.start()
         }
     }
@@ -1380,7 +1380,7 @@ class OrderManager(
     }
 
     /**
-     * The positive button only closes. The negative one retries with the app's own company code.
+     * The negative button only closes. The positive one retries with the app's own company code.
      */
     private fun showDialogNoCarFix(){
         activity.runOnUiThread {
@@ -1390,11 +1390,11 @@ class OrderManager(
                 activity.getString(R.string.dlg_titleNoCar),
                 activity.getString(R.string.dlg_msgNoCar),
                 activity.getString(R.string.btn_close),
-                posClick = { dialogInterface, i ->
+                { dialogInterface, i ->
                     dialogInterface.dismiss()
                 },
                 activity.getString(R.string.btn_orderNoCar),
-                negClick = { dialogInterface, i ->
+                { dialogInterface, i ->
                     dialogInterface.dismiss()
                     callbackOnContinue!!.invoke(activity.getString(R.string.appCompanyCode))
                 },
@@ -1403,7 +1403,7 @@ class OrderManager(
     }
 
     /**
-     * The positive button continues with payment in the taxi, and the negative one goes to the
+     * The negative button continues with payment in the taxi, and the neutral one goes to the
      * option settings. isEnableToOptionSetting is true only for SIMPLE_ORDER.
      */
     private fun showDialogCreditCardErrorToOption(message : String,isEnableToOptionSetting:Boolean){
@@ -1416,12 +1416,12 @@ class OrderManager(
                 message,
                 isEnableToOptionSetting,
                 //その場払い
-                posClick = { dialogInterface, i ->
+                { dialogInterface, i ->
                     dialogInterface.dismiss()
                     callbackOnContinueByPayInTaxi()
                 },
                 //詳細設定へ誘導
-                negClick = { dialogInterface, i ->
+                { dialogInterface, i ->
                     dialogInterface.dismiss()
                     callbackOnFailureToOption()
                 },

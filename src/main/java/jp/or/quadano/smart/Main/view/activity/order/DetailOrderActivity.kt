@@ -614,14 +614,14 @@ class DetailOrderActivity : BaseActivity() {
             this,
             orderInfo!!,
             sp,
-            ::callbackOnSuccess,
-            ::callbackOnFailure,
-            ::callbackOnContinue,
-            ::callbackOnContinueByPayInTaxi,
-            ::callbackOnFailureToOption
+            DetailOrderActivityBtnSendOdrOnClickOnSuccess(this),
+            DetailOrderActivityBtnSendOdrOnClickOnFailure(this),
+            DetailOrderActivityBtnSendOdrOnClickOnContinue(this),
+            DetailOrderActivityBtnSendOdrOnClickOnContinueByPayInTaxi(this),
+            DetailOrderActivityBtnSendOdrOnClickOnFailureToOption(this)
         ).also { orderManager ->
             lifecycleScope.launch {
-                orderManager()
+                DetailOrderActivityBtnSendOdrOnClickExecuteOrder(orderManager)()
             }
         }
         return
@@ -630,7 +630,7 @@ class DetailOrderActivity : BaseActivity() {
     /**
      * オーダ成功時
      */
-    private fun callbackOnSuccess() {
+    internal fun callbackOnSuccess() {
         // Clearing the flag allows another submit or a continue request.
         isOrderProcessing = false
     }
@@ -638,14 +638,14 @@ class DetailOrderActivity : BaseActivity() {
     /**
      * オーダ失敗時
      */
-    private fun callbackOnFailure() {
+    internal fun callbackOnFailure() {
         isOrderProcessing = false
     }
 
     /**
      * オーダ継続ボタン Click イベント
      */
-    private fun callbackOnContinue(companyCode: String) {
+    internal fun callbackOnContinue(companyCode: String) {
         if (isFinishing) return
         // 連打での多数リクエスト送信を抑えるため
         if (isOrderProcessing) return
@@ -681,14 +681,14 @@ class DetailOrderActivity : BaseActivity() {
             this,
             orderInfo!!,
             sp,
-            ::callbackOnSuccess,
-            ::callbackOnFailure,
-            ::callbackOnContinue,
-            ::callbackOnContinueByPayInTaxi,
-            ::callbackOnFailureToOption
+            DetailOrderActivityCallbackOnContinueOnSuccess(this),
+            DetailOrderActivityCallbackOnContinueOnFailure(this),
+            DetailOrderActivityCallbackOnContinueOnContinue(this),
+            DetailOrderActivityCallbackOnContinueOnContinueByPayInTaxi(this),
+            DetailOrderActivityCallbackOnContinueOnFailureToOption(this)
         ).also { orderManager ->
             lifecycleScope.launch {
-                orderManager()
+                DetailOrderActivityCallbackOnContinueExecuteOrder(orderManager)()
             }
         }
     }
@@ -696,7 +696,7 @@ class DetailOrderActivity : BaseActivity() {
     /**
      * オーダ継続ボタン(タクシー内支払) Click イベント
      */
-    private fun callbackOnContinueByPayInTaxi() {
+    internal fun callbackOnContinueByPayInTaxi() {
         // Unlike callbackOnContinue, this neither checks nor sets isOrderProcessing; it switches
         // the same orderInfo to in-car payment and submits it again.
         if (isFinishing) return
@@ -707,14 +707,14 @@ class DetailOrderActivity : BaseActivity() {
             this,
             orderInfo!!,
             sp,
-            ::callbackOnSuccess,
-            ::callbackOnFailure,
-            ::callbackOnContinue,
-            ::callbackOnContinueByPayInTaxi,
-            ::callbackOnFailureToOption
+            DetailOrderActivityCallbackOnContinueByPayInTaxiOnSuccess(this),
+            DetailOrderActivityCallbackOnContinueByPayInTaxiOnFailure(this),
+            DetailOrderActivityCallbackOnContinueByPayInTaxiOnContinue(this),
+            DetailOrderActivityCallbackOnContinueByPayInTaxiOnContinueByPayInTaxi(this),
+            DetailOrderActivityCallbackOnContinueByPayInTaxiOnFailureToOption(this)
         ).also { orderManager ->
             lifecycleScope.launch {
-                orderManager()
+                DetailOrderActivityCallbackOnContinueByPayInTaxiExecuteOrder(orderManager)()
             }
         }
     }
@@ -988,5 +988,5 @@ class DetailOrderActivity : BaseActivity() {
     /**
      * オプション指定へ戻る場合のコールバック（処理なし）
      */
-    private fun callbackOnFailureToOption() {}
+    internal fun callbackOnFailureToOption() {}
 }

@@ -134,13 +134,13 @@ class SelectPaymentMethodActivity : BaseActivity() {
 
         // ヘッダ設定・「戻る」タップ
         setTabHeader(
-            title = getString(R.string.title_select_default_payment),
-            leftButton = getString(R.string.btn_back),
-            rightButton = null
+            getString(R.string.title_select_default_payment),
+            getString(R.string.btn_back),
+            null
         )
 
         // Uses a single-click listener so that a double tap cannot run finish and setResult twice.
-        getLeftButton().setOnSingleClickListener{
+        leftButton.setOnSingleClickListener{
             val resultArgs = ResultArgs()
             val intent = Intent()
             intent.putExtra(ResultArgs.KEY, resultArgs)
@@ -281,28 +281,28 @@ class SelectPaymentMethodActivity : BaseActivity() {
             // this.startArgs below reads this screen's own arguments.
             val nextIntent = Intent(this, DetailOrderActivity::class.java)
             val startArgs = DetailOrderActivity.StartArgs()
-            startArgs.setPaymentMethod(paymentMethod)
-            startArgs.setCreditCard(creditCard)
-            startArgs.setDoServiceAreaCheck(this.startArgs!!.doServiceAreaCheck)
-            startArgs.setCompanyCode(this.startArgs!!.companyCode)
+            startArgs.paymentMethod = paymentMethod
+            startArgs.creditCard = creditCard
+            startArgs.doServiceAreaCheck = this.startArgs!!.doServiceAreaCheck
+            startArgs.companyCode = this.startArgs!!.companyCode
 
-            startArgs.setTransitionFrom(this.startArgs!!.transitionFrom)
-            startArgs.setTransitionFixedType(this.startArgs!!.transitionFixedType)
-            startArgs.setFixedFareCode(this.startArgs!!.fixedFareCode)
-            startArgs.setFixedFareType(this.startArgs!!.fixedFareType)
-            startArgs.setNumberCars(this.startArgs!!.numberCars)
-            startArgs.setCarType(this.startArgs!!.carType)
-            startArgs.setLocation(this.startArgs!!.location)
-            startArgs.setLocalAddress(this.startArgs!!.localAddress)
-            startArgs.setLocalPoint(this.startArgs!!.localPoint)
-            startArgs.setDepartureAddress(this.startArgs!!.departureAddress)
-            startArgs.setDeparturePoint(this.startArgs!!.departurePoint)
-            startArgs.setDestinationAddress(this.startArgs!!.destinationAddress)
-            startArgs.setDestinationPoint(this.startArgs!!.destinationPoint)
-            startArgs.setMapZoomLevel(this.startArgs!!.mapZoomLevel)
-            startArgs.setMapLocationLat(this.startArgs!!.mapLocationLat)
-            startArgs.setMapLocationLng(this.startArgs!!.mapLocationLng)
-            startArgs.setFixedPoint(this.startArgs!!.fixedPoint)
+            startArgs.transitionFrom = this.startArgs!!.transitionFrom
+            startArgs.transitionFixedType = this.startArgs!!.transitionFixedType
+            startArgs.fixedFareCode = this.startArgs!!.fixedFareCode
+            startArgs.fixedFareType = this.startArgs!!.fixedFareType
+            startArgs.numberCars = this.startArgs!!.numberCars
+            startArgs.carType = this.startArgs!!.carType
+            startArgs.location = this.startArgs!!.location
+            startArgs.localAddress = this.startArgs!!.localAddress
+            startArgs.localPoint = this.startArgs!!.localPoint
+            startArgs.departureAddress = this.startArgs!!.departureAddress
+            startArgs.departurePoint = this.startArgs!!.departurePoint
+            startArgs.destinationAddress = this.startArgs!!.destinationAddress
+            startArgs.destinationPoint = this.startArgs!!.destinationPoint
+            startArgs.mapZoomLevel = this.startArgs!!.mapZoomLevel
+            startArgs.mapLocationLat = this.startArgs!!.mapLocationLat
+            startArgs.mapLocationLng = this.startArgs!!.mapLocationLng
+            startArgs.fixedPoint = this.startArgs!!.fixedPoint
 
             // This key is a string literal. It must stay equal to the key DetailOrderActivity
             // reads its StartArgs with.
@@ -363,9 +363,9 @@ class SelectPaymentMethodActivity : BaseActivity() {
                         this
                     )
                     //動作指定
-                    creditCardAdapter.setShownType(CreditCardMode.SELECT.value)
+                    creditCardAdapter.shownType = CreditCardMode.SELECT.value
                     //selectボタンのコールバック
-                    creditCardAdapter.setCallback { creditCard ->
+                    creditCardAdapter.callback = { creditCard ->
                         selectPaymentMethodCallback(PaymentMethodType.ONLINE, creditCard)
                     }
 

@@ -9,12 +9,12 @@ internal class BtnOrderOnClickContinueByPayInTaxiCallback(target: Any): Function
     "callbackOnContinueByPayInTaxi",
     "callbackOnContinueByPayInTaxi()V",
     0
-), Function0<Unit> {
+) {
     /**
      * The cast throws ClassCastException unless the bound target is a
      * ReservationOptionSettingActivity instance.
      */
-    override fun invoke() {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnContinueByPayInTaxi()
     }
 }

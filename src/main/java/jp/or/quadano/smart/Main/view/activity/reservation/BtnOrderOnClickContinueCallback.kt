@@ -13,8 +13,8 @@ internal class BtnOrderOnClickContinueCallback(target: Any): FunctionReferenceIm
     "callbackOnContinue",
     "callbackOnContinue(Ljava/lang/String;)V",
     0
-), Function1<String, Unit> {
-    override fun invoke(p0: String) {
+) {
+    fun invoke(p0: String) {
         (receiver as ReservationOptionSettingActivity).callbackOnContinue(p0)
     }
 }

@@ -12,8 +12,8 @@ internal class BtnOrderOnClickFailureCallback(target: Any): FunctionReferenceImp
     "callbackOnFailure",
     "callbackOnFailure()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnFailure()
     }
 }

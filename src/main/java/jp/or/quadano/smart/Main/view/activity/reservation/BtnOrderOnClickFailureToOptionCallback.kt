@@ -12,8 +12,8 @@ internal class BtnOrderOnClickFailureToOptionCallback(target: Any): FunctionRefe
     "callbackOnFailureToOption",
     "callbackOnFailureToOption()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnFailureToOption()
     }
 }

@@ -13,8 +13,8 @@ internal class BtnOrderOnClickSuccessCallback(target: Any): FunctionReferenceImp
     "callbackOnSuccess",
     "callbackOnSuccess()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnSuccess()
     }
 }

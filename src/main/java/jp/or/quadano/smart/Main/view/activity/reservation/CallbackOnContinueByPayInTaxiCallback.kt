@@ -13,8 +13,8 @@ internal class CallbackOnContinueByPayInTaxiCallback(target: Any): FunctionRefer
     "callbackOnContinueByPayInTaxi",
     "callbackOnContinueByPayInTaxi()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnContinueByPayInTaxi()
     }
 }

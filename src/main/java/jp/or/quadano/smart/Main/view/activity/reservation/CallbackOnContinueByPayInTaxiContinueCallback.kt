@@ -12,8 +12,8 @@ internal class CallbackOnContinueByPayInTaxiContinueCallback(target: Any): Funct
     "callbackOnContinue",
     "callbackOnContinue(Ljava/lang/String;)V",
     0
-), Function1<String, Unit> {
-    override fun invoke(p0: String) {
+) {
+    fun invoke(p0: String) {
         (receiver as ReservationOptionSettingActivity).callbackOnContinue(p0)
     }
 }

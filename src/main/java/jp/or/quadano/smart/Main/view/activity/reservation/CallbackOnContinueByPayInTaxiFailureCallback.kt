@@ -13,8 +13,8 @@ internal class CallbackOnContinueByPayInTaxiFailureCallback(target: Any): Functi
     "callbackOnFailure",
     "callbackOnFailure()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnFailure()
     }
 }

@@ -13,8 +13,8 @@ internal class CallbackOnContinueByPayInTaxiFailureToOptionCallback(target: Any)
     "callbackOnFailureToOption",
     "callbackOnFailureToOption()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnFailureToOption()
     }
 }

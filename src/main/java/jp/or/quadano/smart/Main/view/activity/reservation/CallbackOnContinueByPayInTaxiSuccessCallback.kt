@@ -12,8 +12,8 @@ internal class CallbackOnContinueByPayInTaxiSuccessCallback(target: Any): Functi
     "callbackOnSuccess",
     "callbackOnSuccess()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnSuccess()
     }
 }

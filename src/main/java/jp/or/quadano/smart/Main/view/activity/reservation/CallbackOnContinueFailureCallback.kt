@@ -12,8 +12,8 @@ internal class CallbackOnContinueFailureCallback(target: Any): FunctionReference
     "callbackOnFailure",
     "callbackOnFailure()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnFailure()
     }
 }

@@ -13,8 +13,8 @@ internal class CallbackOnContinueFailureToOptionCallback(target: Any): FunctionR
     "callbackOnFailureToOption",
     "callbackOnFailureToOption()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnFailureToOption()
     }
 }

@@ -12,8 +12,8 @@ internal class CallbackOnContinueSuccessCallback(target: Any): FunctionReference
     "callbackOnSuccess",
     "callbackOnSuccess()V",
     0
-), Function0<Unit> {
-    override fun invoke() {
+) {
+    fun invoke() {
         (receiver as ReservationOptionSettingActivity).callbackOnSuccess()
     }
 }

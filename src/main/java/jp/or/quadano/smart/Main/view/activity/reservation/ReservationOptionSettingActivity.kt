@@ -30,7 +30,7 @@ import jp.or.quadano.smart.Main.controller.common.ConnectionHelper
 import jp.or.quadano.smart.Main.controller.common.OrderManager
 import jp.or.quadano.smart.Main.controller.common.UserDataStore
 import jp.or.quadano.smart.Main.controller.common.Utils
-import jp.or.quadano.smart.Main.controller.common.Utils.Companion.getSerializableCompat
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.serializable
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 import jp.or.quadano.smart.Main.model.api.GetCreditCardRequest
 import jp.or.quadano.smart.Main.model.api.GetCreditCardResult
@@ -555,11 +555,11 @@ class ReservationOptionSettingActivity : BaseActivity() {
         LogUtils.d()
         if (savedInstanceState != null && savedInstanceState.keySet().contains(BackUpData.KEY)) {
             //　退避されたデータがあるときはそれを復元する
-            val backUpData = savedInstanceState.getSerializableCompat<BackUpData>(BackUpData.KEY)
+            val backUpData = savedInstanceState.serializable<BackUpData>(BackUpData.KEY)
             startArgs = backUpData.args!!
         } else {
             // 引数を取得する
-            val serializableCompat = intent.getSerializableCompat<StartArgs>(StartArgs.KEY)
+            val serializableCompat = intent.serializable<StartArgs>(StartArgs.KEY)
             startArgs = serializableCompat
         }
     }
@@ -754,13 +754,13 @@ class ReservationOptionSettingActivity : BaseActivity() {
                 // execute runs in lifecycleScope, so it is cancelled when the activity is
                 // destroyed.
                 val orderManager = OrderManager(this, orderInfo, appPreferences,
-                    ::callbackOnSuccess,
-                    ::callbackOnFailure,
-                    ::callbackOnContinue,
-                    ::callbackOnContinueByPayInTaxi,
-                    ::callbackOnFailureToOption)
+                    BtnOrderOnClickSuccessCallback(this)::invoke,
+                    BtnOrderOnClickFailureCallback(this)::invoke,
+                    BtnOrderOnClickContinueCallback(this)::invoke,
+                    BtnOrderOnClickContinueByPayInTaxiCallback(this)::invoke,
+                    BtnOrderOnClickFailureToOptionCallback(this)::invoke)
                 lifecycleScope.launch {
-                    orderManager.execute()
+                    BtnOrderOnClickExecuteOrder(orderManager)(this)
                 }
             }
         } else {
@@ -816,14 +816,14 @@ class ReservationOptionSettingActivity : BaseActivity() {
             this,
             orderInfo,
             appPreferences,
-            ::callbackOnSuccess,
-            ::callbackOnFailure,
+            CallbackOnContinueSuccessCallback(this)::invoke,
+            CallbackOnContinueFailureCallback(this)::invoke,
             null,
-            ::callbackOnContinueByPayInTaxi,
-            ::callbackOnFailureToOption
+            CallbackOnContinueByPayInTaxiCallback(this)::invoke,
+            CallbackOnContinueFailureToOptionCallback(this)::invoke
         )
         lifecycleScope.launch {
-            orderManager.execute()
+            CallbackOnContinueExecuteOrder(orderManager)(this)
         }
     }
 
@@ -837,13 +837,13 @@ class ReservationOptionSettingActivity : BaseActivity() {
         orderInfo.paymentMethod = Constants.PaymentMethodType.IN_CAR
         val appPreferences = getSharedPreferences("quadano", Activity.MODE_PRIVATE)
         val orderManager = OrderManager(this, orderInfo, appPreferences,
-            ::callbackOnSuccess,
-            ::callbackOnFailure,
-            ::callbackOnContinue,
-            ::callbackOnContinueByPayInTaxi,
-            ::callbackOnFailureToOption)
+            CallbackOnContinueByPayInTaxiSuccessCallback(this)::invoke,
+            CallbackOnContinueByPayInTaxiFailureCallback(this)::invoke,
+            CallbackOnContinueByPayInTaxiContinueCallback(this)::invoke,
+            CallbackOnContinueByPayInTaxiContinueByPayInTaxiCallback(this)::invoke,
+            CallbackOnContinueByPayInTaxiFailureToOptionCallback(this)::invoke)
         lifecycleScope.launch {
-            orderManager.execute()
+            CallbackOnContinueByPayInTaxiExecuteOrder(orderManager)(this)
         }
     }
 
@@ -1106,7 +1106,7 @@ class ReservationOptionSettingActivity : BaseActivity() {
                 LogUtils.d("RESULT_OK")
                 val data = it.data
                 if (data != null) {
-                    val args = data.getSerializableCompat<ReservationPickupLocationActivity.ResultArgs>(ReservationPickupLocationActivity.ResultArgs.KEY)
+                    val args = data.serializable<ReservationPickupLocationActivity.ResultArgs>(ReservationPickupLocationActivity.ResultArgs.KEY)
                     // Both the address in startArgs, which validation and saved state use, and the
                     // point are updated.
                     startArgs.departureAddress = args.address
@@ -1129,7 +1129,7 @@ class ReservationOptionSettingActivity : BaseActivity() {
                 LogUtils.d("RESULT_OK")
                 val data = it.data
                 if (data != null) {
-                    val args = data.getSerializableCompat<SelectFixedPointActivity.ResultArgs>(SelectFixedPointActivity.ResultArgs.KEY)
+                    val args = data.serializable<SelectFixedPointActivity.ResultArgs>(SelectFixedPointActivity.ResultArgs.KEY)
                     val fixedPoint = args.fixedPoint
                     // The label is shown, while the fixed point's address is what gets stored and
                     // sent.
@@ -1153,7 +1153,7 @@ class ReservationOptionSettingActivity : BaseActivity() {
                 LogUtils.d("RESULT_OK")
                 val data = it.data
                 if (data != null) {
-                    val args = data.getSerializableCompat<FavoriteMapActivity.ResultArgs>(FavoriteMapActivity.ResultArgs.KEY)
+                    val args = data.serializable<FavoriteMapActivity.ResultArgs>(FavoriteMapActivity.ResultArgs.KEY)
                     startArgs.destinationAddress = args.address
                     textDestination.text = Utils.removeAdminAreaAddress(args.address)
                     destinationPoint = args.favoritePoint
@@ -1173,7 +1173,7 @@ class ReservationOptionSettingActivity : BaseActivity() {
                 LogUtils.d("RESULT_OK")
                 val data = it.data
                 if (data != null) {
-                    val args = data.getSerializableCompat<SelectFixedPointActivity.ResultArgs>(SelectFixedPointActivity.ResultArgs.KEY)
+                    val args = data.serializable<SelectFixedPointActivity.ResultArgs>(SelectFixedPointActivity.ResultArgs.KEY)
                     val fixedPoint = args.fixedPoint
                     textDestination.text = getString(fixedPoint!!.labelDestinationId)
                     startArgs.destinationAddress = args.fixedPoint!!.address
@@ -1196,7 +1196,7 @@ class ReservationOptionSettingActivity : BaseActivity() {
                 LogUtils.d("RESULT_OK")
                 val data = it.data
                 if (data != null) {
-                    val args = data.getSerializableCompat<ReservationDateTimeActivity.ResultArgs>(ReservationDateTimeActivity.ResultArgs.KEY)
+                    val args = data.serializable<ReservationDateTimeActivity.ResultArgs>(ReservationDateTimeActivity.ResultArgs.KEY)
                     reservationDateTime = args.reserveDateTime
                     textReserveDate.text = Utils.getReservationDatePreviewText(this@ReservationOptionSettingActivity, args.reserveDateTime)
                     // The placeholder stays at 17sp; a chosen date shows at 18sp.
@@ -1222,7 +1222,7 @@ class ReservationOptionSettingActivity : BaseActivity() {
                 LogUtils.d("RESULT_OK")
                 val data = it.data
                 if (data != null) {
-                    val args = data.getSerializableCompat<SelectPaymentMethodActivity.ResultArgs>(SelectPaymentMethodActivity.ResultArgs.KEY)
+                    val args = data.serializable<SelectPaymentMethodActivity.ResultArgs>(SelectPaymentMethodActivity.ResultArgs.KEY)
                     startArgs.paymentMethod = args.paymentMethod
                     startArgs.creditCard = args.creditCard
                     if (startArgs.paymentMethod == Constants.PaymentMethodType.IN_CAR) {

@@ -65,7 +65,7 @@ class ReservationPickupLocationActivity : BaseActivity() {
     private var btnSetFromFavorite: Button? = null
     private var zoomDownButton: ImageButton? = null
     private var zoomUpButton: ImageButton? = null
-    private val mapService = MapServices()
+    internal val mapService = MapServices()
     /**
      * Balloon state: isBalloonOpen is true from the moment the balloon is added and blocks a
      * second long press. isBalloonOpen2 becomes true only when the address result arrives, and
@@ -133,11 +133,11 @@ class ReservationPickupLocationActivity : BaseActivity() {
             getString(R.string.btn_center_current_location)
         )
 
-        getLeftButton().setOnSingleClickListener {
+        leftButton.setOnSingleClickListener {
             this.setResult(Activity.RESULT_CANCELED)
             this.finish()
         }
-        getRightButton().setOnSingleClickListener {
+        rightButton.setOnSingleClickListener {
             if (!mapService.moveCurrentLocation()) {
                 this.runOnUiThread {
                     val title = getString(R.string.dlg_titleCanNotGetLocal)
@@ -271,10 +271,10 @@ class ReservationPickupLocationActivity : BaseActivity() {
                 // The buttons are synced with the zoom level read at the moment of release. A
                 // level above 19 is then pulled back to 19, so the map never stays past the level
                 // at which the pickup can be set.
-                val zoomLevel = mapService.zoomLevel
+                val zoomLevel = mapService.getZoomLevel()
                 setZoomBtnAndSetPickupBtn(zoomLevel)
                 if (zoomLevel > 19f) {
-                    mapService.zoomLevel = 19f
+                    mapService.setZoomLevel(19f)
                 }
             }
 
@@ -356,7 +356,7 @@ class ReservationPickupLocationActivity : BaseActivity() {
         if (isBalloonOpen) {
             return
         }
-        val cameraPosition = mapService.cameraPosition
+        val cameraPosition = mapService.getCameraPosition()
         balloonTextView = balloonLayout!!.findViewById(R.id.txtVw_balloonText_large)
         balloonTextView.setText(R.string.lbl_retrievingAddress)
         val params = FrameLayout.LayoutParams(
@@ -453,25 +453,25 @@ class ReservationPickupLocationActivity : BaseActivity() {
         // only zooms to 19 and records that position. For example, at zoom 15 the first press
         // jumps to 19 and stores the centre, and the address lookup needs the map to have moved
         // since then.
-        if (mapService.zoomLevel >= 19f) {
+        if (mapService.getZoomLevel() >= 19f) {
             if (operateMapCheck(
-                    mapService.cameraPosition.latitude,
-                    mapService.cameraPosition.longitude
+                    mapService.getCameraPosition().latitude,
+                    mapService.getCameraPosition().longitude
                 )
             ) { // 地図を操作したかどうかのチェックです。
                 // 住所データを取得する
                 getAddressByLocation(
                     Utils.convertLatLngToData(
-                        mapService.cameraPosition
+                        mapService.getCameraPosition()
                     )
                 )
             }
         } else {
-            mapService.zoomLevel = 19f // ズームレベルを変更する
+            mapService.setZoomLevel(19f) // ズームレベルを変更する
             setZoomBtnAndSetPickupBtn(19f)
             // ズーム時のカメラ位置を記録する
-            latitudeForCheck = mapService.cameraPosition.latitude
-            longitudeForCheck = mapService.cameraPosition.longitude
+            latitudeForCheck = mapService.getCameraPosition().latitude
+            longitudeForCheck = mapService.getCameraPosition().longitude
         }
     }
 
@@ -519,13 +519,13 @@ class ReservationPickupLocationActivity : BaseActivity() {
      * ズームダウンボタンクリック時処理
      */
     private fun zoomDownButtonOnClick() {
-        val zoomLevel = mapService.zoomLevel
+        val zoomLevel = mapService.getZoomLevel()
         val mapZoomLevel = zoomLevel - 1
         // Zoom range is 3 to 19 in steps of 1. For example, at 4 a press sets 3 and disables
         // zoom-down. At 3 nothing changes and zoom-down is disabled, but the label is still
         // refreshed with the unapplied level 2, which gives the same below-19 label.
         if (zoomLevel > 3f) {
-            mapService.zoomLevel = mapZoomLevel
+            mapService.setZoomLevel(mapZoomLevel)
             if (mapZoomLevel < 19f) zoomUpButton!!.isEnabled =
                 true
             if (mapZoomLevel <= 3f) zoomDownButton!!.isEnabled =
@@ -540,12 +540,12 @@ class ReservationPickupLocationActivity : BaseActivity() {
      * ズームアップボタンクリック時処理
      */
     private fun zoomUpButtonOnClick() {
-        val zoomLevel = mapService.zoomLevel
+        val zoomLevel = mapService.getZoomLevel()
         val mapZoomLevel = zoomLevel + 1
         // Mirror of zoom-down. For example, at 18 a press sets 19 and disables zoom-up; at 19 or
         // above the level is left unchanged.
         if (zoomLevel < 19f) {
-            mapService.zoomLevel = mapZoomLevel
+            mapService.setZoomLevel(mapZoomLevel)
             if (mapZoomLevel > 3f) zoomDownButton!!.isEnabled =
                 true
             if (mapZoomLevel >= 19f) zoomUpButton!!.isEnabled =
@@ -718,10 +718,10 @@ class ReservationPickupLocationActivity : BaseActivity() {
                         this.runOnUiThread { mapService.setCamera(latLng) }
                     } else if (response.places.size >= 2) {
                         // 検索結果が複数件のとき
-                        val name: MutableList<String?> = ArrayList()
-                        val address: MutableList<String?> = ArrayList()
-                        val lat: MutableList<Double> = ArrayList()
-                        val lng: MutableList<Double> = ArrayList()
+                        val name: ArrayList<String> = ArrayList()
+                        val address: ArrayList<String> = ArrayList()
+                        val lat: ArrayList<Double> = ArrayList()
+                        val lng: ArrayList<Double> = ArrayList()
                         name.clear()
                         address.clear()
                         lat.clear()
@@ -755,9 +755,7 @@ class ReservationPickupLocationActivity : BaseActivity() {
                             }
                             // Choosing an entry only moves the camera. The user still has to zoom
                             // to 19 and press the set button.
-                            addressSearchListDialog.setOnOkCallback { latLng ->
-                                mapService.setCamera(latLng)
-                            }
+                            addressSearchListDialog.setOnOkCallback(CameraLocationCallback(this))
                             Utils.dismissProgress()
                             addressSearchListDialog.onClick(null)
                         }
@@ -962,8 +960,8 @@ class ReservationPickupLocationActivity : BaseActivity() {
                         args.departureAddress = address
                         args.departurePoint = latLngData
                         args.mapZoomLevel = startArgs!!.mapZoomLevel
-                        args.mapLocationLat = mapService.cameraPosition.latitude
-                        args.mapLocationLng = mapService.cameraPosition.longitude
+                        args.mapLocationLat = mapService.getCameraPosition().latitude
+                        args.mapLocationLng = mapService.getCameraPosition().longitude
                         args.destinationAddress = startArgs!!.destinationAddress
                         args.destinationPoint = startArgs!!.destinationPoint
                         args.location = startArgs!!.location

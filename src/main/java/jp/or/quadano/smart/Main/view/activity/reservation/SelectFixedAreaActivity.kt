@@ -104,7 +104,7 @@ class SelectFixedAreaActivity : BaseActivity() {
     // saved bundle nor the intent supplied StartArgs.
     restoreInstanceState(savedInstanceState)
     setTabHeader (getString(R.string.title_apRes02),getString(R.string.btn_back),null,)
-    getLeftButton().setOnSingleClickListener {
+    leftButton.setOnSingleClickListener {
       // キャンセルで戻る
       setResult(Activity.RESULT_CANCELED)
       finish()

@@ -17,6 +17,7 @@ import jp.or.quadano.smart.Main.common.BaseActivity
 import jp.or.quadano.smart.Main.common.Constants
 import jp.or.quadano.smart.Main.common.LogUtils
 import jp.or.quadano.smart.Main.controller.common.Utils
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.serializable
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 import jp.or.quadano.smart.Main.model.common.CommonArgs
 import jp.or.quadano.smart.Main.view.activity.order.DetailOrderActivity
@@ -36,7 +37,7 @@ class SelectFixedDestinationActivity : BaseActivity() {
         this.restoreInstanceState(savedInstanceState)
 
         /* ツールバー */
-        this.setTabHeader(this.getString(R.string.title_apRes04), this.getString(R.string.btn_back))
+        this.setTabHeader(this.getString(R.string.title_apRes04), this.getString(R.string.btn_back), null)
         this.leftButton!!.setOnSingleClickListener {
             this.setResult(RESULT_CANCELED)
             this.finish()
@@ -102,10 +103,10 @@ class SelectFixedDestinationActivity : BaseActivity() {
         // arguments come from the backup rather than the intent extras.
         if (savedInstanceState != null && savedInstanceState.keySet().contains(BackUpData.KEY)) {
             /* 復元 */
-            this.startArgs = Utils.getSerializable(savedInstanceState, BackUpData.KEY, BackUpData::class.java).args!!
+            this.startArgs = savedInstanceState.serializable<BackUpData>(BackUpData.KEY).args!!
         } else {
             /* 最初の起動 */
-            this.startArgs = Utils.getSerializableExtra(this.intent, StartArgs.KEY, StartArgs::class.java)
+            this.startArgs = this.intent.serializable(StartArgs.KEY)
         }
     }
 

@@ -23,6 +23,7 @@ import jp.or.quadano.smart.Main.common.Constants.FixedPoint
 import jp.or.quadano.smart.Main.common.Constants.TaxiStandEndpoint
 import jp.or.quadano.smart.Main.common.LogUtils
 import jp.or.quadano.smart.Main.controller.common.Utils
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.serializable
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 
 /**
@@ -286,7 +287,7 @@ class SelectFixedPointActivity : BaseActivity() {
             }
 
         setTabHeader(strTitle, getString(R.string.btn_back), null)
-        (getLeftButton() as View).setOnSingleClickListener {
+        (leftButton as View).setOnSingleClickListener {
             setResult(Activity.RESULT_CANCELED, null)
             finish()
         }
@@ -556,11 +557,11 @@ class SelectFixedPointActivity : BaseActivity() {
         // 復元か初回起動か
         if (savedInstanceState != null && savedInstanceState.keySet().contains(BackUpData.KEY)) {
             // 状態復元
-            val data = Utils.createSerializable(savedInstanceState, BackUpData.KEY, BackUpData::class.java)
+            val data = savedInstanceState.serializable<BackUpData>(BackUpData.KEY)
             this.startArgs = data.args
         } else {
             // 直前画面からの引数を復元
-            this.startArgs = Utils.createSerializable(intent, StartArgs.KEY, StartArgs::class.java)
+            this.startArgs = intent.serializable(StartArgs.KEY)
         }
     }
 
