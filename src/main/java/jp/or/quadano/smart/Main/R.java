@@ -1570,7 +1570,6 @@ public final class R {
         public static int dlg_msgDoubleOderCheck = 2131951985;
         public static int dlg_msgEmailNotRegistered = 2131951986;
         public static int dlg_msgErrCancel = 2131951987;
-        public static int dlg_msgErrOdrOther = 2131952770;
         public static int dlg_msgErrTeigakuAreaDest = 2131951988;
         public static int dlg_msgErrTeigakuAreaPick = 2131951989;
         public static int dlg_msgExit = 2131951990;
@@ -1694,7 +1693,6 @@ public final class R {
         public static int dlg_titleErrAirlines = 2131952107;
         public static int dlg_titleErrCancel = 2131952108;
         public static int dlg_titleErrDest = 2131952109;
-        public static int dlg_titleErrOdrOther = 2131952772;
         public static int dlg_titleErrPick = 2131952110;
         public static int dlg_titleErrTeigakuArea = 2131952111;
         public static int dlg_titleExit = 2131952112;

@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 class GetCreditCardCallback(
-    private val continuation: CancellableContinuation<GetCreditCardResult>,
+    private val continuation: CancellableContinuation<GetCreditCardResult?>,
     private val fragment: OrderFragment
 ) : Function1<ConnectionHelper.Companion.Result<GetCreditCardResult>, Unit> {
     /**

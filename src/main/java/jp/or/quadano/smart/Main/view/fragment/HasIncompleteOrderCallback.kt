@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 class HasIncompleteOrderCallback(
-    private val continuation: CancellableContinuation<Boolean>,
+    private val continuation: CancellableContinuation<Boolean?>,
     private val fragment: OrderFragment
 ) : Function1<ConnectionHelper.Companion.Result<GetOrderHistoryResult>, Unit> {
     /**
