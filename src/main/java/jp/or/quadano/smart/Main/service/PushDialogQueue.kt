@@ -60,7 +60,7 @@ object PushDialogQueue {
 
             // A dialog needs an activity window, so the application's current activity is used
             // rather than the passed context.
-            val currentActivity = (context.applicationContext as MyApplication).getCurrentActivity()
+            val currentActivity = (context.applicationContext as MyApplication).currentActivity
 
             if (currentActivity != null) {
                 // The dialog is built and shown on the main thread, whatever thread the caller is
@@ -68,7 +68,7 @@ object PushDialogQueue {
                 Handler(Looper.getMainLooper()).post {
                     // The number of arguments picks the showPushDialog overload: 6 gives one
                     // button, 8 gives two, 10 gives three.
-                    when(args.getNotificationType()) {
+                    when(args.notificationType) {
                         // 配車・一部配車・配車変更は同じ処理
                         TaxiFirebaseMessagingService.NotificationType.FIX,
                         TaxiFirebaseMessagingService.NotificationType.PARTIAL_FIX,
@@ -77,8 +77,8 @@ object PushDialogQueue {
                             // delay.
                             currentDialog = showPushDialog(
                                 currentActivity,
-                                args.getDialogTitle(),
-                                args.getDialogBody(),
+                                args.dialogTitle,
+                                args.dialogBody,
                                 currentActivity.getString(R.string.btn_close),
                                 { dialog, _ ->
                                     dialog.dismiss()
@@ -94,14 +94,14 @@ object PushDialogQueue {
                             // closes. The next dialog follows with no delay.
                             currentDialog = showPushDialog(
                                 currentActivity,
-                                args.getDialogTitle(),
-                                args.getDialogBody(),
+                                args.dialogTitle,
+                                args.dialogBody,
                                 currentActivity.getString(R.string.btn_questionnaire),
                                 { dialog, _ ->
                                     currentActivity.let {
                                         val intent = Intent(it, MainActivity::class.java)
                                         val startArgs = MainActivity.StartArgs()
-                                        startArgs.setDestinationFragmentKey(R.id.navigation_history)
+                                        startArgs.destinationFragmentKey = R.id.navigation_history
                                         intent.putExtra(
                                             "MainActivity.SendData",
                                             startArgs
@@ -117,10 +117,10 @@ object PushDialogQueue {
                                             Intent(it, OrderDetailActivity::class.java)
                                         val orderDetailStartArgs =
                                             OrderDetailActivity.StartArgs()
-                                        orderDetailStartArgs.setTransitionFrom("ApHst01")
-                                        orderDetailStartArgs.setOrderInfoNo(args.getOrderInfoNo())
+                                        orderDetailStartArgs.transitionFrom = "ApHst01"
+                                        orderDetailStartArgs.orderInfoNo = args.orderInfoNo
                                         // The order detail opens with the questionnaire flag set.
-                                        orderDetailStartArgs.setToQuestionnaire(true)
+                                        orderDetailStartArgs.toQuestionnaire = true
                                         orderDetailIntent.putExtra(
                                             "OrderDetailActivity.StartArgs",
                                             orderDetailStartArgs
@@ -153,14 +153,14 @@ object PushDialogQueue {
                             // waits 3000 ms.
                             currentDialog = showPushDialog(
                                 currentActivity,
-                                args.getDialogTitle(),
-                                args.getDialogBody(),
+                                args.dialogTitle,
+                                args.dialogBody,
                                 currentActivity.getString(R.string.btn_present_tip),
                                 { dialog, _ ->
                                     currentActivity.let {
                                         val intent = Intent(it, MainActivity::class.java)
                                         val startArgs = MainActivity.StartArgs()
-                                        startArgs.setDestinationFragmentKey(R.id.navigation_history)
+                                        startArgs.destinationFragmentKey = R.id.navigation_history
                                         intent.putExtra(
                                             "MainActivity.SendData",
                                             startArgs
@@ -173,11 +173,11 @@ object PushDialogQueue {
                                             Intent(it, OrderDetailActivity::class.java)
                                         val orderDetailStartArgs =
                                             OrderDetailActivity.StartArgs()
-                                        orderDetailStartArgs.setTransitionFrom("ApHst01")
-                                        orderDetailStartArgs.setOrderInfoNo(args.getOrderInfoNo())
+                                        orderDetailStartArgs.transitionFrom = "ApHst01"
+                                        orderDetailStartArgs.orderInfoNo = args.orderInfoNo
                                         // This path differs from the questionnaire path only in
                                         // setToTip.
-                                        orderDetailStartArgs.setToTip(true)
+                                        orderDetailStartArgs.toTip = true
                                         orderDetailIntent.putExtra(
                                             "OrderDetailActivity.StartArgs",
                                             orderDetailStartArgs
@@ -200,7 +200,7 @@ object PushDialogQueue {
                                     currentActivity.let {
                                         val intent = Intent(it, MainActivity::class.java)
                                         val startArgs = MainActivity.StartArgs()
-                                        startArgs.setDestinationFragmentKey(R.id.navigation_history)
+                                        startArgs.destinationFragmentKey = R.id.navigation_history
                                         intent.putExtra(
                                             "MainActivity.SendData",
                                             startArgs
@@ -213,9 +213,9 @@ object PushDialogQueue {
                                             Intent(it, OrderDetailActivity::class.java)
                                         val orderDetailStartArgs =
                                             OrderDetailActivity.StartArgs()
-                                        orderDetailStartArgs.setTransitionFrom("ApHst01")
-                                        orderDetailStartArgs.setOrderInfoNo(args.getOrderInfoNo())
-                                        orderDetailStartArgs.setToQuestionnaire(true)
+                                        orderDetailStartArgs.transitionFrom = "ApHst01"
+                                        orderDetailStartArgs.orderInfoNo = args.orderInfoNo
+                                        orderDetailStartArgs.toQuestionnaire = true
                                         orderDetailIntent.putExtra(
                                             "OrderDetailActivity.StartArgs",
                                             orderDetailStartArgs
@@ -238,14 +238,14 @@ object PushDialogQueue {
                             // dismissal the next dialog waits 3000 ms.
                             currentDialog = showPushDialog(
                                 currentActivity,
-                                args.getDialogTitle(),
-                                args.getDialogBody(),
+                                args.dialogTitle,
+                                args.dialogBody,
                                 currentActivity.getString(R.string.btn_odrDtl),
                                 { dialog, _ ->
                                     currentActivity.let {
                                         val intent = Intent(it, MainActivity::class.java)
                                         val startArgs = MainActivity.StartArgs()
-                                        startArgs.setDestinationFragmentKey(R.id.navigation_history)
+                                        startArgs.destinationFragmentKey = R.id.navigation_history
                                         intent.putExtra(
                                             "MainActivity.SendData",
                                             startArgs
@@ -258,8 +258,8 @@ object PushDialogQueue {
                                             Intent(it, OrderDetailActivity::class.java)
                                         val orderDetailStartArgs =
                                             OrderDetailActivity.StartArgs()
-                                        orderDetailStartArgs.setTransitionFrom("ApHst01")
-                                        orderDetailStartArgs.setOrderInfoNo(args.getOrderInfoNo())
+                                        orderDetailStartArgs.transitionFrom = "ApHst01"
+                                        orderDetailStartArgs.orderInfoNo = args.orderInfoNo
                                         orderDetailIntent.putExtra(
                                             "OrderDetailActivity.StartArgs",
                                             orderDetailStartArgs
@@ -289,14 +289,14 @@ object PushDialogQueue {
                             // code and the same order number.
                             currentDialog = showPushDialog(
                                 currentActivity,
-                                args.getDialogTitle(),
-                                args.getDialogBody(),
+                                args.dialogTitle,
+                                args.dialogBody,
                                 currentActivity.getString(R.string.btn_reply),
                                 { dialog, _ ->
                                     currentActivity.let {
                                         val intent = Intent(it, MainActivity::class.java)
                                         val startArgs = MainActivity.StartArgs()
-                                        startArgs.setDestinationFragmentKey(R.id.navigation_history)
+                                        startArgs.destinationFragmentKey = R.id.navigation_history
                                         intent.putExtra(
                                             "MainActivity.SendData",
                                             startArgs
@@ -309,8 +309,8 @@ object PushDialogQueue {
                                             Intent(it, OrderDetailActivity::class.java)
                                         val orderDetailStartArgs =
                                             OrderDetailActivity.StartArgs()
-                                        orderDetailStartArgs.setTransitionFrom("ApHst01")
-                                        orderDetailStartArgs.setOrderInfoNo(args.getOrderInfoNo())
+                                        orderDetailStartArgs.transitionFrom = "ApHst01"
+                                        orderDetailStartArgs.orderInfoNo = args.orderInfoNo
                                         orderDetailIntent.putExtra(
                                             "OrderDetailActivity.StartArgs",
                                             orderDetailStartArgs
@@ -321,8 +321,8 @@ object PushDialogQueue {
                                             Intent(it, MessagingActivity::class.java)
                                         val messageStartArgs =
                                             MessagingActivity.StartArgs()
-                                        messageStartArgs.setTransitionFrom("ApStr01")
-                                        messageStartArgs.setOrderInfoNo(args.getOrderInfoNo())
+                                        messageStartArgs.transitionFrom = "ApStr01"
+                                        messageStartArgs.orderInfoNo = args.orderInfoNo
                                         messageIntent.putExtra(
                                             "MessagingActivity.StartArgs",
                                             messageStartArgs

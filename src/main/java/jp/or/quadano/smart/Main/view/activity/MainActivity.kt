@@ -10,7 +10,7 @@ import androidx.navigation.ui.setupWithNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import jp.or.quadano.smart.Main.R
 import jp.or.quadano.smart.Main.common.LogUtils
-import jp.or.quadano.smart.Main.controller.common.Utils
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.serializable
 import jp.or.quadano.smart.Main.view.activity.setting.SettingMenuActivity
 import jp.or.quadano.smart.Main.view.fragment.HistoryFragment
 import jp.or.quadano.smart.Main.view.fragment.OrderFragment
@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity() {
             if (intent != null && intent.hasExtra("OrderFragment.StartArgs")) {
                 args.putSerializable(
                     "OrderFragment.StartArgs",
-                    Utils.getSerializableExtra<OrderFragment.StartArgs>(intent, "OrderFragment.StartArgs")
+                    intent.serializable<OrderFragment.StartArgs>("OrderFragment.StartArgs")
                 )
             }
         }
@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity() {
             if (intent != null && intent.hasExtra("HistoryFragment.StartArgs")) {
                 args.putSerializable(
                     "HistoryFragment.StartArgs",
-                    Utils.getSerializableExtra<HistoryFragment.StartArgs>(intent, "HistoryFragment.StartArgs")
+                    intent.serializable<HistoryFragment.StartArgs>("HistoryFragment.StartArgs")
                 )
             }
         }
@@ -144,16 +144,14 @@ class MainActivity : AppCompatActivity() {
         LogUtils.d()
         // 戻った時に内容を復帰する
         if (savedInstanceState != null && savedInstanceState.keySet().contains(BackUpData.KEY)) {
-            val data = Utils.getSerializableExtra<BackUpData>(
-                savedInstanceState,
+            val data = savedInstanceState.serializable<BackUpData>(
                 BackUpData.KEY
             )
             // Saved state wins over the intent, so a recreated activity keeps the backed-up args
             // instead of rereading the launch extras.
             startArgs = data.args
         } else if (intent.hasExtra(StartArgs.KEY)) {
-            startArgs = Utils.getSerializableExtra<StartArgs>(
-                intent,
+            startArgs = intent.serializable<StartArgs>(
                 StartArgs.KEY
             )
         }

@@ -29,7 +29,7 @@ import jp.or.quadano.smart.Main.model.common.CommonArgs
 
 class InputTextActivity : BaseActivity() {
 
-    class Args(override var activityID: Int) : CommonArgs.BaseArgs(activityID) {
+    class Args(activityID: Int) : CommonArgs.BaseArgs(activityID) {
         var firstFlag = false
         /**
          * Must be non-null; onCreate throws IllegalArgumentException otherwise.
@@ -100,7 +100,7 @@ class InputTextActivity : BaseActivity() {
         //ヘッダー関連設定
         setTabHeader(args!!.headerTitle, getString(R.string.btn_back), null)
         //各種Listener登録
-        this.getLeftButton().setOnSingleClickListener {
+        this.leftButton.setOnSingleClickListener {
             setResult(RESULT_CANCELED)
             finish()
         }

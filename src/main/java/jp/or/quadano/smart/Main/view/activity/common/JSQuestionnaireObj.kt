@@ -68,10 +68,10 @@ class JSQuestionnaireObj(private val activity: Activity) {
         // A null argument leaves that field at the request's default, so each call sets only one
         // of the two flags.
         if (isQuestionnaireCompleted != null) {
-            postRequest.updateQuestionnaireStatus.questionnaireCompleted = isQuestionnaireCompleted
+            postRequest.updateQuestionnaireStatus.isQuestionnaireCompleted = isQuestionnaireCompleted
         }
         if (isPresentApplied != null) {
-            postRequest.updateQuestionnaireStatus.presentApplied = isPresentApplied
+            postRequest.updateQuestionnaireStatus.isPresentApplied = isPresentApplied
         }
 
         //プログレスバー表示

@@ -19,7 +19,7 @@ import java.util.Locale
 import jp.or.quadano.smart.Main.R
 import jp.or.quadano.smart.Main.common.BaseActivity
 import jp.or.quadano.smart.Main.common.LogUtils
-import jp.or.quadano.smart.Main.controller.common.Utils
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.serializable
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 import jp.or.quadano.smart.Main.model.common.CommonArgs
 
@@ -27,7 +27,6 @@ class SelectBirthMonthActivity : BaseActivity() {
     class Args(
         activityID: Int,
     ) : CommonArgs.BaseArgs(activityID) {
-        override var activityID: Int = activityID
         var firstFlag: Boolean = false
         var typeName: String = ""
         var headerTitle: String? = null
@@ -70,7 +69,7 @@ class SelectBirthMonthActivity : BaseActivity() {
 
         // メモリオーバーでActivityが破棄された時用
         if (savedInstanceState != null) {
-            backupData = Utils.restoreSerializable(savedInstanceState, BackUpData.KEY, BackUpData::class.java)
+            backupData = savedInstanceState.serializable<BackUpData>(BackUpData.KEY)
             args = backupData?.args
             // This value was written by onSaveInstanceState as yyyyMM, so characters 0–4 are the
             // year and 4–6 the month. "198103" gives "1981" and "03", and "03".toInt() later
@@ -85,7 +84,7 @@ class SelectBirthMonthActivity : BaseActivity() {
         if (intent != null) {
             if (intent.hasExtra(Args.KEY)) {
                 // 渡されてきたデータあり
-                args = Utils.getSerializableExtra(intent, Args.KEY, Args::class.java)
+                args = intent.serializable<Args>(Args.KEY)
                 if (args!!.birthMonth != null) {
                     // 生年月日が含まれていれば選択する日付を切り出す
                     selectedYear = args!!.birthMonth!!.substring(0, 4)
@@ -134,7 +133,7 @@ class SelectBirthMonthActivity : BaseActivity() {
         setTabHeader(args!!.headerTitle, getString(R.string.btn_back), null)
 
         // 戻るボタン押下イベント
-        getLeftButton().setOnSingleClickListener {
+        leftButton.setOnSingleClickListener {
             setResult(RESULT_CANCELED)
             finish()
         }

@@ -12,8 +12,7 @@ import jp.or.quadano.smart.Main.common.BaseActivity
 import jp.or.quadano.smart.Main.common.Constants
 import jp.or.quadano.smart.Main.common.LogUtils
 import jp.or.quadano.smart.Main.controller.common.Utils
-import jp.or.quadano.smart.Main.controller.common.Utils.Companion.getCompatSerializable
-import jp.or.quadano.smart.Main.controller.common.Utils.Companion.getCompatSerializableExtra
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.serializable
 import jp.or.quadano.smart.Main.controller.listcontroller.GenderListAdapter
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 import jp.or.quadano.smart.Main.extension.setOnSingleItemClickListener
@@ -35,9 +34,8 @@ class SelectOfGenderActivity : BaseActivity() {
         if (savedInstanceState != null) {
             // If no backup was stored this gives null, genderSelectArgs stays null, and the
             // intent's args are used below.
-            backupData = savedInstanceState.getCompatSerializable(
-                BackUpData.KEY,
-                BackUpData::class.java
+            backupData = savedInstanceState.serializable<BackUpData>(
+                BackUpData.KEY
             )
 
             genderSelectArgs = backupData?.args
@@ -53,9 +51,8 @@ class SelectOfGenderActivity : BaseActivity() {
         } else {
             if (intent.hasExtra(GenderSelectArgs.KEY)) {
                 val form =
-                    intent.getCompatSerializableExtra(
-                        GenderSelectArgs.KEY,
-                        GenderSelectArgs::class.java
+                    intent.serializable<GenderSelectArgs>(
+                        GenderSelectArgs.KEY
                     )
 
                 // Args restored from saved state take priority; the intent's args are used only
@@ -111,7 +108,7 @@ class SelectOfGenderActivity : BaseActivity() {
      */
     class GenderSelectArgs(
         /** アクティビティID */
-        override var activityID: Int
+        activityID: Int
 
     ) : CommonArgs.BaseArgs(activityID) {
 

@@ -62,7 +62,7 @@ class EmailSettingActivity : BaseActivity() {
          */
         init {
             updateUserRequest.updateUser.appCompanyCode = "001001"
-            updateUserRequest.updateUser.languageCode = LangUtil.languageCode
+            updateUserRequest.updateUser.languageCode = LangUtil.getLanguageCode()
         }
     }
 

@@ -27,6 +27,7 @@ import jp.or.quadano.smart.Main.controller.businesslogic.manager.SetUserPreferen
 import jp.or.quadano.smart.Main.controller.common.ConnectionHelper
 import jp.or.quadano.smart.Main.controller.common.UserDataStore
 import jp.or.quadano.smart.Main.controller.common.Utils
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.toDate
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 import jp.or.quadano.smart.Main.model.api.GetCreditCardRequest
 import jp.or.quadano.smart.Main.model.api.GetCreditCardResult
@@ -39,7 +40,6 @@ import jp.or.quadano.smart.Main.model.api.SetUserPreferenceResult
 import jp.or.quadano.smart.Main.view.activity.MainActivity
 import jp.or.quadano.smart.Main.view.activity.payment.PaymentMethodsActivity
 import jp.or.quadano.smart.Main.view.dialog.ListDialog
-import kotlin.coroutines.resume
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -215,10 +215,7 @@ class SettingMenuActivity : BaseActivity() {
                     } else {
                         Utils.showProgress(this, layoutInflater)
                         // 変更後のユーザー情報を再取得する
-                        lifecycleScope.launch {
-                            getUser()
-                            Utils.dismissProgress()
-                        }
+                        emailSettingLauncher()
                     }
                 }
             } else {
@@ -331,7 +328,7 @@ class SettingMenuActivity : BaseActivity() {
             // earlier on any error path, so keep getLastTimeToAgreeTermOfService last or move that
             // dismiss.
             coroutineScope {
-                getUser()
+                getUserInfo()
                 getCreditCard()
                 getInitialDisplayScreen()
                 getLastTimeToAgreeTermOfService()
@@ -414,7 +411,7 @@ class SettingMenuActivity : BaseActivity() {
         // rather than possibly stale fields.
         isVPointProcessed = Utils.getIsVPointProcessedFromPreferences(preferences)
         vPointProcessedDateTime = Utils.getVPointProcessedDateTimeFromPreferences(preferences)
-        startArgs.vPointProcessed = isVPointProcessed
+        startArgs.isVPointProcessed = isVPointProcessed
         startArgs.vPointProcessedDateTime = vPointProcessedDateTime
         val intent = Intent(this, VPointProcedureActivity::class.java)
         intent.putExtra("VPointProcedureActivity.StartArgs", startArgs)
@@ -439,7 +436,7 @@ class SettingMenuActivity : BaseActivity() {
         finish()
     }
 
-    suspend fun getUser() {
+    suspend fun getUserInfo() {
         val getUserRequest = GetUserRequest()
         getUserRequest.getUser.appKey = Utils.getAppKey(preferences)
         getUserRequest.getUser.appCompanyCode = "001001"
@@ -450,11 +447,9 @@ class SettingMenuActivity : BaseActivity() {
             GetUserManager(
                 this,
                 preferences,
-                getUserRequest
-            ) { result ->
-                getUserCallback(result)
-                continuation.resume(Unit)
-            }.start()
+                getUserRequest,
+                getUserManager(continuation)
+            ).start()
         }
     }
 
@@ -579,11 +574,9 @@ class SettingMenuActivity : BaseActivity() {
             GetCreditCardManager(
                 this,
                 preferences,
-                getCreditCardRequest
-            ) { result ->
-                getCreditCardCallBack(result)
-                continuation.resume(Unit)
-            }.start()
+                getCreditCardRequest,
+                getCreditCardManager(continuation)
+            ).start()
         }
     }
 
@@ -650,11 +643,9 @@ class SettingMenuActivity : BaseActivity() {
             GetUserPreferenceManager(
                 this,
                 getSharedPreferences("quadano", MODE_PRIVATE),
-                getRequest
-            ) { result ->
-                getInitialDisplayScreenCallBack(result)
-                continuation.resume(Unit)
-            }.startProcess(Constants.ProcessName.GET_USER_PREFERENCE, null)
+                getRequest,
+                getInitialDisplayScreenManager(continuation)
+            ).startProcess(Constants.ProcessName.GET_USER_PREFERENCE, null)
         }
     }
 
@@ -719,11 +710,9 @@ class SettingMenuActivity : BaseActivity() {
             GetUserPreferenceManager(
                 this,
                 preferences,
-                getRequest
-            ) { result ->
-                getLastTimeToAgreeTermOfServiceCallBack(result)
-                continuation.resume(Unit)
-            }.start()
+                getRequest,
+                getLastTimeToAgreeTermOfServiceManager(continuation)
+            ).start()
         }
     }
 
@@ -743,16 +732,16 @@ class SettingMenuActivity : BaseActivity() {
                         if (result.data!!.response?.value.toString().isEmpty()) {
                             termsOfServicePreview.text = getText(R.string.lbl_notAgree)
                         } else {
-                            val lastTimeToAgree = Utils.toDate(
+                            val lastTimeToAgree = (
                                 Utils.isoToDateTimeString(
                                     result.data!!.response?.value.toString()
                                 )
-                            )
-                            val termsUpdatedDate = Utils.toDate(
+                            ).toDate()
+                            val termsUpdatedDate = (
                                 Utils.isoToDateTimeString(
                                     ActivityList.getMaster(this).response!!.termsUpdatedDate
                                 )
-                            )
+                            ).toDate()
                             // An agreement recorded before the terms' last update date counts as
                             // stale, and the user is asked to agree again.
                             if (lastTimeToAgree!!.before(termsUpdatedDate)) {
@@ -924,7 +913,7 @@ class SettingMenuActivity : BaseActivity() {
         dateString = getRightString(dateString, 4)
         val month = getLeftString(dateString, 2)
         val day = getRightString(dateString, 2)
-        return "$month月$day日"
+        return "${month}月${day}日"
     }
 
     /**

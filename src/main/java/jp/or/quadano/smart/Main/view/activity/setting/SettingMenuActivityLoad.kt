@@ -9,10 +9,10 @@ import kotlinx.coroutines.async
 internal suspend fun CoroutineScope.load(activity: SettingMenuActivity){
     val list = ArrayList<Deferred<*>>()
 
-    list.add(async { activity.loadData1() })
-    list.add(async { activity.loadData2() })
-    list.add(async { activity.loadData3() })
-    list.add(async { activity.loadData4() })
+    list.add(async { activity.getUserInfo() })
+    list.add(async { activity.getCreditCard() })
+    list.add(async { activity.getInitialDisplayScreen() })
+    list.add(async { activity.getLastTimeToAgreeTermOfService() })
 
     // Each load is awaited in list order, so progress hides only after all four finish; if a load
     // throws, the exception propagates from await and dismissProgress is not reached.

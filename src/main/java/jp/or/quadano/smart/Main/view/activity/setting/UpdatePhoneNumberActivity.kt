@@ -78,7 +78,7 @@ class UpdatePhoneNumberActivity : BaseActivity() {
             updatePhoneNumberRequest.updatePhoneNumber.appCompanyCode =
                 "001001"
             updatePhoneNumberRequest.updatePhoneNumber.phoneCountryCode = "81"
-            updatePhoneNumberRequest.updatePhoneNumber.languageCode = LangUtil.languageCode
+            updatePhoneNumberRequest.updatePhoneNumber.languageCode = LangUtil.getLanguageCode()
         }
     }
 

@@ -31,7 +31,7 @@ class UpdateTermsOfServiceActivity : BaseActivity(){
     /**
      * 利用規約更新範のクラス
      */
-    class UpdateTermsOfServiceArgs(override var activityID: Int) : CommonArgs.BaseArgs(activityID), Serializable {
+    class UpdateTermsOfServiceArgs(activityID: Int) : CommonArgs.BaseArgs(activityID), Serializable {
         var agreement: Boolean = false
         var firstFlag: Boolean = true
         companion object {

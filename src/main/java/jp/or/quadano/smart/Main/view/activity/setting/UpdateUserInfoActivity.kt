@@ -26,6 +26,7 @@ import jp.or.quadano.smart.Main.controller.businesslogic.manager.UnregisterUserM
 import jp.or.quadano.smart.Main.controller.businesslogic.manager.UpdateUserManager
 import jp.or.quadano.smart.Main.controller.common.ConnectionHelper
 import jp.or.quadano.smart.Main.controller.common.Utils
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.serializable
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 import jp.or.quadano.smart.Main.model.api.GetUserRequest
 import jp.or.quadano.smart.Main.model.api.GetUserResult
@@ -286,7 +287,7 @@ class UpdateUserInfoActivity : BaseActivity() {
                     // On success the progress indicator stays up through the follow-up user fetch;
                     // getUserCallback dismisses it, so no dismiss belongs here.
                     if (result.data!!.success) {
-                        getUser()
+                        getUserInfo()
                     } else {
                         LogUtils.d("API処理失敗: errorCode = ${result.data!!.errorCode}")
                         runOnUiThread {
@@ -318,7 +319,7 @@ class UpdateUserInfoActivity : BaseActivity() {
         }
     }
 
-    private fun getUser() {
+    private fun getUserInfo() {
         val request = GetUserRequest()
         request.getUser.appKey = Utils.getAppKey(this.preferences)
         // Same company code as Args and the unregister request.
@@ -536,7 +537,7 @@ class UpdateUserInfoActivity : BaseActivity() {
             this.args = Args()
             // Without StartArgs, args keeps only its defaults and the previews keep their hints.
             if (intent == null || !intent.hasExtra(StartArgs.KEY)) return
-            val startArgs = Utils.getSerializableExtra<StartArgs>(intent, StartArgs.KEY) as StartArgs
+            val startArgs = intent.serializable<StartArgs>(StartArgs.KEY) as StartArgs
             // A StartArgs that is present must carry a non-null resultUser, or this throws.
             val resultUser = startArgs.resultUser!!
             this.args!!.apply {
@@ -548,7 +549,7 @@ class UpdateUserInfoActivity : BaseActivity() {
                 showUserInfo()
             }
         } else {
-            this.args = (Utils.getSerializable<BackUpData>(savedInstanceState, BackUpData.KEY) as BackUpData).args
+            this.args = (savedInstanceState.serializable<BackUpData>(BackUpData.KEY) as BackUpData).args
         }
     }
 
@@ -597,8 +598,7 @@ class UpdateUserInfoActivity : BaseActivity() {
             LogUtils.d("RESULT_OK")
             it.data?.let { resultIntent ->
                 val tempArgs =
-                    Utils.getSerializableExtra<InputTextActivity.Args>(
-                        resultIntent,
+                    resultIntent.serializable<InputTextActivity.Args>(
                         "InputTextActivity.SendData",
                     ) as InputTextActivity.Args
                 LogUtils.d("tempArgs.settingNumber" + tempArgs.settingNumber)
@@ -623,8 +623,7 @@ class UpdateUserInfoActivity : BaseActivity() {
             LogUtils.d("RESULT_OK")
             it.data?.let { resultIntent ->
                 val tempArgs =
-                    Utils.getSerializableExtra<SelectOfGenderActivity.GenderSelectArgs>(
-                        resultIntent,
+                    resultIntent.serializable<SelectOfGenderActivity.GenderSelectArgs>(
                         "SelectOfGenderActivity.SendData",
                     ) as SelectOfGenderActivity.GenderSelectArgs
 
@@ -646,8 +645,7 @@ class UpdateUserInfoActivity : BaseActivity() {
             LogUtils.d("RESULT_OK")
             it.data?.let { resultIntent ->
                 val tempArgs =
-                    Utils.getSerializableExtra<SelectBirthMonthActivity.Args>(
-                        resultIntent,
+                    resultIntent.serializable<SelectBirthMonthActivity.Args>(
                         "SelectBirthDateActivity.SendData",
                     ) as SelectBirthMonthActivity.Args
 

@@ -233,7 +233,7 @@ class VPointProcedureActivity : BaseActivity() {
 
         // The result carries whatever state the WebView callbacks last recorded. This button is
         // where the code sets RESULT_OK.
-        getLeftButton().setOnSingleClickListener {
+        leftButton.setOnSingleClickListener {
             val resultArgs = ResultArgs()
             resultArgs.isVPointProcessed = isVPointProcessed
             resultArgs.vPointProcessedDateTime = vPointProcessedDateTime

@@ -36,7 +36,7 @@ class ForgotPasswordActivity : BaseActivity() {
         val backBtn = getString(R.string.btn_back)
         setTabHeader(title, backBtn, null)
 
-        getLeftButton().setOnSingleClickListener {
+        leftButton.setOnSingleClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
 

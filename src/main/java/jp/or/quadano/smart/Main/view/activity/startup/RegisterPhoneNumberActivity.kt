@@ -100,11 +100,11 @@ class RegisterPhoneNumberActivity : BaseActivity() {
           getString(R.string.btn_get_phone_number))
 
         // 左ボタンの設定(戻る)
-        getLeftButton().setOnSingleClickListener {
+        leftButton.setOnSingleClickListener {
             finish()
         }
         // 右ボタンの設定
-        getRightButton().setOnSingleClickListener {
+        rightButton.setOnSingleClickListener {
             // Fills the input from the device's own line number when permission allows.
             getPhoneNumber()
         }

@@ -43,6 +43,7 @@ import jp.or.quadano.smart.Main.controller.businesslogic.manager.UserDBDataTrans
 import jp.or.quadano.smart.Main.controller.common.ConnectionHelper
 import jp.or.quadano.smart.Main.controller.common.UserDataStore
 import jp.or.quadano.smart.Main.controller.common.Utils
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.toDate
 import jp.or.quadano.smart.Main.controller.database.FavoriteDao
 import jp.or.quadano.smart.Main.controller.database.SmatakuDBHelper
 import jp.or.quadano.smart.Main.controller.database.UserInfoDao
@@ -586,7 +587,7 @@ class SplashActivity : BaseActivity() {
         var lastUpdateDate = if (sharedPreferences.contains(Constants.PreferencesCode.LAST_UPDATE.value)) {
             try {
                 val lastUpdate = sharedPreferences.getString(Constants.PreferencesCode.LAST_UPDATE.value, "")
-                lastUpdate?.let { Utils.toDate(it, "yyyy-MM-dd'T'HH:mm:ss.SSS") }
+                lastUpdate?.let { it.toDate("yyyy-MM-dd'T'HH:mm:ss.SSS") }
             } catch (e: Exception) { null }
         } else { null }
 
@@ -1000,7 +1001,7 @@ class SplashActivity : BaseActivity() {
 
             val intent = Intent(this, StartUsingActivity::class.java)
             val args = StartUsingActivity.StartArgs()
-            args.toReset = isToReset
+            args.isToReset = isToReset
             intent.putExtra("StartUsingActivity.StartArgs", args as Serializable)
             startUsingActivityLauncher.launch(intent)
         } else {
@@ -1249,8 +1250,8 @@ class SplashActivity : BaseActivity() {
                         startTermOfServiceActivity()
                     } else {
                         // 同意日が規約更新日より前の場合、利用規約同意画面を表示する
-                        val agreedDate = Utils.toDate(Utils.isoToDateTimeString(result.data?.response?.value.toString()))
-                        val serviceAgreedDate = Utils.toDate(Utils.isoToDateTimeString(ActivityList.getMaster(this).response!!.termsUpdatedDate))
+                        val agreedDate = Utils.isoToDateTimeString(result.data?.response?.value.toString()).toDate()
+                        val serviceAgreedDate = Utils.isoToDateTimeString(ActivityList.getMaster(this).response!!.termsUpdatedDate).toDate()
                         // before() is strict. An agreed date equal to the terms update date counts
                         // as agreed. Both values must parse, because !! throws on a null
                         // agreedDate.
@@ -1623,14 +1624,14 @@ class SplashActivity : BaseActivity() {
                 sharedPreferences.edit().remove(Constants.PreferencesCode.DISPLAY_AFTER_REGISTERED.value).apply()
                 val intent = Intent(this, MainActivity::class.java)
                 val args = MainActivity.StartArgs()
-                args.deepLinked = true
+                args.isDeepLinked = true
                 intent.putExtra("MainActivity.SendData", args as Serializable)
                 startActivity(intent)
             }
         } else {
             val intent = Intent(this, MainActivity::class.java)
             val args = MainActivity.StartArgs()
-            args.deepLinked = true
+            args.isDeepLinked = true
             intent.putExtra("MainActivity.SendData", args as Serializable)
             startActivity(intent)
         }

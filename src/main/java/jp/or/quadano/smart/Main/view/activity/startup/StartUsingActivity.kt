@@ -561,8 +561,8 @@ class StartUsingActivity : BaseActivity() {
     private fun getUserTokenForSkip(userId: String?, password: String?) {
         val request = UserTokenRequest()
         request.grant_type = Constants.TokenType.USER_TOKEN.value
-        request.username = userId
-        request.password = password
+        request.username = userId!!
+        request.password = password!!
         val getUserTokenManager =
             GetUserTokenManager(
                 this,

@@ -22,7 +22,7 @@ import java.io.Serializable
 class TermsOfServiceActivity : BaseActivity() {
 
     // 渡されるクラス
-    class TermsOfServiceArgs(override var activityID: Int) : CommonArgs.BaseArgs(activityID), Serializable {
+    class TermsOfServiceArgs(activityID: Int) : CommonArgs.BaseArgs(activityID), Serializable {
         companion object {
             const val KEY = "TermsOfServiceActivity.SendData"
         }
