@@ -15,12 +15,30 @@ import jp.or.quadano.smart.Main.controller.common.OnItemClickListener
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 import jp.or.quadano.smart.Main.model.api.GetFavoriteLocationResult
 import jp.or.quadano.smart.Main.view.activity.favorite.FavoriteActivity
+import jp.or.quadano.smart.Main.view.fragment.FavoriteFragment
 
 class FavoriteViewAdapter(
-    private val activity: FavoriteActivity,
-    private var favoriteList: ArrayList<GetFavoriteLocationResult.FavoriteLocation>
+    private val activity: FavoriteActivity?,
+    private var favoriteList: ArrayList<GetFavoriteLocationResult.FavoriteLocation>,
+    private val fragment: FavoriteFragment? = null,
+    private val displayType: FavoriteFragment.FavoriteDisplayType? = null,
+    private val editListener: FavoriteEditListener? = null
 ) :
     RecyclerView.Adapter<FavoriteViewAdapter.ViewHolder>() {
+
+    constructor(
+        fragment: FavoriteFragment,
+        favoriteList: ArrayList<GetFavoriteLocationResult.FavoriteLocation>,
+        displayType: FavoriteFragment.FavoriteDisplayType,
+        editListener: FavoriteEditListener
+    ) : this(null, favoriteList, fragment, displayType, editListener)
+
+    /**
+     * お気に入り削除の通知先
+     */
+    interface FavoriteEditListener {
+        fun getDeleteItem(position: Int)
+    }
 
 
     /**
@@ -121,7 +139,7 @@ class FavoriteViewAdapter(
     private fun setDragButtonOnTouchListener(dragButton: ImageView, holder: ViewHolder) {
         dragButton.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                activity.itemTouchHelper.startDrag(holder)
+                (activity?.getItemTouchHelper() ?: fragment!!.itemTouchHelper).startDrag(holder)
             }
             // Returning false leaves the touch unconsumed, so the view's other touch handling
             // still runs.

@@ -63,7 +63,7 @@ class CompanySelectionDialog(private val m_parent: Context, listener: OnCompanyS
         listview!!.adapter = dialogCompanyListAdapter
 
         //リストの最初の会社を選択
-        dialogCompanyListAdapter!!.getItem(0).setSelected(true)
+        dialogCompanyListAdapter!!.getItem(0).isSelected = true
 
         val builder = AlertDialog.Builder(
             m_parent
@@ -87,7 +87,7 @@ class CompanySelectionDialog(private val m_parent: Context, listener: OnCompanyS
      */
     override fun onItemClick(l: AdapterView<*>, v: View, position: Int, id: Long) {
         //選択されたリストのチェックを付ける
-        dialogCompanyListAdapter!!.getItem(position).setSelected(true)
+        dialogCompanyListAdapter!!.getItem(position).isSelected = true
         // Rebinds the row so its check mark reflects the new flag.
         l.adapter.getView(position, v, l as ViewGroup)
 
@@ -97,7 +97,7 @@ class CompanySelectionDialog(private val m_parent: Context, listener: OnCompanyS
         for (i in 0 until viewCount) {
             if (i != position) {
                 val vOther = listview!!.getChildAt(i)
-                dialogCompanyListAdapter!!.getItem(i).setSelected(false)
+                dialogCompanyListAdapter!!.getItem(i).isSelected = false
                 l.adapter.getView(i, vOther, l)
             }
         }
@@ -110,7 +110,7 @@ class CompanySelectionDialog(private val m_parent: Context, listener: OnCompanyS
         if (v === buttonOK) {
             //OKボタンが押下された場合
             //タクシー会社の選択完了通知
-            val index: Int = dialogCompanyListAdapter!!.firstSelectedItemPosition
+            val index: Int = dialogCompanyListAdapter!!.getFirstSelectedItemPosition()
             // The selected item may be the appended "other taxi" entry.
             val coInfo: CompanyInfo = dialogCompanyListAdapter!!.getItem(index)
             listener.onCompanySelect(coInfo)

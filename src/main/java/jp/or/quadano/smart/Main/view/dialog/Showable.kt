@@ -2,5 +2,5 @@ package jp.or.quadano.smart.Main.view.dialog
 
 interface Showable {
     fun show()
-    fun show(showTargets: List<Showable>)
+    fun show(showTargets: MutableList<Showable>?)
 }

@@ -304,7 +304,7 @@ class FavoriteFragment : Fragment(), OnItemClickListener, FavoriteViewAdapter.Fa
                         favoriteList = result.data!!.response!!.locations
                         // 表示順で並べ替える
                         favoriteList.sortWith(
-                            compareBy<FavoriteLocation> { it.displayOrder }
+                            FavoriteLocationDisplayOrderComparator()
                         )
                         setFavoriteList()
                     }
@@ -475,17 +475,17 @@ class FavoriteFragment : Fragment(), OnItemClickListener, FavoriteViewAdapter.Fa
         val favoriteLocation = favoriteList[position]
 
         // The caller screen's identifier selects the tap action. Two identifiers run
-        // onItemClickBlock in lifecycleScope, so it is cancelled with the fragment. "ApFav05"
+        // handleItemClick in lifecycleScope, so it is cancelled with the fragment. "ApFav05"
         // returns the departure point to the caller. All others open the edit or detail screen.
         when (startArgs!!.transitionFrom){
             "ApRes03" -> {
                 lifecycleScope.launch {
-                    onItemClickBlock(favoriteLocation,this@FavoriteFragment)
+                    handleItemClick(favoriteLocation)
                 }
             }
             "ApRes05" -> {
                 lifecycleScope.launch {
-                    onItemClickBlock(favoriteLocation,this@FavoriteFragment)
+                    handleItemClick(favoriteLocation)
                 }
             }
             "ApFav05" -> {

@@ -134,7 +134,7 @@ class HistoryFragment : Fragment() {
                 //リストの最後まで表示されているかチェック
                 if (totalItemCount == firstVisibleItem + visibleItemCount) {
                     //リストの最後の注文IDを取得
-                    val lastOrderId = historyAdapter!!.getItem(historyAdapter!!.itemCount - 1).orderInfoNo
+                    val lastOrderId = historyAdapter!!.getItem(historyAdapter!!.getItemCount() - 1).orderInfoNo
                     //ページング処理
                     getOrderHistory(lastOrderId, GetOrderHistoryStatus.PAGING)
                 }

@@ -80,7 +80,7 @@ class FavoriteLocationDetailActivity : BaseActivity() {
         setTabHeader(getString(R.string.title_add_favorite), getString(R.string.btn_list), null)
 
         // findViews
-        getLeftButton().setOnSingleClickListener({ view -> finish() })
+        leftButton.setOnSingleClickListener { view -> finish() }
         // These lateinit views must be bound before showFavorite reads them.
         this.namePreview = this.findViewById(R.id.layout_name_val_favorite_detail)
         this.departurePreview = this.findViewById(R.id.layout_departure_val_favorite_detail)
@@ -110,7 +110,7 @@ class FavoriteLocationDetailActivity : BaseActivity() {
             .setOnSingleClickListener(100, { departureRowOnClick() })
         this.findViewById<RelativeLayout>(R.id.layout_destination_favorite_detail)
             .setOnSingleClickListener(100, { destinationRowOnClick() })
-        this.callTaxiButton.setOnSingleClickListener({ callTaxiButtonOnClick() })
+        this.callTaxiButton.setOnSingleClickListener { callTaxiButtonOnClick() }
     }
 
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
@@ -228,7 +228,7 @@ class FavoriteLocationDetailActivity : BaseActivity() {
         val sendData = MainActivity.StartArgs()
         // MainActivity opens on the order-now tab.
         sendData.destinationFragmentKey = R.id.navigation_order_now
-        sendData.deepLinked = false
+        sendData.isDeepLinked = false
         // The key strings here and below must match what MainActivity and OrderFragment read.
         intent.putExtra("MainActivity.SendData", sendData)
 

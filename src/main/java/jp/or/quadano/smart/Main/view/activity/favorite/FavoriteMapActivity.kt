@@ -139,7 +139,7 @@ class FavoriteMapActivity : BaseActivity() {
         // not remove the balloon.
         fragment.getMapAsync {
             mapService.onMapReady(it)
-            mapService.cameraMoveStartedListener = setCameraMoveStarted()
+            mapService.setCameraMoveStartedListener(setCameraMoveStarted())
         }
 
         // 初期化
@@ -176,11 +176,11 @@ class FavoriteMapActivity : BaseActivity() {
         }
 
         setTabHeader(title, btnBackName, getString(R.string.btn_center_current_location))
-        getLeftButton().setOnSingleClickListener {
+        leftButton.setOnSingleClickListener {
             finish()
         }
 
-        getRightButton().setOnSingleClickListener {
+        rightButton.setOnSingleClickListener {
             // When moveCurrentLocation returns false, no location is available and an error dialog
             // is shown.
             if(!mapService.moveCurrentLocation()) {
@@ -349,10 +349,10 @@ class FavoriteMapActivity : BaseActivity() {
             }
             MotionEvent.ACTION_UP -> {
                 // ズームボタンとセットボタンのテキストと表示を設定
-                val zoomLevel = mapService.zoomLevel
+                val zoomLevel = mapService.getZoomLevel()
                 setZoomBtnAndSetPickupBtn(zoomLevel)
                 if (zoomLevel > 19.0f) {
-                    mapService.zoomLevel = 19.0f
+                    mapService.setZoomLevel(19.0f)
                 }
 
             }
@@ -435,7 +435,7 @@ class FavoriteMapActivity : BaseActivity() {
 
         // The camera position is read once at the long press. The address shown belongs to that
         // point even if the map moves before the reply arrives.
-        val cameraPosition = mapService.cameraPosition
+        val cameraPosition = mapService.getCameraPosition()
         balloonTextView = balloonLayout!!.findViewById<TextView>(R.id.txtVw_balloonText_large)
         balloonTextView.setText(R.string.lbl_retrievingAddress)
         val params = FrameLayout.LayoutParams(
@@ -520,23 +520,23 @@ class FavoriteMapActivity : BaseActivity() {
     private fun btnSetOnClick() {
         // Zoom 19 is the threshold. Below it, the first tap only zooms to 19. At 19 or above, a
         // tap looks up the address at the camera center and returns it.
-        if(mapService.zoomLevel >= 19.0f) {
-            getAddressByLocation(Utils.convertLatLngToData(mapService.cameraPosition))
+        if(mapService.getZoomLevel() >= 19.0f) {
+            getAddressByLocation(Utils.convertLatLngToData(mapService.getCameraPosition()))
         } else {
             // マップズームアップ
-            mapService.zoomLevel = 19.0f
+            mapService.setZoomLevel(19.0f)
             setZoomBtnAndSetPickupBtn(19.0f)
         }
     }
 
     // 下ボタンイベント
     private fun zoomDownButtonOnClick() {
-        val zoomLevel = mapService.zoomLevel
+        val zoomLevel = mapService.getZoomLevel()
         // The range is 3 to 19. The label is refreshed with the computed value even when it is not
         // applied. For example, at 3 the value is 2, and the below-19 label is shown.
         val zoom = zoomLevel - 1
         if (zoomLevel > 3.0f) {
-            mapService.zoomLevel = zoom
+            mapService.setZoomLevel(zoom)
             if (zoom < 19.0f) zoomUpButton.isEnabled = true
             if (zoom <= 3.0f) zoomDownButton.isEnabled = false
         } else {
@@ -547,12 +547,12 @@ class FavoriteMapActivity : BaseActivity() {
 
     // 上ボタンイベント
     private fun zoomUpButtonOnClick() {
-        val zoomLevel = mapService.zoomLevel
+        val zoomLevel = mapService.getZoomLevel()
         // The mirror of zoom down. For example, at 18 the map goes to 19, the up button is
         // disabled, and the label switches to the set state.
         val zoom = zoomLevel + 1
         if (zoomLevel < 19.0f) {
-            mapService.zoomLevel = zoom
+            mapService.setZoomLevel(zoom)
             if (zoom > 3.0f) zoomDownButton.isEnabled = true
             if (zoom >= 19.0f) zoomUpButton.isEnabled = false
         } else {

@@ -207,11 +207,11 @@ class CheckFareActivity : BaseActivity() {
         // The event must not be null; the !! throws on null.
         if (event!!.action == MotionEvent.ACTION_UP) {
             // タッチ操作終了時にズームボタンとピンボタンを更新
-            val zoomLevel: Float = mapService.zoomLevel
+            val zoomLevel: Float = mapService.getZoomLevel()
             setZoomBtnAndSetPinBtn(zoomLevel)
             // 最大ズームを超えていれば戻す
             if (zoomLevel > 19f) {
-                mapService.zoomLevel = 19f
+                mapService.setZoomLevel(19f)
             }
         }
         return super.onTouchEvent(event)
@@ -226,7 +226,7 @@ class CheckFareActivity : BaseActivity() {
         super.onPause()
 
         // マップ停止
-        mapService.setMoveCenterMarker(false)
+        mapService.moveCenterMarker = false
 
         // 現在地監視を停止（バックグラウンドに遷移した場合）
         mapService.stopCurrentLocation()
@@ -272,21 +272,21 @@ class CheckFareActivity : BaseActivity() {
             PinMode.DEPARTURE_PIN -> {
                 // 19 is the level at which a pin can be placed. Below it, this button only zooms
                 // to 19, and the next tap sets the pin. Destination mode follows the same rule.
-                if (mapService.zoomLevel >= 19f) {
+                if (mapService.getZoomLevel() >= 19f) {
                     // 逆ジオコーダ処理
-                    val cameraPosition = mapService.cameraPosition
+                    val cameraPosition = mapService.getCameraPosition()
                     reverseGeoCoder(cameraPosition)
                 } else {
                     // 強制ズーム
-                    mapService.zoomLevel = 19f
+                    mapService.setZoomLevel(19f)
                     setZoomBtnAndSetPinBtn(19f)
                 }
             }
 
             PinMode.DESTINATION_PIN -> {
-                if (mapService.zoomLevel >= 19f) {
+                if (mapService.getZoomLevel() >= 19f) {
                     // ピンの座標をセット
-                    val cameraPosition = mapService.cameraPosition
+                    val cameraPosition = mapService.getCameraPosition()
                     destinationLocation = LatLng(
                             cameraPosition.latitude,
                             cameraPosition.longitude
@@ -295,7 +295,7 @@ class CheckFareActivity : BaseActivity() {
                     getDirections()
                 } else {
                     // 強制ズーム
-                    mapService.zoomLevel = 19f
+                    mapService.setZoomLevel(19f)
                     setZoomBtnAndSetPinBtn(19f)
                 }
             }
@@ -308,7 +308,7 @@ class CheckFareActivity : BaseActivity() {
                 pickupLocation = null
                 destinationLocation = null
                 pinMode = PinMode.DEPARTURE_PIN
-                setPinBtnText(mapService.zoomLevel)
+                setPinBtnText(mapService.getZoomLevel())
             }
         }
     }
@@ -339,11 +339,11 @@ class CheckFareActivity : BaseActivity() {
 
     private fun btnZoomUpOnClick() {
         // ズーム
-        val zoomLevel = mapService.zoomLevel
+        val zoomLevel = mapService.getZoomLevel()
         // 高さを変え、地図を再描画
         val newZoomLevel = 1 + zoomLevel
         if (zoomLevel < 19f) {
-            mapService.zoomLevel = newZoomLevel
+            mapService.setZoomLevel(newZoomLevel)
             if (newZoomLevel > 3f) {
                 // ズームダウンボタンを有効化
                 btnZoomDown.isEnabled = true
@@ -360,11 +360,11 @@ class CheckFareActivity : BaseActivity() {
     }
 
     private fun btnZoomDownOnClick() {
-        val zoomLevel = mapService.zoomLevel
+        val zoomLevel = mapService.getZoomLevel()
         // 高さを変え、地図を再描画
         val newZoomLevel = zoomLevel - 1
         if (zoomLevel > 3f) {
-            mapService.zoomLevel = newZoomLevel
+            mapService.setZoomLevel(newZoomLevel)
             if (newZoomLevel < 19f) {
                 // ズームアップボタンを有効化
                 btnZoomUp.isEnabled = true
@@ -475,7 +475,7 @@ class CheckFareActivity : BaseActivity() {
                             }
                             // Choosing an entry only moves the camera; the pin is still set with
                             // the pin button.
-                            dialog.setOnOkCallback { position -> mapService.setCamera(position) }
+                            dialog.setOnOkCallback(CheckFareCameraCallback(this))
                             Utils.dismissProgress()
                             dialog.onClick(null)
                         }
@@ -694,7 +694,7 @@ class CheckFareActivity : BaseActivity() {
         imgCenter.visibility = View.GONE
 
         // ボタン表示セット
-        setPinBtnText(mapService.zoomLevel)
+        setPinBtnText(mapService.getZoomLevel())
     }
 
     private fun doMapSetting() {
@@ -856,7 +856,7 @@ class CheckFareActivity : BaseActivity() {
         // other-company message.
         if (companyForDispatch.companyCode.equals(getString(R.string.appCompanyCode), ignoreCase = false)) {
             // 自社案内
-            pickupLocation = mapService.cameraPosition.let { LatLng(it.latitude, it.longitude) }
+            pickupLocation = mapService.getCameraPosition().let { LatLng(it.latitude, it.longitude) }
             pickUpMarker = mapService.setOverlay(pickupLocation!!, R.drawable.target1_2x, this)
             val nowLat: Double =
                     ((pickupLocation!!.latitude * 1E6).toInt() * 0.000001)
@@ -885,9 +885,9 @@ class CheckFareActivity : BaseActivity() {
                             )
                     )
             )
-            mapService.setZoomCameraByAnimateBearing0(pos, mapService.zoomLevel)
+            mapService.setZoomCameraByAnimateBearing0(pos, mapService.getZoomLevel())
             pinMode = PinMode.DESTINATION_PIN
-            setPinBtnText(mapService.zoomLevel)
+            setPinBtnText(mapService.getZoomLevel())
 
         } else {
 

@@ -14,8 +14,7 @@ import java.io.Serializable
 import jp.or.quadano.smart.Main.R
 import jp.or.quadano.smart.Main.common.BaseActivity
 import jp.or.quadano.smart.Main.common.LogUtils
-import jp.or.quadano.smart.Main.controller.common.Utils.Companion.getSerializableCompat
-import jp.or.quadano.smart.Main.controller.common.Utils.Companion.getSerializableExtraCompat
+import jp.or.quadano.smart.Main.controller.common.Utils.Companion.serializable
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 
 class CheckFareSettingActivity : BaseActivity() {
@@ -52,7 +51,7 @@ class CheckFareSettingActivity : BaseActivity() {
         // ﾊﾟﾗﾒｰﾀｰ設定
         val titleText: String = getString(R.string.title_apFar02)
         val rightText: String? = getString(R.string.btn_calcFare)
-        val rightEnable: Boolean? = null
+        val rightEnable: String? = null
         setTabHeader(titleText, rightText, rightEnable)
         // The checkboxes are assigned below, but this runs only on a click after onCreate, so the
         // lateinit fields are set by then.
@@ -108,11 +107,11 @@ class CheckFareSettingActivity : BaseActivity() {
         // The key check guards the non-null assertion on the read below.
         if (savedInstanceState != null && savedInstanceState.keySet().contains(BackUpData.KEY)) {
             // 復帰データを復元
-            val data = savedInstanceState.getSerializableCompat<BackUpData>(BackUpData.KEY)!!
+            val data = savedInstanceState.serializable<BackUpData>(BackUpData.KEY)!!
             startArgs = data.args
         } else {
             // 起動データを復元
-            startArgs = intent.getSerializableExtraCompat(StartArgs.KEY)
+            startArgs = intent.serializable(StartArgs.KEY)
         }
     }
 

@@ -41,7 +41,7 @@ class ManualActivity : BaseActivity() {
         // JavaScriptの有効化
         webView.settings.javaScriptEnabled = true
         // ズームを有効化
-        webView.settings.supportZoom = true
+        webView.settings.setSupportZoom(true)
         // 拡大率のボタンを表示しない
         try {
             // Reflection on the private field of the settings object; if the field is missing, the

@@ -98,7 +98,7 @@ class PartnerCompanyDetailActivity: BaseActivity() {
 
                 // ズームを有効にする
                 webView?.settings?.builtInZoomControls = true
-                webView?.settings?.supportZoom = true
+                webView?.settings?.setSupportZoom(true)
                 // スクロールバーをコンテンツ内に重ねて表示
                 webView?.scrollBarStyle = WebView.SCROLLBARS_INSIDE_OVERLAY
                 // 組み込みのズームコントロールを非表示にする
@@ -115,7 +115,7 @@ class PartnerCompanyDetailActivity: BaseActivity() {
                     webView?.settings?.setBuiltInZoomControls(false)
                 }
                 // 初期表示の拡大率を設定
-                webView?.initialScale = 1
+                webView?.setInitialScale(1)
                 // The initial scale of 1 set above is a percentage, so the page opens at the
                 // smallest zoom allowed.
                 webView.loadUrl(getString(R.string.TaxiTicketPartnerUrl))

@@ -44,7 +44,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         // JavaScriptを有効にする
         webView.settings.javaScriptEnabled = true
 
-        webView.settings.supportZoom = true
+        webView.settings.setSupportZoom(true)
 
         // 組み込みのズームコントロールを非表示にする
         try {

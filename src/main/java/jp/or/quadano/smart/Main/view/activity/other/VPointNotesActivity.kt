@@ -51,7 +51,7 @@ class VPointNotesActivity : BaseActivity() {
 
         settingWebViewClient()
 
-        getLeftButton().setOnSingleClickListener {
+        leftButton.setOnSingleClickListener {
             finish()
         }
 

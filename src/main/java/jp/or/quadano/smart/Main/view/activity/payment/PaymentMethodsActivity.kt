@@ -218,13 +218,13 @@ class PaymentMethodsActivity : BaseActivity() {
             // notifyDataSetChanged redraws every row in the new mode.
             creditCardAdapter.shownType = Constants.CreditCardMode.DELETE.value
             // The card's netPaymentId is what the delete request sends.
-            creditCardAdapter.setCallback { card -> deleteCreditCardButtonCallback(card.netPaymentId) }
+            creditCardAdapter.callback = { card -> deleteCreditCardButtonCallback(card.netPaymentId) }
             creditCardListView.adapter?.notifyDataSetChanged()
         } else {
             isCreditCardEditing = false
             editCreditCardButton.text = getString(R.string.btn_edit)
             creditCardAdapter.shownType = Constants.CreditCardMode.SHOWN.value
-            creditCardAdapter.setCallback { }
+            creditCardAdapter.callback = { }
             creditCardListView.adapter?.notifyDataSetChanged()
         }
     }
@@ -245,7 +245,7 @@ class PaymentMethodsActivity : BaseActivity() {
     }
 
     private fun addCreditCardRowOnClick() {
-        getUser()
+        getUserInfo()
     }
 
     private fun changeCreditCardEditMode() {
@@ -255,13 +255,13 @@ class PaymentMethodsActivity : BaseActivity() {
             isCreditCardEditing = true
             editCreditCardButton.text = getString(R.string.btn_finish)
             creditCardAdapter.shownType = Constants.CreditCardMode.DELETE.value
-            creditCardAdapter.setCallback { card -> deleteCreditCardButtonCallback(card.netPaymentId) }
+            creditCardAdapter.callback = { card -> deleteCreditCardButtonCallback(card.netPaymentId) }
             creditCardListView.adapter?.notifyDataSetChanged()
         } else {
             isCreditCardEditing = false
             editCreditCardButton.text = getString(R.string.btn_edit)
             creditCardAdapter.shownType = Constants.CreditCardMode.SHOWN.value
-            creditCardAdapter.setCallback { }
+            creditCardAdapter.callback = { }
             creditCardListView.adapter?.notifyDataSetChanged()
         }
     }
@@ -425,7 +425,7 @@ class PaymentMethodsActivity : BaseActivity() {
         }
     }
 
-    private fun getUser() {
+    private fun getUserInfo() {
         Utils.showProgress(this, layoutInflater)
         val request = GetUserRequest()
         request.getUser.appKey = Utils.getAppKey(preferences)

@@ -71,9 +71,9 @@ class SecureAuthWebViewActivity : BaseActivity() {
         restoreInstanceState(savedInstanceState)    // ★BKUP
 
         setTabHeader(
-            title = getString(R.string.title_secure_auth),
+            headerTitleText = getString(R.string.title_secure_auth),
             leftButtonText = getString(R.string.btn_back),
-            midButtonText = null
+            rightButtonText = null
         )
 
         /* Webページを表示 */
@@ -129,14 +129,14 @@ class SecureAuthWebViewActivity : BaseActivity() {
         settings.useWideViewPort = true //WebViewが幅広コンテンツを読み込むことを可能にする
         settings.builtInZoomControls = true //ズームコントロールを使用可能にする
         settings.setSupportZoom(true)       //ズームをサポートする
-        webView.isVerticalScrollbarOverlay = true
+        webView.setVerticalScrollbarOverlay(true)
         settings.javaScriptEnabled = true   //JavaScript許可
         webView.setInitialScale(1)
         webView.clearCache(true)
         // Requires a non-null StartArgs with non-null htmlContent, or this throws.
         webView.loadData(startArgs!!.htmlContent!!, "text/html; charset=UTF-8", null)
 
-        val leftButton = getLeftButton()
+        val leftButton = leftButton
         leftButton.setOnSingleClickListener {
             btnBackOnClick()
         }
