@@ -60,15 +60,14 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Runs whenever any activity stops. A showing push dialog is dismissed, and the queue is told
-     * which activity stopped.
+     * Runs whenever any activity stops. A showing push dialog is dismissed; its dismiss listener
+     * advances the queue.
      */
     override fun onActivityStopped(activity: Activity) {
         val dialog = PushDialogQueue.currentDialog
         if (dialog != null) {
             if (dialog.isShowing) {
                 PushDialogQueue.currentDialog?.dismiss()
-                PushDialogQueue.onDialogDismissed(activity)
             }
         }
 

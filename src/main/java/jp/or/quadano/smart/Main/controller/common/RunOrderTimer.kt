@@ -35,8 +35,5 @@ internal suspend fun OrderManager.runOrderTimer(duration: Long)
 
         //エラーメッセージ表示
         showAlertDialogAfterOrder()
-
-        //失敗コールバック呼び出し
-        callbackOnFailure.invoke()
     }
 }

@@ -107,7 +107,9 @@ class FavoriteViewAdapter(
         sortedResult.forEach {
             tempList.add(it)
         }
-        this.favoriteList = tempList
+        // Refilled in place, so the screen's list, which is the same object, is reset too.
+        this.favoriteList.clear()
+        this.favoriteList.addAll(tempList)
         this.notifyDataSetChanged()
         // The snapshot is used up here, so a second reset without a new setLocationIndexCopyList
         // call leaves the list empty.

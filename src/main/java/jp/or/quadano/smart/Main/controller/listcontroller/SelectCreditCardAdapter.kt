@@ -59,6 +59,8 @@ class SelectCreditCardAdapter (
             dataSet[position].netPaymentId == defaultCreditCard
         ) {
             holder.imgSelected.visibility = View.VISIBLE
+        } else {
+            holder.imgSelected.visibility = View.GONE
         }
 
         // The card is read from dataSet at click time, by the position captured when the row was

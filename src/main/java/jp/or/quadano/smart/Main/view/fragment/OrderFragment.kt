@@ -546,21 +546,17 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
             /* ここで対象となる配車会社を取得 */
             val companyInfoList: ArrayList<CompanyInfo> =
                 Utils.getCompaniesInServiceArea(requireActivity(), address)
-            // With no company in the service area, progress is dismissed and the selection dialog
-            // is shown with the sorted list.
+            // With no company in the service area, progress is dismissed and the out-of-service
+            // dialog is shown.
             if (companyInfoList.isEmpty()) {
-                // プログレスダイアログを消してから会社選択ボタンを表示させる
+                // サービスエリア外の場合
                 if (!requireActivity().isDestroyed) {
                     requireActivity().runOnUiThread {
                         // 処理中ダイアログの終了
                         Utils.dismissProgress()
+                        Utils.showErrorDialog(requireActivity(), getString(R.string.dlg_titleOutofService),
+                            getString(R.string.dlg_msgOutofService), getString(R.string.btn_close))
                     }
-                    // 配車会社選択答申
-                    val companyList: ArrayList<CompanyInfo> =
-                        Utils.sortCompanyInfo(companyInfoList, mapService.getCameraPosition())
-                    companySelectionDialog =
-                        CompanySelectionDialog(requireActivity(), this@OrderFragment)
-                    companySelectionDialog!!.show(companyList,0)
                 }
                 return@launch
             }
@@ -1313,6 +1309,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
 
                     LogUtils.d("API失敗: errorCode = " + getOrderHistoryResult.errorCode)
                     requireActivity().runOnUiThread(Runnable {
+                        Utils.dismissProgress()
                         Utils.showErrorDialog(
                             requireActivity(),
                             "",
@@ -1330,6 +1327,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
             else -> {
                 LogUtils.d("HTTP失敗:")
                 requireActivity().runOnUiThread(Runnable {
+                    Utils.dismissProgress()
                     Utils.showErrorDialog(
                         requireActivity(),
                         getString(R.string.common_dialog_title_connecterror),

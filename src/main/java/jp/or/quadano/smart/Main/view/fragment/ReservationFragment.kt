@@ -233,9 +233,8 @@ class ReservationFragment : Fragment() {
                 // A SUCCESS status with null data throws here.
                 if (result.data!!.success) {
                     // Agreement is judged only by whether the stored value converts to a non-empty
-                    // datetime string. A null value becomes the text "null" through toString
-                    // before conversion.
-                    if (Utils.isoToDateTimeString(result.data!!.response?.value.toString()).isNotEmpty()) {
+                    // datetime string. A null or empty value converts to "".
+                    if (Utils.isoToDateTimeString(result.data!!.response?.value).isNotEmpty()) {
                         when(nextProcess) {
                             NextProcess.RESERVE -> {
                                 // A missing status reads as "", which matches none of the three

@@ -542,6 +542,11 @@ class ScanQRCodeFragment : Fragment() {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                 // 成功の処理
                 requireActivity().runOnUiThread {
+                    if (!result.data!!.success) {
+                        Utils.showErrorDialog(requireActivity(), "", getString(R.string.dlg_msgSysMente),
+                            getString(R.string.btn_close)) { _, _ -> (activity as? MainActivity)?.moveToOrder() }
+                        return@runOnUiThread
+                    }
                     // An empty card list means nothing can be charged. The user either registers a
                     // card or is sent back to the order screen.
                     if (result.data!!.response!!.creditCards.isEmpty()) {
@@ -974,7 +979,7 @@ class ScanQRCodeFragment : Fragment() {
                                     getString(R.string.dlg_titleQrPaymentSystemError),
                                     getString(R.string.dlg_msgQrPaymentSystemError),
                                     getString(R.string.btn_close),
-                                    null
+                                    { _, _ -> this.isScanningEnabled = true }
                                 )
                             }
                         }
@@ -986,7 +991,7 @@ class ScanQRCodeFragment : Fragment() {
                                     getString(R.string.dlg_titleQrPaymentCreditCardInvalid),
                                     getString(R.string.dlg_msgQrPaymentCreditCardInvalid),
                                     getString(R.string.btn_close),
-                                    null
+                                    { _, _ -> this.isScanningEnabled = true }
                                 )
                             }
                         }
@@ -998,7 +1003,7 @@ class ScanQRCodeFragment : Fragment() {
                                     getString(R.string.dlg_titleQrPaymentCreditCardExpired),
                                     getString(R.string.dlg_msgQrPaymentCreditCardExpired),
                                     getString(R.string.btn_close),
-                                    null
+                                    { _, _ -> this.isScanningEnabled = true }
                                 )
                             }
                         }
@@ -1009,7 +1014,7 @@ class ScanQRCodeFragment : Fragment() {
                                     getString(R.string.dlg_titleQrNetPaymentError),
                                     getString(R.string.dlg_msgQrNetPaymentError),
                                     getString(R.string.btn_close),
-                                    null
+                                    { _, _ -> this.isScanningEnabled = true }
                                 )
                             }
                         }

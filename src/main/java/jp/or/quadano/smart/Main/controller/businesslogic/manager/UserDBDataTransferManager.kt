@@ -51,12 +51,14 @@ class UserDBDataTransferManager {
     }
 
     private fun transfer(context: Context, callback: (result: TransferUserDataResult) -> Unit) {
-        // Only the first row is sent. A null row list counts as a successful transfer with nothing
-        // to send.
+        // Only the first row is sent. A null or empty row list counts as a successful transfer with
+        // nothing to send.
         UserInfoDao(SmatakuDBHelper(context)).selectUserInfos()?.let {
             if (it.size != 0) {
                 val userInfoDto = it[0]
                 transferDto(context, userInfoDto, callback)
+            } else {
+                executeCallback(context, true, callback)
             }
         } ?: kotlin.run {
             executeCallback(context, true, callback)
@@ -75,9 +77,8 @@ class UserDBDataTransferManager {
         SetUserPreferenceManager(context, preferences, request) {
             when (it.status) {
                 ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                    // HTTP success alone is not enough. The body must report success and carry a
-                    // response.
-                    if (it.data!!.success && it.data!!.response != null) {
+                    // HTTP success alone is not enough. The body must report success.
+                    if (it.data!!.success) {
                         LogUtils.d("HTTP成功:")
                         executeCallback(context, true, callback)
                     } else {

@@ -75,7 +75,7 @@ class JSQuestionnaireObj(private val activity: Activity) {
         }
 
         //プログレスバー表示
-        Utils.showProgress(activity, activity.layoutInflater)
+        activity.runOnUiThread { Utils.showProgress(activity, activity.layoutInflater) }
         //API呼び出し
         UpdateQuestionnaireStatusManager(
             activity,

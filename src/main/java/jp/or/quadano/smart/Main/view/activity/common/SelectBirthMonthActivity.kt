@@ -166,7 +166,6 @@ class SelectBirthMonthActivity : BaseActivity() {
         }
         //endregion
 
-        super.onResume()
         // ナンバーピッカー取得
         val yearPicker = findViewById<NumberPicker>(R.id.yearPicker)
         val monthPicker = findViewById<NumberPicker>(R.id.monthPicker)

@@ -386,10 +386,15 @@ class ChangeReservationTimeActivity() : BaseActivity() {
         numberPickerMinute.displayedValues = minutes.toTypedArray()
 
         // The last displayed minute is 55. With minute 57, for example, the picker shows hh+1:00
-        // instead of rounding down.
+        // instead of rounding down; at 23:57 it shows 00:00 of the next day.
         if (minute > numberPickerMinute.displayedValues[numberPickerMinute.maxValue].toInt()) {
             numberPickerMinute.value = 0
-            numberPickerHour.value = numberPickerHour.value + 1
+            numberPickerHour.value = (numberPickerHour.value + 1) % 24
+            if (numberPickerHour.value == 0) {
+                val nextDate = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"))
+                nextDate.set(datePickerReserveDate.year, datePickerReserveDate.month, datePickerReserveDate.dayOfMonth + 1)
+                datePickerReserveDate.updateDate(nextDate.get(Calendar.YEAR), nextDate.get(Calendar.MONTH), nextDate.get(Calendar.DATE))
+            }
         } else if (minute == 0) {
             numberPickerMinute.value = 0
         } else {
@@ -607,7 +612,7 @@ class ChangeReservationTimeActivity() : BaseActivity() {
             Constants.PreferencesCode.APP_KEY.value, ""
         ).toString()
         taxiOrderStateRequest.taxiOrderState.termReqNo = orderInfo.orderInfoNo
-        taxiOrderStateRequest.taxiOrderState.orderCode = Constants.OrderCode.CANCEL.value
+        taxiOrderStateRequest.taxiOrderState.orderCode = Constants.OrderCode.CHANGE.value
 
         // 予約状態APIのリクエスト
         val manager = TaxiOrderStateManager(

@@ -736,7 +736,7 @@ class DetailOrderActivity : BaseActivity() {
         // Requires fixedFareCode to be set, since a null value throws here.
         orderInfo.fixedFareCode = startArgs!!.fixedFareCode!!
 
-        if (startArgs!!.fixedFareCode == null)
+        if (startArgs!!.fixedFareCode == Constants.FixedFareCode.NO_FIX)
             orderInfo.orderMode = Constants.OrderMode.DETAIL_ORDER
         else
             orderInfo.orderMode = Constants.OrderMode.FIXED_ORDER

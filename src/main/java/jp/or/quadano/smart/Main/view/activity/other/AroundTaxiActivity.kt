@@ -61,12 +61,12 @@ class AroundTaxiActivity : BaseActivity() {
     private lateinit var locationCallback: LocationCallback
 
     // スコープ指定
-    private val timeoutJob = Job()
+    private var timeoutJob: Job = Job()
     /**
-     * The timeout coroutine is a child of timeoutJob, so cancelling that job also cancels the
-     * pending 40-second wait.
+     * timeoutJob is the timeout coroutine of the latest attempt, so cancelling it cancels the
+     * pending 40-second wait while later attempts can still launch their own.
      */
-    private val uiScope = CoroutineScope(Dispatchers.Main + timeoutJob)
+    private val uiScope = CoroutineScope(Dispatchers.Main)
 
     private var isCanceled = false
     private var isLocationPermissionChecked = false
@@ -155,7 +155,7 @@ class AroundTaxiActivity : BaseActivity() {
         isCanceled = false
 
         // 40秒経っても取得できない場合のタイムアウトカウント
-        uiScope.launch {
+        timeoutJob = uiScope.launch {
             // The timeout only acts when a location fix has arrived (started is true) and this
             // coroutine was not cancelled first. Every terminal path below calls
             // timeoutJob.cancel(), so the dialog appears only if the search is still running 40
@@ -274,6 +274,7 @@ class AroundTaxiActivity : BaseActivity() {
                     LogUtils.d("API失敗: 住所取得不可")
                     timeoutJob.cancel()
                     runOnUiThread {
+                        Utils.dismissProgress()
                         // 失敗メッセージを出す
                         Utils.showErrorDialog(
                             this,
@@ -307,6 +308,7 @@ class AroundTaxiActivity : BaseActivity() {
                 timeoutJob.cancel()
 
                 runOnUiThread {
+                    Utils.dismissProgress()
                     Utils.showErrorDialog(
                         this,
                         "",
@@ -322,6 +324,7 @@ class AroundTaxiActivity : BaseActivity() {
                 timeoutJob.cancel()
 
                 runOnUiThread {
+                    Utils.dismissProgress()
                     Utils.showErrorDialog(
                         this,
                         "",

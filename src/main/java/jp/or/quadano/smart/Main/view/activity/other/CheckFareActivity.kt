@@ -130,7 +130,7 @@ class CheckFareActivity : BaseActivity() {
         btnBack.setOnSingleClickListener(100) { btnBackOnClick() }
         btnSearchAddress.setOnSingleClickListener(100) { btnSearchAddressOnClick() }
         etSearch.onFocusChangeListener = EdtTextOnFocusChange(this)
-        etSearch.setOnSingleClickListener(100) { EdtTextOnFocus(this) }
+        etSearch.setOnSingleClickListener(100) { EdtTextOnFocus(this).onClick(it) }
 
         // 料金設定より取得
         val master = ActivityList.getMaster(this)

@@ -553,6 +553,12 @@ class AddCreditCardActivity : BaseActivity() {
                             }
                             return
                         }
+                    } else {
+                        runOnUiThread {
+                            Utils.dismissProgress()
+                            Utils.showErrorDialog(this, getString(R.string.dlg_title_error_add_credit_card),
+                                getString(R.string.dlg_message_get_credit_card_system_error), getString(R.string.btn_close))
+                        }
                     }
                 }
             }

@@ -409,11 +409,17 @@ class ReservationDateTimeActivity : BaseActivity() {
             // 55.
             val maxMinuteStr = numberPickerMinute.displayedValues[numberPickerMinute.maxValue].toInt()
             // Any minute past the last step (56 to 59 when minuteUnit is 5) cannot be shown, so it
-            // rolls over to minute 0 of the next hour. For example, 13:58 becomes 14:00.
+            // rolls over to minute 0 of the next hour. For example, 13:58 becomes 14:00, and 23:58
+            // becomes 00:00 of the next day.
             if (minute > maxMinuteStr) {
                 //選択できる最大の分を超える場合、hourのnumberpickerを次に進めてあげて、分は0分にする
                 numberPickerMinute.value = 0
-                numberPickerHour.value = numberPickerHour.value + 1
+                numberPickerHour.value = (numberPickerHour.value + 1) % 24
+                if (numberPickerHour.value == 0) {
+                    val nextDate = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"))
+                    nextDate.set(datePickerReserveDate.year, datePickerReserveDate.month, datePickerReserveDate.dayOfMonth + 1)
+                    datePickerReserveDate.updateDate(nextDate.get(Calendar.YEAR), nextDate.get(Calendar.MONTH), nextDate.get(Calendar.DATE))
+                }
             } else if (minute == 0) {
                 numberPickerMinute.value = 0
             } else if (minute % minuteUnit == 0) {

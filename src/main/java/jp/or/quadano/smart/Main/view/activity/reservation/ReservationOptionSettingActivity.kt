@@ -810,6 +810,7 @@ class ReservationOptionSettingActivity : BaseActivity() {
                 orderInfo.paymentMethod = Constants.PaymentMethodType.IN_CAR
             }
         }
+        orderInfo.companyCode = companyCode
 
         val appPreferences = getSharedPreferences("quadano", Context.MODE_PRIVATE)
         val orderManager = OrderManager(
@@ -901,7 +902,7 @@ class ReservationOptionSettingActivity : BaseActivity() {
         orderInfo.reserveCode = Constants.ReserveCode.RESERVE
 
         orderInfo.fixedFareCode = startArgs.fixedFareCode!!
-        orderInfo.orderMode = if (startArgs.fixedFareCode == null) {
+        orderInfo.orderMode = if (startArgs.fixedFareCode == Constants.FixedFareCode.NO_FIX) {
             Constants.OrderMode.DETAIL_ORDER
         } else {
             Constants.OrderMode.FIXED_ORDER

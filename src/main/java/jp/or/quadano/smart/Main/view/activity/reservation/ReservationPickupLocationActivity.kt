@@ -918,7 +918,7 @@ class ReservationPickupLocationActivity : BaseActivity() {
             }
         } else {
 
-            // Only these two transitionFrom values lead anywhere. For any other value a valid
+            // Only these three transitionFrom values lead anywhere. For any other value a valid
             // address leaves this screen open with no navigation.
             if (startArgs!!.transitionFrom == "RESERVATION_FRAGMENT") {
                 val intent = Intent(this, ReservationOptionSettingActivity::class.java)
@@ -950,6 +950,7 @@ class ReservationPickupLocationActivity : BaseActivity() {
                         args.fixedFareCode = startArgs!!.fixedFareCode
                         args.fixedFareType = startArgs!!.fixedFareType
                         args.localAddress = startArgs!!.localAddress
+                        nowLocation = mapService.getNowLocation()
                         if (nowLocation != null) {
                             val localPoint =
                                 Utils.convertLatLngToData(
@@ -991,6 +992,12 @@ class ReservationPickupLocationActivity : BaseActivity() {
                     intent.putExtra("ReservationOptionSettingActivity.StartArgs", args)
                     startActivity(intent)
                 }
+            } else if (startArgs!!.transitionFrom == "ApRes05") {
+                val resultArgs = ResultArgs()
+                resultArgs.address = address
+                resultArgs.point = latLngData
+                setResult(Activity.RESULT_OK, Intent().putExtra(ResultArgs.KEY, resultArgs))
+                finish()
             }
         }
     }

@@ -485,15 +485,15 @@ class EmailSettingActivity : BaseActivity() {
                         R.string.dlg_message_send_password_reset_mail,
                         email
                     ),
-                    getString(R.string.btn_close)
-                ) { dialog, which ->
+                    getString(R.string.btn_close),
+                    negativeListener = { dialog, which ->
                     dialog!!.dismiss()
                     // When the screen was opened from "ApOdr08", closing the dialog leaves this
                     // screen open and sets no result.
                     if (args!!.transitionFrom != "ApOdr08") {
                         finishWithOK(mail = email, isChangeEmail = false)
                     }
-                }
+                })
             } else if (args!!.originalMailAddress != email &&
                 args!!.mailStatus
             ) {//メールアドレス変更
@@ -505,22 +505,22 @@ class EmailSettingActivity : BaseActivity() {
                         R.string.dlg_message_send_password_reset_mail,
                         email
                     ),
-                    getString(R.string.btn_close)
-                ) { dialog, which ->
+                    getString(R.string.btn_close),
+                    negativeListener = { dialog, which ->
                     dialog!!.dismiss()
                     finishWithOK(mail = email, isChangeEmail = true)
-                }
+                })
             } else {//パスワード変更
                 d("Password change")
                 Utils.showDialog(
                     this,
                     getString(R.string.common_dialog_title_info),
                     getString(R.string.dlg_message_password_changed),
-                    getString(R.string.btn_close)
-                ) { dialog, which ->
+                    getString(R.string.btn_close),
+                    negativeListener = { dialog, which ->
                     dialog!!.dismiss()
                     finishWithOK(mail = email, isChangeEmail = false)
-                }
+                })
             }
         }
     }

@@ -181,7 +181,7 @@ class UpdateUserInfoActivity : BaseActivity() {
                 args.headerTitle = getString(R.string.text_title_username_kana)
             } else {
                 args.settingNumber = Constants.InputTextType.ALPHABET_NAME
-                args.headerTitle = getString(R.string.text_title_username_kana)
+                args.headerTitle = getString(R.string.text_title_username_en)
             }
             val intent = Intent(this, InputTextActivity::class.java)
             intent.putExtra(
@@ -235,7 +235,7 @@ class UpdateUserInfoActivity : BaseActivity() {
                 } else {
                     Utils.showErrorDialog(
                         this,
-                        getString(R.string.dlg_titleReserveDateTimeNg),
+                        getString(R.string.invalid_title_input),
                         getString(R.string.invalid_message_name_kana),
                         getString(R.string.btn_close),
                     )
@@ -248,7 +248,7 @@ class UpdateUserInfoActivity : BaseActivity() {
                 } else {
                     Utils.showErrorDialog(
                         this,
-                        getString(R.string.dlg_titleReserveDateTimeNg),
+                        getString(R.string.invalid_title_input),
                         getString(R.string.invalid_message_name_eng),
                         getString(R.string.btn_close),
                     )

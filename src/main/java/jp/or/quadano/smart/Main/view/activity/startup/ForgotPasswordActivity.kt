@@ -162,7 +162,10 @@ class ForgotPasswordActivity : BaseActivity() {
                                 getString(R.string.dlg_message_send_password_reset_mail),
                                 editMailAddress.text.toString()),
                             getString(R.string.btn_close),
-                            null)
+                            { _, _ ->
+                                setResult(RESULT_OK)
+                                finish()
+                            })
                     }
                 } else {
 

@@ -211,6 +211,7 @@ class SplashActivity : BaseActivity() {
         setTheme(R.style.Theme_Taxihaisha_quadano)
         setContentView(R.layout.splash_layout)
 
+        application.unregisterActivityLifecycleCallbacks(ActivityList.getInstance())
         application.registerActivityLifecycleCallbacks(ActivityList.getInstance())
         progress = findViewById(R.id.progress_splash)
 
@@ -732,7 +733,7 @@ class SplashActivity : BaseActivity() {
             } else {
                 sendDeviceInfo()
             }
-        }.addOnCanceledListener { sendDeviceInfo() }
+        }
     }
 
     private fun setFCMToken(fcmToken: String) {
