@@ -2,7 +2,7 @@ package jp.or.quadano.smart.Main
 
 import android.Manifest
 import android.app.Activity
-import android.app.AlertDialog
+import android.app.Dialog
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -13,6 +13,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import jp.or.quadano.smart.Main.view.activity.startup.SplashActivity
 import org.junit.Assert.fail
 import org.junit.Before
@@ -87,17 +88,14 @@ abstract class AppTest {
     /** The intent of the activity the app started last, without starting it. */
     fun startedIntent(): Intent? = shadowOf(app).peekNextStartedActivity()
 
-    /** The dialog on the screen, waited for. */
-    fun dialog(): AlertDialog? {
+    /** The dialog on the screen (the app's dialogs are AppCompat AlertDialogs), waited for. */
+    fun dialog(): AlertDialog {
         waitUntil("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
-    /** The texts a user sees in [dialog]: title, message and buttons. */
-    fun texts(dialog: AlertDialog): String = shadowOf(dialog).let { listOfNotNull(it.title, it.message) }.joinToString("\n") +
-        "\n" + listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)
-        .mapNotNull { dialog.getButton(it)?.text?.takeIf { t -> t.isNotEmpty() } }.joinToString(" ") +
-        "\n" + (dialog.window?.decorView?.let { texts(it) } ?: "")
+    /** The texts a user sees in [dialog]: title, message, its own views and buttons. */
+    fun texts(dialog: Dialog): String = texts(dialog.window!!.decorView)
 
     /** The visible texts of a view tree. */
     fun texts(view: View): String = when {
