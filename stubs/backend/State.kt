@@ -183,6 +183,10 @@ class State {
             Place("東京ディズニーランド", "Tokyo Disneyland", "千葉県浦安市舞浜", Pt(35.632896, 139.880394)),
             Place("吉祥寺駅", "Kichijoji Station", "東京都武蔵野市吉祥寺南町1丁目", Pt(35.703119, 139.579765)),
             Place("大阪駅", "Osaka Station", "大阪府大阪市北区梅田3丁目", Pt(34.702485, 135.495951)),
+            Place("世田谷区役所", "Setagaya City Office", "東京都世田谷区世田谷4丁目", Pt(35.646572, 139.653247)),
+            Place("北千住駅", "Kita-Senju Station", "東京都足立区千住旭町", Pt(35.749677, 139.80486)),
+            Place("東京スカイツリー", "Tokyo Skytree", "東京都墨田区押上1丁目", Pt(35.710063, 139.8107)),
+            Place("横浜駅", "Yokohama Station", "神奈川県横浜市西区高島2丁目", Pt(35.465833, 139.622778)),
         )
         private data class C(val n: String, val c: String, val t: String, val p: Pair<Double, Double>)
         private val CARS = listOf(

@@ -7,6 +7,7 @@ package stubs.outside
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
 import kotlin.math.roundToInt
+import stubs.backend.Pt
 
 class GoogleDirections(private val key: String) : HttpHandler {
 
@@ -21,7 +22,7 @@ class GoogleDirections(private val key: String) : HttpHandler {
 
         // 有料道路を使うと近く速い: 道路係数と平均速度 (km/h)
         val (factor, speed) = if (params["avoid"] == "tolls") 1.3 to 20.0 else 1.2 to 30.0
-        val distance = (Places.distance(origin.first, origin.second, destination.first, destination.second) * factor).roundToInt()
+        val distance = (Pt(origin.first, origin.second).dist(Pt(destination.first, destination.second)) * factor).roundToInt()
         val duration = (distance / (speed / 3.6)).roundToInt()
         // 南北に進んでから東西に進む経路
         val points = polyline(listOf(origin, destination.first to origin.second, destination))

@@ -11,6 +11,9 @@ import java.net.URL
 import java.net.URLConnection
 import java.net.URLDecoder
 import java.net.URLStreamHandler
+import stubs.backend.Backend
+import stubs.backend.Place
+import stubs.backend.Pt
 
 object OutsideServices {
 
@@ -64,3 +67,7 @@ internal fun send(exchange: HttpExchange, code: Int, type: String, body: String)
     exchange.sendResponseHeaders(code, bytes.size.toLong())
     exchange.responseBody.use { it.write(bytes) }
 }
+
+/** バックエンドの代替が持つ地点のうち 10 km 以内で最も近いもの (海上など住所のない地点では null) */
+internal fun nearestPlace(lat: Double, lng: Double): Place? =
+    Pt(lat, lng).let { p -> Backend.edit { nearestPlace(p) }.takeIf { it.pt.dist(p) <= 10_000 } }

@@ -74,9 +74,11 @@ object WebPages : HttpHandler {
                     "<p><a href=\"vpoint-cancel.html?code=22\">連携しない</a></p>"
             "vpoint-inquiry" -> "<p>お客様番号：${escape(params["appKey"].orEmpty())}　連携済み</p>" +
                     "<p><a href=\"vpoint-cancel.html?code=22\">連携を解除する</a></p>"
-            "find-taxi" -> Places.nearest(params["lat"]?.toDoubleOrNull() ?: 0.0, params["lon"]?.toDoubleOrNull() ?: 0.0)
+            "find-taxi" -> nearestPlace(params["lat"]?.toDoubleOrNull() ?: 0.0, params["lon"]?.toDoubleOrNull() ?: 0.0)
                 ?.let { "<p>現在地：${it.address}</p>" } ?: "<p>現在地付近に配車できるタクシー会社はありません。</p>"
             "taxistand" -> "<p>${STANDS[params["place"]] ?: "タクシー乗り場が見つかりません。"}</p>"
+            // 使い方の冊子は PDF でも配布する (アプリは PDF を外部アプリで開く)
+            "manual" -> "<p><a href=\"manual.pdf\">ご利用ガイド（PDF版）</a></p>"
             else -> ""
         }
         send(exchange, 200, "text/html", html(title, text, body))

@@ -1,6 +1,6 @@
 /*
  * 外部サービスの代替: Yahoo! リバースジオコーダ API (https://map.yahooapis.jp/geoapi/V1/reverseGeoCoder)。
- * lat / lon に最も近い地点 (Places) の住所を <Address> に入れた XML を返す。appid が違えば 403 のエラー XML。
+ * lat / lon から 10 km 以内で最も近い地点 (バックエンドの代替が持つ地点一覧) の住所を <Address> に入れた XML を返す。appid が違えば 403 のエラー XML。
  */
 package stubs.outside
 
@@ -16,7 +16,7 @@ class YahooReverseGeoCoder(private val appId: String) : HttpHandler {
         val lon = params["lon"]?.toDoubleOrNull()
         if (lat == null || lon == null) return error(exchange, 400, "Bad Request")
 
-        val place = Places.nearest(lat, lon)
+        val place = nearestPlace(lat, lon)
         val count = if (place == null) 0 else 1
         val feature = place?.let {
             "<Feature><Property><Country><Code>JP</Code><Name>日本</Name></Country>" +
