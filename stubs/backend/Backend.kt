@@ -237,7 +237,3 @@ internal fun parseTime(s: String?): ZonedDateTime? = if (s.isNullOrBlank()) null
         ?: runCatching { LocalDateTime.parse(s).atZone(ZONE) }.getOrNull()
 
 /** Runs the stand-in on its own: `Backend <port> <client_id> <client_secret>`. */
-fun main(args: Array<String>) {
-    Backend.start(args.getOrElse(0) { "18080" }.toInt(), args.getOrElse(1) { "" }, args.getOrElse(2) { "" })
-    Thread.currentThread().join()
-}
