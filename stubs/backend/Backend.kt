@@ -235,5 +235,3 @@ internal fun iso(t: ZonedDateTime?): String? = t?.withZoneSameInstant(ZONE)?.for
 internal fun parseTime(s: String?): ZonedDateTime? = if (s.isNullOrBlank()) null else
     runCatching { OffsetDateTime.parse(s).atZoneSameInstant(ZONE) }.getOrNull()
         ?: runCatching { LocalDateTime.parse(s).atZone(ZONE) }.getOrNull()
-
-/** Runs the stand-in on its own: `Backend <port> <client_id> <client_secret>`. */
