@@ -189,7 +189,7 @@ ET.register_namespace('tools', 'http://schemas.android.com/tools')
 ANDROID_NAME = '{http://schemas.android.com/apk/res/android}name'
 app_manifest = open(os.path.join(base, 'src/main/AndroidManifest.xml'), encoding='utf-8').read()
 seen = set(re.findall(r'<([\w-]+)[^>]*android:name="([^"]+)"', app_manifest))
-top, inside, min_sdk = [], [], 1
+top, inside, taken, min_sdk = [], [], {}, 1
 for name, lib_package, manifest, rtxt, res in libraries:
     root = ET.fromstring(manifest.replace('${applicationId}', package))
     for sdk in root.iter('uses-sdk'):
@@ -197,10 +197,16 @@ for name, lib_package, manifest, rtxt, res in libraries:
     for parent, into in [(root, top)] + [(app, inside) for app in root.iter('application')]:
         for e in parent:
             key = (e.tag, e.get(ANDROID_NAME))
-            if e.tag in ('uses-sdk', 'application') or key in seen or any('node' in k for k in e.attrib):
+            if e.tag in ('uses-sdk', 'application') or key in seen:
                 continue
-            seen.add(key)
-            into.append(ET.tostring(e, encoding='unicode'))
+            if key in taken:
+                # a later declaration (tools:node="merge") adds its children to the one taken
+                taken[key].extend(list(e))
+                continue
+            taken[key] = e
+            into.append(e)
+top = [ET.tostring(e, encoding='unicode') for e in top]
+inside = [ET.tostring(e, encoding='unicode') for e in inside]
 merged = app_manifest.replace('<application', '\n'.join(top) + '\n<application', 1)
 merged = merged.replace('</application>', '\n'.join(inside) + '\n</application>', 1)
 with open(os.path.join(work, 'AndroidManifest.xml'), 'w', encoding='utf-8') as f:

@@ -40,10 +40,11 @@ class ShadowFirebaseMessaging {
         @JvmStatic
         @Implementation
         fun getInstance(): FirebaseMessaging = HostStandIns.state.let { state ->
-            state.messaging as FirebaseMessaging? ?: FirebaseMessaging::class.java.declaredConstructors
-                .first { it.parameterCount == 10 }
-                .apply { isAccessible = true }
-                .newInstance(*arrayOfNulls(10)).also { state.messaging = it } as FirebaseMessaging
+            state.messaging ?: (
+                FirebaseMessaging::class.java.declaredConstructors.first { it.parameterCount == 10 }
+                    .apply { isAccessible = true }
+                    .newInstance(*arrayOfNulls(10)) as FirebaseMessaging
+                ).also { state.messaging = it }
         }
     }
 }

@@ -66,7 +66,10 @@ private fun fused(name: String, a: Array<Any?>): Task<*> {
             state.location?.let(deliver)
             Tasks.forResult(null)
         }
-        "removeLocationUpdates" -> Tasks.forResult(state.locationRequests.remove(a[0]).let { null })
+        "removeLocationUpdates" -> {
+            state.locationRequests.remove(a[0] as LocationCallback)
+            Tasks.forResult(null)
+        }
         else -> throw UnsupportedOperationException("FusedLocationProviderClient.$name")
     }
 }

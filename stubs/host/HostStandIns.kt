@@ -12,7 +12,10 @@ import android.location.Location
 import android.os.Looper
 import android.os.SystemClock
 import android.webkit.WebView
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.firebase.messaging.FirebaseMessaging
 import java.lang.reflect.Proxy
 import java.util.UUID
 import org.robolectric.RuntimeEnvironment
@@ -30,13 +33,13 @@ object HostStandIns {
             time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
-        val locationRequests = LinkedHashMap<Any, (Location) -> Unit>()
-        val maps = LinkedHashMap<Any, StandInMap>()
+        val locationRequests = LinkedHashMap<LocationCallback, (Location) -> Unit>()
+        val maps = LinkedHashMap<SupportMapFragment, StandInMap>()
         val camera = mutableListOf<BoundUseCase>()
         var smsConsent: SmsConsent? = null
         var fcmToken = "stand-in:" + UUID.randomUUID()
         val appUpdates by lazy { FakeAppUpdateManager(app) }
-        var messaging: Any? = null
+        var messaging: FirebaseMessaging? = null
     }
 
     private var current: State? = null
@@ -55,9 +58,9 @@ object HostStandIns {
             if (value != null) state.locationRequests.values.toList().forEach { it(value) }
         }
 
-    /** 最後に getMapAsync で用意された地図 (画面に出ている地図) */
-    val map: StandInMap
-        get() = state.maps.values.last()
+    /** 最後に getMapAsync で用意された地図 (画面に出ている地図)。まだなければ null */
+    val map: StandInMap?
+        get() = state.maps.values.lastOrNull()
 
     /** アプリが SetFcmToken で送る FCM の登録トークン */
     var fcmToken: String

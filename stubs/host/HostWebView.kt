@@ -8,6 +8,7 @@
  */
 package stubs.host
 
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
@@ -15,7 +16,6 @@ import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.net.Uri
 import java.lang.reflect.InvocationTargetException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -119,7 +119,7 @@ class ShadowStandInWebView : ShadowWebView() {
         try {
             while (true) {
                 if ((fromPage || redirect) && body == null && webViewClient?.shouldOverrideUrlLoading(view, request(target, redirect)) == true) return
-                val c = URL(target).openConnection() as HttpURLConnection
+                val c = URL(ascii(target)).openConnection() as HttpURLConnection
                 c.instanceFollowRedirects = false
                 headers.forEach { (k, v) -> c.setRequestProperty(k, v) }
                 if (body != null) {
@@ -258,6 +258,11 @@ class ShadowStandInWebView : ShadowWebView() {
 
     private fun unescape(s: String) =
         s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&")
+
+    /** 端末の WebView と同じく、URL の ASCII 以外の文字と空白を UTF-8 でパーセントエンコードする */
+    private fun ascii(url: String) = url.toByteArray().joinToString("") { b ->
+        if (b < 0 || b == ' '.code.toByte()) "%%%02X".format(b.toInt() and 0xFF) else b.toInt().toChar().toString()
+    }
 
     private fun resolve(url: String): String = try {
         URL(URL(pageUrl), url).toString()

@@ -31,6 +31,7 @@ import stubs.backend.Token
 import stubs.backend.User
 import stubs.outside.OutsideServices
 import java.net.URL
+import java.time.Duration
 import java.util.Locale
 
 /**
@@ -56,11 +57,14 @@ abstract class AppTest {
         shadowOf(app).grantPermissions(*permissions)
     }
 
-    /** Runs the main looper until [condition] holds (the app's API callbacks arrive from other threads). */
+    /**
+     * Runs the main looper, its clock keeping pace with real time, until [condition] holds (the app's API
+     * callbacks arrive from other threads; its delayed posts fall due as time passes).
+     */
     fun waitUntil(what: String = "condition", seconds: Int = 20, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(20)
         }
