@@ -162,10 +162,7 @@ class ForgotPasswordActivity : BaseActivity() {
                                 getString(R.string.dlg_message_send_password_reset_mail),
                                 editMailAddress.text.toString()),
                             getString(R.string.btn_close),
-                            { _, _ ->
-                                setResult(RESULT_OK)
-                                finish()
-                            })
+                            null)
                     }
                 } else {
 
