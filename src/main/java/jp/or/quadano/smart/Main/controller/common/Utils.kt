@@ -351,7 +351,7 @@ class Utils {
 
         /** ISO日時文字列(タイムゾーン付き)をDateに変換 */
         fun isoToDate(isoDateTimeString: String): Date? {
-            val parseFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.getDefault())
+            val parseFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault())
             // SimpleDateFormat.parse(String) throws ParseException on mismatch rather than
             // returning null.
             return parseFormat.parse(isoDateTimeString)
@@ -391,7 +391,7 @@ class Utils {
             val parseFormat = if (isoDateTimeString.indexOf("+") == -1) {
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.JAPAN)
             } else {
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.JAPAN)
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.JAPAN)
             }
             val orderDateTime = parseFormat.parse(isoDateTimeString)
             // The output order depends on the locale: "yyyy/MM/dd HH:mm" for Japanese, "dd/MM/yyyy

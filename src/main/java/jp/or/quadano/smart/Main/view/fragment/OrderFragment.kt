@@ -819,7 +819,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
      * company search when no company matches. The UI calls are posted with runOnUiThread so they
      * reach the main thread whichever thread this suspend function resumes on.
      */
-    suspend fun showConfirmDialog(companyCode: String, isPaymentMethod: Boolean) {
+    suspend fun showConfirmDialog(companyCode: String?, isPaymentMethod: Boolean) {
         val company = (Utils.getCompanyInfoFromCode(requireContext(), companyCode))
         requireActivity().runOnUiThread {
             Utils.dismissProgress()
@@ -861,6 +861,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
                                 return@showConfirmSimpleOrderDialog
                             }
                             orderInfo = setOrderRequestForSimpleOrder(getCreditCardResult)
+                            orderInfo!!.companyCode = company.companyCode!!
 
                             // Orders started from ApHst02 or ApFav06 keep the car type passed in
                             // startArgs; all others use the company's simple-order car type.
@@ -1968,7 +1969,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
         // The dialog is launched in the fragment's lifecycle scope, so it is cancelled with the
         // fragment.
         lifecycleScope.launch {
-            showConfirmDialog(coInfo.companyCode!!, false)
+            showConfirmDialog(coInfo.companyCode, false)
         }
     }
     private fun paymentMethodButtonOnClick(){
