@@ -130,6 +130,14 @@ class SelectFixedAreaActivity : BaseActivity() {
     layoutNaritaToFixed.setOnSingleClickListener(100) { layoutNaritaToFixedOnClick() }
     layoutFixedToDisney.setOnSingleClickListener(100) { layoutFixedToDisneyOnClick() }
     layoutDisneyToFixed.setOnSingleClickListener(100) { layoutDisneyToFixedOnClick() }
+    // 定額運賃について画面へ遷移（表示種別は固定地点種別と同名）
+    btnAboutFixedFare.setOnSingleClickListener(100) {
+      val intent = Intent(this, AboutReservationActivity::class.java)
+      intent.putExtra(AboutReservationActivity.StartArgs.KEY, AboutReservationActivity.StartArgs().apply {
+        displayMode = Constants.AboutReservationType.valueOf(startArgs!!.fixedPointType!!.name)
+      })
+      startActivity(intent)
+    }
 
     // A null reserveCode leaves isCallNow false, so the screen behaves as a scheduled reservation.
     if (startArgs!!.reserveCode != null) {
