@@ -283,10 +283,12 @@ object Orders {
 
     fun sendReceipt(c: Call): Any {
         val o = own(c, c.req.i("orderInfoNo"))?.takeIf { it.submitted } ?: return fail("G00010")
-        val to = c.req.s("addressee")?.takeIf { it.isNotEmpty() } ?: return fail("F00091")
+        // the receipt is addressed to the name given and mailed to the user's registered address
+        val addressee = c.req.s("addressee")?.takeIf { it.isNotEmpty() } ?: return fail("F00091")
+        val to = c.me.email ?: return fail("G00010")
         val fee = o.fee ?: o.cancellationCharge ?: return fail("G00010")
         val tip = if (c.req.b("includeTip") == true) o.tipAmount ?: 0 else 0
-        val body = "注文番号: ${o.orderNo}\n" + (if (o.fee != null) "運賃: ${o.fee}円\n" else "キャンセル料: ${o.cancellationCharge}円\n") +
+        val body = "$addressee 様\n注文番号: ${o.orderNo}\n" + (if (o.fee != null) "運賃: ${o.fee}円\n" else "キャンセル料: ${o.cancellationCharge}円\n") +
             (if (tip > 0) "チップ: ${tip}円\n" else "") + "合計: ${fee + tip}円"
         c.st.mails.add("To: $to\nSubject: 領収書\n\n$body")
         Backend.log("mail to $to: 領収書\n$body")

@@ -2562,6 +2562,16 @@ class OrderDetailActivity : BaseActivity() {
                         strTel)
                 }
             }
+            // 予約成立・定額成立
+            Constants.OrderResultCode.RESULT_RESERVED_ACCEPTED, Constants.OrderResultCode.RESULT_FIXED_ACCEPTED -> {
+                val context: Activity = this
+                context.runOnUiThread {
+                    Utils.showErrorDialog(context,
+                        context.getString(R.string.dlg_titleReserveOk),
+                        context.getString(R.string.dlg_msgReserveOk),
+                        context.getString(R.string.btn_close))
+                }
+            }
             Constants.OrderResultCode.RESULT_ORDER_HALF_ACCEPTED -> {
                 val context: Activity = this
                 context.runOnUiThread {
