@@ -205,7 +205,7 @@ private class Shape<T>(val type: Class<T>, val id: String, options: Any, table: 
         .associate { m ->
             m.name.removePrefix("get").removePrefix("is").replaceFirstChar(Char::lowercase) to
                 m.invoke(options).let { (it as? BitmapDescriptor)?.zza() ?: it }
-        }.toMutableMap()
+        }.toMutableMap().apply { this["tag"] = ObjectWrapper::class.java.getMethod("wrap", Any::class.java).invoke(null, null) } // タグ未設定でも Play services と同じく null を包んで返す
 
     private val ops = table.split(' ').associate { it.substringBefore(':') to it.substringAfter(':') }
 
