@@ -9,15 +9,21 @@ import jp.or.quadano.smart.Main.common.BaseActivity
 import jp.or.quadano.smart.Main.extension.setOnSingleClickListener
 
 /**
- * よくある質問
+ * よくある質問（ホームページ・お問い合わせも同じ形のWeb画面で、見出しとURLだけが違う）
  */
-class FaqActivity : BaseActivity() {
+open class FaqActivity : BaseActivity() {
     private lateinit var webView: WebView
+
+    /** 見出し */
+    protected open fun headerTitle() = getString(R.string.title_faq)
+
+    /** 開くURL（環境のstrings） */
+    protected open fun pageUrl() = getString(R.string.qesAndAnsUrl)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        setTabHeader(getString(R.string.title_faq), getString(R.string.btn_backToOther), null)
+        setTabHeader(headerTitle(), getString(R.string.btn_backToOther), null)
 
         webView = findViewById(R.id.web_view)
         webView.webViewClient = WebViewClient()
@@ -28,8 +34,7 @@ class FaqActivity : BaseActivity() {
         // 拡大率のボタンを表示しない
         webView.settings.displayZoomControls = false
         webView.setInitialScale(1)
-        // 環境のstringsのurlを開く
-        webView.loadUrl(getString(R.string.qesAndAnsUrl))
+        webView.loadUrl(pageUrl())
         webView.clearCache(true)
 
         leftButton.setOnSingleClickListener {
