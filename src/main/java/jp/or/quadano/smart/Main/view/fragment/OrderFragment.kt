@@ -1448,9 +1448,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
                              * 選択後処理
                              * 地図を選択住所に移動
                              */
-                            selectZddrDialog.setOnOkCallback { latLng ->
-                                mapService.setCamera(latLng)
-                            }
+                            selectZddrDialog.setOnOkCallback(SetCameraOnLocation(this@OrderFragment))
                             // The progress dialog is dismissed again just before the list dialog
                             // is opened on the UI thread.
                             Utils.dismissProgress()
