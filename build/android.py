@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Build helper run by the pom: puts the AARs' classes on the class path, compiles the app's and the
 libraries' resources with aapt v1 into the resource apk Robolectric reads, and writes each library's R.
-Usage: android.py <build dir> <app package>"""
-import os, re, sys, zipfile, shutil
+Usage: android.py <build dir> <app package> [all|classes]"""
+import io, os, re, sys, zipfile, shutil
 
 build, package = sys.argv[1], sys.argv[2]
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -18,11 +18,7 @@ def unpack_classes(aar, name):
     with zipfile.ZipFile(aar) as z:
         for entry in z.namelist():
             if entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
-                jar = os.path.join(work, 'jars', name + '-' + entry.replace('/', '_'))
-                os.makedirs(os.path.dirname(jar), exist_ok=True)
-                with open(jar, 'wb') as f:
-                    f.write(z.read(entry))
-                with zipfile.ZipFile(jar) as j:
+                with zipfile.ZipFile(io.BytesIO(z.read(entry))) as j:
                     for item in j.infolist():
                         if item.is_dir():
                             continue
@@ -45,7 +41,7 @@ if not os.path.exists(stamp) or open(stamp).read() != '\n'.join(names):
 if len(sys.argv) > 3 and sys.argv[3] == 'classes':
     sys.exit(0)
 
-import subprocess, glob, xml.etree.ElementTree as ET
+import subprocess, xml.etree.ElementTree as ET
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 dump = subprocess.run(['aapt', 'dump', 'resources', FRAMEWORK], capture_output=True, text=True).stdout
@@ -53,7 +49,9 @@ framework_attrs = set(re.findall(r'spec resource 0x0101\w+ android:attr/(\w+): f
 
 
 def rewrite_library_res(aar, name):
-    """A copy of one AAR's res/ that aapt v1 takes (NOTES.md: aapt v1 and the libraries' resources)."""
+    """A copy of one AAR's res/ that aapt v1 takes: no folders above v29, <id> as <item type="id">, macros
+    expanded, fraction dimens as items, no formats on android: attrs, no android: attrs that API 29 lacks,
+    forward @id references as @+id."""
     out = os.path.join(work, 'libres', name)
     files = {}
     with zipfile.ZipFile(aar) as z:
@@ -101,7 +99,7 @@ def rewrite_library_res(aar, name):
 
 
 def read_symbols(text):
-    """R.txt lines into {(type, name): value} and each styleable's array with its children in index order."""
+    """R.txt lines into {(type, name): value} and each styleable's array with its children and their indexes."""
     values, styleables = {}, {}
     for line in text.splitlines():
         parts = line.split(' ', 3)
@@ -138,7 +136,7 @@ for name in names:
 with open(lib_stamp, 'w') as f:
     f.write(lib_key)
 
-# The app's res, with public entries that keep R.java's ids (NOTES.md: keeping R.java's numeric ids).
+# The app's res, with public entries that keep R.java's ids.
 r_java = os.path.join(base, 'src/main/java', package.replace('.', '/'), 'R.java')
 committed = {}
 for typ, body in re.findall(r'public static final class (\w+) \{(.*?)\n    \}', open(r_java).read(), re.S):
@@ -149,9 +147,7 @@ ANIM_TYPE = 0x02
 
 app_res = os.path.join(work, 'appres')
 shutil.rmtree(app_res, ignore_errors=True)
-if os.path.isdir(os.path.join(base, 'src/main/res')):
-    shutil.copytree(os.path.join(base, 'src/main/res'), app_res)
-os.makedirs(os.path.join(app_res, 'values'), exist_ok=True)
+shutil.copytree(os.path.join(base, 'src/main/res'), app_res)
 VALUE_TYPES = {'string-array': 'array', 'integer-array': 'array', 'array': 'array', 'plurals': 'plurals'}
 defined = set()
 for folder in os.listdir(app_res):
