@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.backend.Install
 import stubs.backend.Token
@@ -110,8 +109,6 @@ abstract class AppTest {
     }
 
     fun texts(activity: Activity): String = texts(activity.window.decorView)
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /**
      * A user who registered before: the backend knows the install, the user (phone checked, name, terms agreed)
