@@ -2,6 +2,7 @@ package jp.or.quadano.smart.Main.view.activity
 
 import android.content.Intent
 import android.view.View
+import android.widget.ListView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import jp.or.quadano.smart.Main.AppTest
@@ -23,6 +24,8 @@ class MainActivityTest : AppTest() {
         assertEquals(R.id.navigation_order_now to OrderFragment::class.java, tab(main))
         main.findViewById<View>(R.id.navigation_history).performClick()
         waitUntil("the history tab") { tab(main) == R.id.navigation_history to HistoryFragment::class.java }
+        // its list is loaded before the tab is left
+        waitUntil("the history list") { main.findViewById<ListView>(R.id.list_order_history)?.adapter != null }
         main.moveToOrder()
         waitUntil("the order tab") { tab(main) == R.id.navigation_order_now to OrderFragment::class.java }
         // the e-mail link opens the settings over the Other tab
