@@ -93,9 +93,13 @@ abstract class AppTest {
 
     /** The dialog on the screen (the app's dialogs are AppCompat AlertDialogs), waited for. */
     fun dialog(): AlertDialog {
-        waitUntil("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        return ShadowDialog.getLatestDialog() as AlertDialog
+        waitUntil("a dialog") { shownDialog() != null }
+        return shownDialog()!!
     }
+
+    /** The dialog the user sees (not the progress dialog), if any. */
+    fun shownDialog(): AlertDialog? = ShadowDialog.getShownDialogs().lastOrNull {
+        it is AlertDialog && it.isShowing && it.findViewById<View>(R.id.progressBar) == null } as AlertDialog?
 
     /** The texts a user sees in [dialog]: title, message, its own views and buttons. */
     fun texts(dialog: Dialog): String = texts(dialog.window!!.decorView)

@@ -14,7 +14,6 @@ import jp.or.quadano.smart.Main.view.activity.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
 import stubs.backend.Card
 import stubs.backend.Order
@@ -119,8 +118,4 @@ abstract class OrderHistoryTest : AppTest() {
         waitUntil("a dialog") { shownDialog() != null }
         return shownDialog()!!.let { d -> (message(d).takeIf { it.isNotEmpty() && it != "null" } ?: texts(d)).also { d.dismiss() } }
     }
-
-    /** The dialog the user sees (not the progress dialog), if any. */
-    fun shownDialog(): AlertDialog? = ShadowDialog.getShownDialogs().lastOrNull {
-        it is AlertDialog && it.isShowing && it.findViewById<View>(R.id.progressBar) == null } as AlertDialog?
 }
