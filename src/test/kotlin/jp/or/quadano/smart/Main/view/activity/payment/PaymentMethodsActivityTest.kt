@@ -171,7 +171,7 @@ class PaymentMethodsActivityTest : AppTest() {
         fill(add, "3530111333300000", "TARO YAMADA", YearMonth.now())
         pressAdd(add)
         back(add, next(SecureAuthWebViewActivity::class.java))
-        waitUntil("added") { Backend.edit { user.cards.size } == 1 }
+        waitUntil("added") { texts(dialog()).contains(add.getString(R.string.dlg_message_complete_add_credit_card)) }
         val card = Backend.edit { user.cards.single() }
         assertEquals(listOf("JCB", "0000", "%02d%02d".format(YearMonth.now().year % 100, YearMonth.now().monthValue)),
             listOf(card.brandShort, card.last4, card.exp))
