@@ -115,7 +115,6 @@ abstract class OrderHistoryTest : AppTest() {
 
     /** The message of the dialog on the screen, which the user then closes. */
     fun shown(): String {
-        waitUntil("a dialog") { shownDialog() != null }
-        return shownDialog()!!.let { d -> (message(d).takeIf { it.isNotEmpty() && it != "null" } ?: texts(d)).also { d.dismiss() } }
+        return dialog().let { d -> (message(d).takeIf { it.isNotEmpty() && it != "null" } ?: texts(d)).also { d.dismiss() } }
     }
 }
