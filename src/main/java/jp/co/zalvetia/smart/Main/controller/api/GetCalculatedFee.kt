@@ -43,16 +43,15 @@ class GetCalculatedFee(
                 ConnectionHelper.openPostConnection(url, "application/json", json.toByteArray(), token)
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
-                    val response =
+                val response = try {
                             ObjectMapper().registerModule(KotlinModule()).readValue(result.data as ByteArray?, GetCalculatedFeeResult::class.java)
-                    callback(Result.success(response, result.responseCode))
                     } catch (ex: Exception) {
-                        // Catches parse errors and exceptions thrown by the callback, which is
-                        // then called a second time with a failure.
+                        // Catches parse errors, and the callback is then called with a failure.
                         ex.printStackTrace()
                         callback(Result.failed(null, null))
+                        return
                     }
+                callback(Result.success(response, result.responseCode))
                 }
             Result.Status.FAILED -> {
                 // Only here does the caller get the server's response code.
