@@ -43,16 +43,16 @@ class GetCreditCard(
                 ConnectionHelper.openPostConnection(url, "application/json", json.toByteArray(), token)
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
-                    val response =
+                val response = try {
                             ObjectMapper().registerModule(KotlinModule()).readValue(result.data as ByteArray?, GetCreditCardResult::class.java)
-                    callback(Result.success(response, result.responseCode))
                     } catch (ex: Exception) {
                         // A response that cannot be parsed is reported as a failure with no
                         // response code.
                         ex.printStackTrace()
                         callback(Result.failed(null, null))
+                        return
                     }
+                callback(Result.success(response, result.responseCode))
                 }
             Result.Status.FAILED -> {
                 // The server's response code is passed on only in this branch.
