@@ -42,18 +42,17 @@ class GetFavoriteLocation(private val callback: (result: Result<GetFavoriteLocat
         val result = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "api/v1/GetFavoriteLocation", "application/json", json.toByteArray(), token)
         when(result.status) {
             Status.SUCCESS -> {
-                try {
+                val out: Result<GetFavoriteLocationResult> = try {
                     val data = ObjectMapper().registerModule(KotlinModule())
                         .readValue(result.data, GetFavoriteLocationResult::class.java)
-                    val out = Result.success(data, result.responseCode)
-                    this.callback(out)
+                    Result.success(data, result.responseCode)
                 } catch (e:Exception) {
                     e.printStackTrace()
                     // An unparseable body reports failure without a response code, unlike server
                     // failures below.
-                    val out = Result.failed(null, null)
-                    this.callback(out)
+                    Result.failed(null, null)
                 }
+                this.callback(out)
             }
             Status.FAILED -> {
                 val out = Result.failed(null, result.responseCode)
