@@ -42,18 +42,17 @@ class GetOrderHistory(private val callback: (result: Result<GetOrderHistoryResul
         val result = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "api/v1/GetOrderHistory", "application/json", json.toByteArray(), token)
         when(result.status) {
             Status.SUCCESS -> {
-                try {
+                val out: Result<GetOrderHistoryResult> = try {
                     val data = ObjectMapper().registerModule(KotlinModule())
                         .readValue(result.data, GetOrderHistoryResult::class.java)
-                    val out = Result.success(data, result.responseCode)
-                    this.callback(out)
+                    Result.success(data, result.responseCode)
                 } catch (e:Exception) {
                     e.printStackTrace()
                     // A response that does not parse is reported as failed with a null code,
                     // unlike a server failure, which keeps its code.
-                    var out = Result.failed(null, null)
-                    this.callback(out)
+                    Result.failed(null, null)
                 }
+                this.callback(out)
             }
             Status.FAILED -> {
                 val out = Result.failed(null, result.responseCode)
