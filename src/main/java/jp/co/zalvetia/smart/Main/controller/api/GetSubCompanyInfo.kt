@@ -42,18 +42,17 @@ class GetSubCompanyInfo(private val callback: (result: Result<GetSubCompanyInfoR
         val result = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "api/v1/GetSubCompanyInfo", "application/json", json.toByteArray(), token)
         when(result.status) {
             Status.SUCCESS -> {
-                try {
+                val out: Result<GetSubCompanyInfoResult> = try {
                     val data = ObjectMapper().registerModule(KotlinModule())
                         .readValue(result.data, GetSubCompanyInfoResult::class.java)
-                    val out = Result.success(data, result.responseCode)
-                    this.callback(out)
+                    Result.success(data, result.responseCode)
                 } catch (e:Exception) {
                     e.printStackTrace()
                     // A parse failure is reported as failed with no response code, so it stays
                     // distinguishable from a server-side failure.
-                    val out = Result.failed(null, null)
-                    this.callback(out)
+                    Result.failed(null, null)
                 }
+                this.callback(out)
             }
             Status.FAILED -> {
                 val out = Result.failed(null, result.responseCode)
