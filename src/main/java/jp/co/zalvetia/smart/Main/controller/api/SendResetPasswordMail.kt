@@ -44,7 +44,7 @@ class SendResetPasswordMail(private val callback: (Result<SendResetPasswordMailR
         val result: Result<ByteArray> = ConnectionHelper.openPostConnection(
             "${
                 context.getString(R.string.BASE_URL)
-            }/api/v1/SendResetPasswordMail",
+            }api/v1/SendResetPasswordMail",
             "application/json",
             json.toByteArray(),
             token
