@@ -306,7 +306,7 @@ class Constants {
         const val TRANSITION_FROM_APRES05 = "ApRes05"
         const val TRANSITION_FROM_APODR04 = "ApOdr04"
         const val TRANSITION_FROM_APODR03 = "ApOdr03"
-        const val TRANSITION_FROM_APSET01 = "ApSet02"
+        const val TRANSITION_FROM_APSET01 = "ApSet01"
         const val TRANSITION_FROM_APSET02 = "ApSet02"
         const val TRANSITION_FROM_APSET05 = "ApSet05"
         const val TRANSITION_FROM_APODR05 = "ApOdr05"
