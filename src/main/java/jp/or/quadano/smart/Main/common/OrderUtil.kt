@@ -83,7 +83,7 @@ class OrderUtil {
                 val reverseGeoCoderResultAddress = getAddressByLocation(nowLocation, activity)
 
                 // Also true when the lookup failed over HTTP or timed out; in those cases
-                // getAddressByLocationCallBack has already shown this same message.
+                // getAddressByLocationCallBack shows no dialog, so this one is the only one.
                 if (reverseGeoCoderResultAddress.isNullOrEmpty()) {
                     // 現在値から住所が取得できなかった場合
 
@@ -158,8 +158,8 @@ class OrderUtil {
                 var pickupReverseGeoCoderResultAddress =
                     getAddressByLocation(departureLocation, activity)
 
-                // Like the current-location lookup, an HTTP failure or timeout has already shown a
-                // dialog inside the callback before this one.
+                // Like the current-location lookup, an HTTP failure or timeout shows no dialog
+                // inside the callback, so only this one is shown.
                 if (pickupReverseGeoCoderResultAddress.isNullOrEmpty()) {
                     // 乗車位置の住所が取得できなかった場合
 
@@ -185,13 +185,19 @@ class OrderUtil {
                     activity,
                     pickupReverseGeoCoderResultAddress
                 )
-                // Only the progress indicator is dismissed here; no dialog is shown for a pickup
-                // point outside every service area.
+                // The progress indicator is dismissed and the out-of-service dialog is shown for a
+                // pickup point outside every service area.
                 if (reservableCompanyList.isEmpty()) {
                     // そもそも利用可能会社がない場合
 
                     activity.runOnUiThread {
                         Utils.dismissProgress()
+                        Utils.showErrorDialog(
+                            activity,
+                            activity.getString(R.string.dlg_titleOutofService),
+                            activity.getString(R.string.dlg_msgOutofService),
+                            activity.getString(R.string.btn_close)
+                        )
                     }
                     checkBeforeDetailOrderResult.isSuccess = false
                     return@withContext checkBeforeDetailOrderResult
@@ -265,10 +271,17 @@ class OrderUtil {
                         }
                     } else {
                         if (!data.success) {
-                            // Error G00010 also means "not agreed", but returns without showing
-                            // any dialog or logging.
+                            // Error G00010 also means "not agreed" and shows the same dialog.
                             if (data.errorCode == "G00010") {
                                 // 利用規約同意無し
+                                activity.runOnUiThread {
+                                    Utils.dismissOrderingDialog()
+                                    Utils.showErrorDialog(
+                                        activity, activity.getString(R.string.dlg_titleRuleNoAgree),
+                                        activity.getString(R.string.dlg_msgRuleNoAgree),
+                                        activity.getString(R.string.btn_close)
+                                    )
+                                }
                                 return false
                             }
                         }
@@ -492,38 +505,15 @@ class OrderUtil {
                         return false
                     }
                 }
-                // Failures and timeouts show the local-address message here. This is the same text
-                // whether the lookup was for the current position or for the pickup point.
+                // Failures and timeouts show no dialog here; the caller shows the message for the
+                // position it looked up.
                 ConnectionHelper.Companion.Result.Status.FAILED -> { // HTTPエラー
                     LogUtils.d("HTTP失敗:")
-                    // エラーダイアログ（住所が取得できなかったの場合）
-                    activity.runOnUiThread {
-                        Utils.showErrorDialog(
-                            activity,
-                            "",
-                            activity.getString(R.string.dlg_msgLocalAddrFailed),
-                            activity.getString(R.string.btn_close),
-                            null
-                        )
-                    }
-
-
                     return false
                 }
                 ConnectionHelper.Companion.Result.Status.TIMEOUT -> { // タイムアウト
 
                     LogUtils.d("タイムアウト:")
-                    // エラーダイアログ（住所が取得できなかったの場合）
-                    activity.runOnUiThread {
-                        Utils.showErrorDialog(
-                            activity,
-                            "",
-                            activity.getString(R.string.dlg_msgLocalAddrFailed),
-                            activity.getString(R.string.btn_close),
-                            null
-                        )
-                    }
-
                     return false
                 }
             }
