@@ -46,7 +46,7 @@ class Validations {
             if (trimedText == "") {
                 return isAllowedEmpty
             } else {
-                val compiledRegex = Pattern.compile("([ァ-ヶ]|[ー]|　| )+")
+                val compiledRegex = Pattern.compile("([a-zA-Z]|　| )+")
                 val m = compiledRegex.matcher(text)
 
                 return m.matches()
@@ -61,7 +61,7 @@ class Validations {
             } else {
                 // The local part cannot start with a dot, and the top-level domain needs two or
                 // more letters.
-                val p = Pattern.compile("^[a-zA-Z0-9_+-]+([.a-zA-Z0-9_+-]+)*@([a-zA-Z0-9][a-zA-Z0-9-]*[a-zA-Z0-9]*\\.)+[a-zA-Z]{2,}$")
+                val p = Pattern.compile("^[a-zA-Z0-9_+-][.a-zA-Z0-9_+-]*@([a-zA-Z0-9][a-zA-Z0-9-]*\\.)+[a-zA-Z]{2,}$")
                 val m = p.matcher(text)
 
                 return m.matches()
