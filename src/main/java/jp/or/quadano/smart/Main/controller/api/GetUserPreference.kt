@@ -36,7 +36,7 @@ class GetUserPreference(
 
     private fun execute(context: Context, json: String, token: String){
         LogUtils.d("JSON: $json")
-        val connectionResult = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "/api/v1/GetUserPreference", "application/json", json.toByteArray(Charsets.UTF_8), token)
+        val connectionResult = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "api/v1/GetUserPreference", "application/json", json.toByteArray(Charsets.UTF_8), token)
         when(connectionResult.status){
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                 try {
