@@ -40,7 +40,7 @@ class ResisterUser(private val callback: (result: ConnectionHelper.Companion.Res
         LogUtils.d("JSON: $json")
 
         val result = ConnectionHelper.openPostConnection(
-            context.getString(R.string.BASE_URL) + "/api/v1/RegisterUser",
+            context.getString(R.string.BASE_URL) + "api/v1/RegisterUser",
             "application/json",
             json.encodeToByteArray(),
             token
