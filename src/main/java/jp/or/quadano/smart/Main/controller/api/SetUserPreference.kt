@@ -26,7 +26,7 @@ class SetUserPreference (private val callback : (ConnectionHelper.Companion.Resu
 
     private fun execute(context: Context, jsonData: String, token: String) {
         LogUtils.d("JSON: $jsonData")
-        val result = ConnectionHelper.openPostConnection("${context.getString(R.string.BASE_URL)}/api/v1/SetUserPreference",
+        val result = ConnectionHelper.openPostConnection("${context.getString(R.string.BASE_URL)}api/v1/SetUserPreference",
             "application/json", jsonData.toByteArray(), token)
         when(result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
