@@ -41,10 +41,10 @@ class UpdatePhoneNumber(
 
     private fun execute(context: Context, json: String, token: String) {
         d("JSON: $json")
-        // The path is appended to BASE_URL exactly as written, including its leading slash. The
+        // The path is appended to BASE_URL exactly as written, without a leading slash. The
         // body is UTF-8 encoded.
         val result = openPostConnection(
-            context.getString(R.string.BASE_URL) + "/api/v1/UpdatePhoneNumber",
+            context.getString(R.string.BASE_URL) + "api/v1/UpdatePhoneNumber",
             "application/json",
             json.toByteArray(),
             token
