@@ -130,7 +130,7 @@ class RefreshTokenBusinessLogic(val manager: StartManager, private val refreshTo
         LogUtils.d()
         //リクエストヘッダ作成
         val userPass = Constants.RequestHeaderPrefix.BASIC.value + Base64.encodeToString(
-                ("CLIENT_ID:CLIENT_SECRET").toByteArray(), Base64.NO_WRAP)
+                (clientId + ":" + clientSecret).toByteArray(), Base64.NO_WRAP)
         // The context must be an Activity, because the cast throws ClassCastException otherwise.
         // The dialogs need its UI thread and layout inflater.
         val activity = context as Activity
