@@ -47,7 +47,7 @@ class GetMessagesManager(val context : Context, val preferences: SharedPreferenc
                 // these and SUCCESS ends without a callback.
                 refreshTokenBusinessLogic.start(context) { result ->
                     when (result.status) {
-                        ConnectionHelper.Companion.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.GET_USER, null, callback)
+                        ConnectionHelper.Companion.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.GET_MESSAGES, null, callback)
                         ConnectionHelper.Companion.Result.Status.FAILED -> callback(ConnectionHelper.Companion.Result.failed(null, null))
                         ConnectionHelper.Companion.Result.Status.TIMEOUT -> callback(ConnectionHelper.Companion.Result.timeout(null, null))
                         else -> {
