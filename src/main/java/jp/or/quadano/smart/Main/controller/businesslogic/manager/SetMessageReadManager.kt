@@ -71,7 +71,7 @@ class SetMessageReadManager(
                         ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                             // 処理をリトライ
                             setMessageReadBusinessLogic.start(
-                                context, preferences, ProcessName.GET_USER, null, callback
+                                context, preferences, ProcessName.SET_MESSAGE_READ, null, callback
                             )
                         }
                         ConnectionHelper.Companion.Result.Status.FAILED -> {
