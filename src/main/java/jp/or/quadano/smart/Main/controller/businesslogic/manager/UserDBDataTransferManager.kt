@@ -14,7 +14,7 @@ import jp.or.quadano.smart.Main.model.database.UserInfoDto
 
 /**
  * Moves the start-up page setting from the local MTR_USER_INFO table to the remote user
- * preference. The local rows are then removed.
+ * preference. The local rows are then removed once the upload succeeds.
  */
 class UserDBDataTransferManager {
 
@@ -99,10 +99,10 @@ class UserDBDataTransferManager {
     }
 
     private fun executeCallback(context: Context, success: Boolean, callback: (result: TransferUserDataResult) -> Unit) {
-        // The rows are dropped whether or not the upload succeeded. The returned result always has
+        // The rows are dropped only when the upload succeeded. The returned result always has
         // hasTable set to true.
         UserInfoDao(SmatakuDBHelper(context)).selectUserInfos()?.let {
-            if (it.size != 0) {
+            if (success && it.size != 0) {
                 // データ削除
                 LogUtils.d("テーブル削除:")
                 UserInfoDao(SmatakuDBHelper(context)).dropTable()
