@@ -357,10 +357,14 @@ class OrderManager(
                 return false
             }else{
                 // The last entry matching orderInfo.companyCode wins. With no match, companyInfo
-                // is left unchanged.
+                // is taken from the full company list, or is the first company there.
                 for (i in companies.indices){
                     if(orderInfo.companyCode == companies[i].companyCode)
                         companyInfo = companies[i]
+                }
+                if (companyInfo == null) {
+                    val remoteCompanyList = Utils.getAllCompanyInfo(activity)
+                    companyInfo = remoteCompanyList.firstOrNull { it.companyCode == orderInfo.companyCode } ?: remoteCompanyList[0]
                 }
             }
 
@@ -885,7 +889,8 @@ class OrderManager(
                     val close = activity.getString(R.string.btn_close)
                     Utils.showErrorDialog(activity, title, message, close)
                 }
-                nowStep = Step.STEP_END
+                nowStep = Step.STEP_TIMEOUT
+                isProcessActive = false
                 nowCancelStep = CancelStep.CANCEL_STEP_NG
                 // With isEnable false, every later step and step callback does nothing, so a reply
                 // still in flight cannot change the ended state.
@@ -896,8 +901,9 @@ class OrderManager(
         }
 
         // The cancel is sent only once orderNo exists, which taxiOrderStateCallBack sets on
-        // SUCCESS. This wait has no time limit.
+        // SUCCESS. This wait has no time limit but ends when the order ends.
         while(true){
+            if(!isProcessActive) return
             if(orderNo.isNullOrEmpty()) {
                 LogUtils.d("キャンセル:OrderNo待ち")
                 delay(5000)
@@ -1016,6 +1022,15 @@ class OrderManager(
                         return
                     } else {
                         //処理失敗
+                        activity.runOnUiThread {
+                            showErrorDialog(activity,
+                                activity.getString(R.string.dlg_titleCancelFailure),
+                                activity.getString(R.string.dlg_commentCancelFailure3),
+                                activity.getString(R.string.btn_close))
+                            Utils.setOrderingDialogToOrdering(activity, orderInfo.reserveCode)
+                        }
+                        nowStep = Step.STEP04
+                        nowCancelStep = CancelStep.CANCEL_STEP_NG
                         return
                     }
                 } else {
