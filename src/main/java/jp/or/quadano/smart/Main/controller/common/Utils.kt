@@ -195,7 +195,7 @@ class Utils {
 
             val orderTime = CommonArgs.OrderTime()
 
-            val formatDate = isoToDateTimeStringTZ(isoDateString).toDate()!!
+            val formatDate = isoToDateTimeStringTZ(isoDateString).toDate(if (LangUtil.isJapaneseLocale()) "yyyy/MM/dd HH:mm" else "dd/MM/yyyy HH:mm")!!
             val calendar = Calendar.getInstance(Locale.JAPAN)
             calendar.time = formatDate
 
@@ -214,11 +214,11 @@ class Utils {
 
             // Both times pass through minute-resolution display strings, so seconds are lost
             // before the subtraction.
-            val formatDate1 = isoToDateTimeStringTZ(isoDateString1).toDate()!!
+            val formatDate1 = isoToDateTimeStringTZ(isoDateString1).toDate(if (LangUtil.isJapaneseLocale()) "yyyy/MM/dd HH:mm" else "dd/MM/yyyy HH:mm")!!
             val calendar1 = Calendar.getInstance(Locale.JAPAN)
             calendar1.time = formatDate1
 
-            val formatDate2 = isoToDateTimeStringTZ(isoDateString2).toDate()!!
+            val formatDate2 = isoToDateTimeStringTZ(isoDateString2).toDate(if (LangUtil.isJapaneseLocale()) "yyyy/MM/dd HH:mm" else "dd/MM/yyyy HH:mm")!!
             val calendar2 = Calendar.getInstance(Locale.JAPAN)
             calendar2.time = formatDate2
 
@@ -523,7 +523,7 @@ class Utils {
             return if(LangUtil.isJapaneseLocale()){
                 "$d($weekText) $t"
             } else {
-                "$d $t $weekText."
+                "$d $t$weekText"
             }
 
         }
@@ -622,7 +622,7 @@ class Utils {
             try {
                 // The XML is parsed again on every call. If it throws, the list stays empty and
                 // the result is empty.
-                companyInfoList = serializer.read(CompanyList::class.java, inputStream).companies
+                companyInfoList = inputStream.use { serializer.read(CompanyList::class.java, it).companies }
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.d("[Comm] Deserialization failed")
@@ -664,7 +664,7 @@ class Utils {
             val inputStream = context.resources.openRawResource(R.raw.companylist)
             val serializer = Persister()
             try {
-                companyInfoList = serializer.read(CompanyList::class.java, inputStream).companies
+                companyInfoList = inputStream.use { serializer.read(CompanyList::class.java, it).companies }
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.d("[Comm] Deserialization failed")
@@ -694,7 +694,7 @@ class Utils {
             val inputStream = context.resources.openRawResource(R.raw.companylist)
             val serializer = Persister()
             try {
-                companyInfoList = serializer.read(CompanyList::class.java, inputStream).companies
+                companyInfoList = inputStream.use { serializer.read(CompanyList::class.java, it).companies }
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.d("[Comm] Deserialization failed")
@@ -724,7 +724,7 @@ class Utils {
             val inputStream = context.resources.openRawResource(R.raw.companylist)
             val serializer = Persister()
             try {
-                companyInfoList = serializer.read(CompanyList::class.java, inputStream).companies
+                companyInfoList = inputStream.use { serializer.read(CompanyList::class.java, it).companies }
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.d("[Comm] Deserialization failed")
@@ -2123,7 +2123,7 @@ class Utils {
         class CompanyInfoComparator : Comparator<CompanyInfo> {
             override fun compare(ci1: CompanyInfo, ci2: CompanyInfo): Int {
                 // Sorts by companyTaxiNumber in descending order.
-                return if (ci1.companyTaxiNumber < ci2.companyTaxiNumber) 1 else -1
+                return ci2.companyTaxiNumber.compareTo(ci1.companyTaxiNumber)
             }
         }
 
@@ -2163,7 +2163,7 @@ class Utils {
                     }
 
                     // Sorts by nearest distance in ascending order.
-                    return if (distance1 > distance2) 1 else -1
+                    return distance1.compareTo(distance2)
                 }
         }
     }
