@@ -24,12 +24,17 @@ class MemAdd(private var callback: (result: ConnectionHelper.Companion.Result<St
         LogUtils.d("start: ")
         CoroutineScope(Dispatchers.Default).launch {
             // An exception from serialization or from execute is held by runCatching and not
-            // rethrown; in that case no callback is made.
+            // rethrown; in that case a failed result is passed to the callback.
             runCatching {
                 val mapper = ObjectMapper()
                     .registerModule(KotlinModule())
                 val json = mapper.writeValueAsString(request)
                 execute(context, json, url)
+            }.onFailure { e ->
+                e.printStackTrace()
+                callback.invoke(
+                    ConnectionHelper.Companion.Result.failed(null, null)
+                )
             }
         }
     }
