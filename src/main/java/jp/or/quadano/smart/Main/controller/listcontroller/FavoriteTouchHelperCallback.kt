@@ -143,7 +143,7 @@ class FavoriteTouchHelperCallback(recyclerView: RecyclerView) : ItemTouchHelper.
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         LogUtils.d()
 
-        val swipeViewHolder = viewHolder as SwipeViewHolder
+        val swipeViewHolder = viewHolder as? SwipeViewHolder ?: return
     }
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
