@@ -120,6 +120,8 @@ class HistoryListAdapter
                 textCompanyName.text = this.activity.getString(R.string.companyName_short_quadano)
             } else if (row.companyCode == "001002") {
                 textCompanyName.text = this.activity.getString(R.string.companyName_short_daiwa)
+            } else {
+                textCompanyName.text = ""
             }
             // 予約状態
             val imgStatus = convertView.findViewById<View>(R.id.img_order_status_history_row) as ImageView
@@ -248,6 +250,8 @@ class HistoryListAdapter
             if (this.mode == Constants.HistoryListMode.DETAIL) {
                 deleteBtnView.visibility = View.INVISIBLE
                 textArrow.visibility = View.VISIBLE
+            } else {
+                deleteBtnView.visibility = View.VISIBLE
             }
         }
         // Non-null here because line 74 inflates a view whenever none was passed in.
