@@ -143,8 +143,10 @@ class MessageListAdapter(private val mContext: Context)
                     holder.sendToText.text =
                         if (message.sendToCarNo == null) {
                             mContext.getString(R.string.lbl_message_send_all)
-                        } else {
+                        } else if (message.sendToCarNo != "") {
                             mContext.getString(R.string.lbl_message_send_to, message.sendToCarNo)
+                        } else {
+                            ""
                         }
                 }
 
