@@ -1,6 +1,7 @@
 package jp.or.quadano.smart.Main.model.api
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * Unknown response keys are skipped instead of failing the parse.
@@ -12,6 +13,8 @@ class AccessTokenResult {
      */
     var expires_in: Int = 0
     var access_token: String = ""
+    @get:JsonProperty("token_type")
+    @set:JsonProperty("token_type")
     var TokenType: String = ""
     var refresh_token: String = ""
 }
