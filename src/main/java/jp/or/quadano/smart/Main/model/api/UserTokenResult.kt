@@ -1,6 +1,7 @@
 package jp.or.quadano.smart.Main.model.api
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * ユーザートークン 取得結果データ
@@ -13,6 +14,7 @@ class UserTokenResult {
      */
     var expires_in: Int
     var access_token: String
+    @get:JsonProperty("token_type") @set:JsonProperty("token_type")
     var TokenType: String
     var refresh_token: String
 
