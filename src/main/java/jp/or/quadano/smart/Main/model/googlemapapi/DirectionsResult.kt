@@ -32,6 +32,7 @@ class DirectionsResult() {
         var idxEnd: Int
         var idxStart: Int
         // API status取得
+        this.isZeroResults = strGoogleRes.contains(GOOGLE_MAPS_API_ZERO_RESULTS)
         if (!strGoogleRes.contains(GOOGLE_MAPS_API_OK)) {
             this.isSuccess = false
             return
