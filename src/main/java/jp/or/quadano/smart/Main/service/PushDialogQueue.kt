@@ -357,8 +357,11 @@ object PushDialogQueue {
                 isDialogShowing = false
                 Handler(Looper.getMainLooper()).postDelayed({
                     // With no activity, the notification goes to the tail, behind anything queued
-                    // meanwhile. This retries every 1000 ms until an activity exists.
-                    showNextDialog(context) // 1秒後に再試行
+                    // meanwhile. This retries every 1000 ms until an activity exists, unless a dialog
+                    // is already showing.
+                    if (!isDialogShowing) {
+                        showNextDialog(context) // 1秒後に再試行
+                    }
                 }, 1000)
             }
         } else {
