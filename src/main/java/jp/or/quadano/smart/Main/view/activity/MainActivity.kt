@@ -65,7 +65,9 @@ class MainActivity : AppCompatActivity() {
                 val intent = Intent(this, SettingMenuActivity::class.java)
                 // The settings menu opens on top, and this activity stays underneath showing the
                 // Other tab.
-                startActivity(intent)
+                if (savedInstanceState == null) {
+                    startActivity(intent)
+                }
                 // その後、既存のMainActivityをその他のFragmentに設定して待機する。
                 graph_first_item_id = R.id.navigation_other
             }
