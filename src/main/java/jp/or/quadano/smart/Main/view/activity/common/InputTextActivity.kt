@@ -142,7 +142,7 @@ class InputTextActivity : BaseActivity() {
                         }
                     )
                 }
-                textBox.inputType = (InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                textBox.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 textBox.maxLines = 1
             }
             Constants.InputTextType.FLIGHT_NUMBER,
