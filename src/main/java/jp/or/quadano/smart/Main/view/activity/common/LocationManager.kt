@@ -66,8 +66,8 @@ class LocationManager(private var activity: Activity) {
 
         //位置情報設定成功
         task.addOnSuccessListener {
-            // The client is created only on this path or in getLastLocation. getDeviceLocation
-            // needs it to exist already.
+            // The client is created on this path, in getLastLocation, or in getDeviceLocation
+            // when it does not exist yet.
             fusedLocationProviderClient =
                 LocationServices.getFusedLocationProviderClient(activity)
             //権限なしは何もしない(リクエストはUI側)
@@ -144,7 +144,9 @@ class LocationManager(private var activity: Activity) {
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             null
-        } else fusedLocationProviderClient!!.lastLocation
+        } else (fusedLocationProviderClient
+            ?: LocationServices.getFusedLocationProviderClient(activity)
+                .also { fusedLocationProviderClient = it }).lastLocation
     }
 
     /*
