@@ -136,9 +136,11 @@ class MapServices : OnMapReadyCallback, Serializable {
   fun startSetLocation(activity: Activity, locationLatLng: LatLng, locationIcon: Constants.MarkerImages) {
     LogUtils.d(locationLatLng.toString())
     locationCallback = object : LocationCallback() {
+      private var locationIconSet = false
       override fun onLocationResult(locationResult: LocationResult) {
         try {
           LogUtils.d("startSetLocation: $locationResult, $locationLatLng")
+          // 地点設定アイコンはこのコールバックで一度だけ設置する
           super.onLocationResult(locationResult)
           locationResult.lastLocation?.let {
             nowLatLng = LatLng(it.latitude, it.longitude)
@@ -156,7 +158,10 @@ class MapServices : OnMapReadyCallback, Serializable {
           if (nowLatLng != null) {
             setOverlay(nowLatLng!!)
           }
-          setLocationIcon(activity, locationLatLng, locationIcon)
+          if (!locationIconSet) {
+            setLocationIcon(activity, locationLatLng, locationIcon)
+            locationIconSet = true
+          }
         } catch (e: Exception) {
           LogUtils.d(e.toString())
         }
@@ -694,6 +699,7 @@ moveCameraを使用してアニメーション無しで移動する
     if (orderCarMarker == null) return
 
     orderCarMarker!!.remove()
+    orderCarMarker = null
   }
 
   /*
