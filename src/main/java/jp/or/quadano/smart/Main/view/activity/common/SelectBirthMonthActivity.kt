@@ -81,7 +81,9 @@ class SelectBirthMonthActivity : BaseActivity() {
         }
 
         //region 前画面から渡されてきたデータ取得（前画面から受け取ったデータクラスをargsに格納）
-        if (intent != null) {
+        if (savedInstanceState != null) {
+            // 復元した引数と選択値をそのまま使用する
+        } else if (intent != null) {
             if (intent.hasExtra(Args.KEY)) {
                 // 渡されてきたデータあり
                 args = intent.serializable<Args>(Args.KEY)
