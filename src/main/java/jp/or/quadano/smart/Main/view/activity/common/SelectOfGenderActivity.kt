@@ -39,6 +39,7 @@ class SelectOfGenderActivity : BaseActivity() {
             )
 
             genderSelectArgs = backupData?.args
+            genderSelectArgs?.firstFlag = true
         } else {
             backupData = BackUpData()
         }
