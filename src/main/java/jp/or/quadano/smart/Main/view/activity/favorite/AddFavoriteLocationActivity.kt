@@ -233,6 +233,13 @@ class AddFavoriteLocationActivity : BaseActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val backUp = BackUpData()
+        backUp.args = startArgs
+        outState.putSerializable(BackUpData.KEY, backUp)
+    }
+
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
         LogUtils.d()
         // Saved state takes priority over the intent, so edits made before recreation survive. The
