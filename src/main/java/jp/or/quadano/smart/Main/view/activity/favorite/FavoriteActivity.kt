@@ -240,6 +240,7 @@ class FavoriteActivity : BaseActivity(), OnItemClickListener {
                         // 該当データなしの場合はリストも更新したい
                         LogUtils.d("該当データなし: errorCode = ${result.data!!.errorCode}")
                         runOnUiThread {
+                            favoriteList = arrayListOf()
                             setFavoriteList()
                         }
                     } else {
@@ -463,8 +464,9 @@ class FavoriteActivity : BaseActivity(), OnItemClickListener {
                 )
                 // reserveCode without fixedFareType uses the reserve-area check. Any fixedFareType
                 // uses the check for that fare. Any other case gives -1, so the item is treated as
-                // outside the area. address!! throws if no address is found for the point.
-                val output = if(startArgs!!.reserveCode != null && startArgs!!.fixedFareType == null)
+                // outside the area. A point with no address found also gives -1.
+                val output = if(address == null) -1
+                else if(startArgs!!.reserveCode != null && startArgs!!.fixedFareType == null)
                     Utils.checkReserve(
                         this@FavoriteActivity,
                         address!!
