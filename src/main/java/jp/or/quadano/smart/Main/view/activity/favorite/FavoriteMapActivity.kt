@@ -431,7 +431,7 @@ class FavoriteMapActivity : BaseActivity() {
     private fun centerPinImageOnLongClick() {
         LogUtils.d()
         // バルーン表示中は何もしない
-        if (isBalloonOpen) return
+        if (isBalloonOpen || balloonLayout?.parent != null) return
 
         // The camera position is read once at the long press. The address shown belongs to that
         // point even if the map moves before the reply arrives.
