@@ -34,6 +34,7 @@ import jp.or.quadano.smart.Main.model.api.TaxiOrderStateResult
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -86,6 +87,7 @@ class ChangeReservationTimeActivity() : BaseActivity() {
      */
     private var isChangeProcessActive = true
     private var reserveDatetime : Date? = null
+    private val changeJob = Job()
 
     //予約時間の分はこのユニット間隔で設定
     private val minuteUnit = 5
@@ -210,6 +212,11 @@ class ChangeReservationTimeActivity() : BaseActivity() {
                 btnCancelOnClick()
             }
         })
+    }
+
+    override fun onDestroy() {
+        changeJob.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -423,9 +430,10 @@ class ChangeReservationTimeActivity() : BaseActivity() {
     private fun executeChangeOrder(orderInfo: GetOrderHistoryResult.Order, reserveDateTime:Date){
 
         Utils.showChangeReservationTimeDialog(this)
+        isChangeProcessActive = true
 
         //タイムアウトの設定
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Default + changeJob).launch {
             val processTime: Long = 60 * 60 * 1000 // 60分
             delay(processTime)
             if (isChangeProcessActive) {
@@ -434,7 +442,7 @@ class ChangeReservationTimeActivity() : BaseActivity() {
         }
 
         // 予約変更処理を実行
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Default + changeJob).launch {
             //予約変更を実行
             val changeOrderResult = changeOrder(orderInfo, reserveDateTime)
             // On false, changeOrderCallBack has already dismissed the progress dialog and shown an
@@ -442,7 +450,6 @@ class ChangeReservationTimeActivity() : BaseActivity() {
             if (!changeOrderResult) {
                 return@launch
             }
-            isChangeProcessActive = true
             if (!isChangeProcessActive) {
                 return@launch
             }
@@ -712,6 +719,18 @@ class ChangeReservationTimeActivity() : BaseActivity() {
             }
         }
         // ﾙｰﾌﾟしない
+        isChangeProcessActive = false
+        runOnUiThread {
+            //ダイアログを非表示
+            Utils.dismissChangeReservationTimeDialog()
+            Utils.showErrorWithCallDialog(
+                this,
+                layoutInflater,
+                getString(R.string.common_dialog_title_connecterror),
+                getString(R.string.dlg_msgChangeReservationConnectionError),
+                taxiCompanyInfo!!.companyTel!!
+            )
+        }
         return false
     }
 
