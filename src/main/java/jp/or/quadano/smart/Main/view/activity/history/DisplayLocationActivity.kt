@@ -267,7 +267,7 @@ class DisplayLocationActivity : BaseActivity() {
         // Steps of 1 within a 3..19 range. For example, 4 becomes 3, which disables zoom-down and
         // re-enables zoom-up.
         val currentZoomLevel = mapService.getZoomLevel()
-        val newZoomLevel = currentZoomLevel - 1
+        val newZoomLevel = (currentZoomLevel - 1).coerceAtLeast(3F)
         if (currentZoomLevel > 3F) {
             // 最小値より上の場合
             mapService.setZoomLevel(newZoomLevel)
@@ -293,7 +293,7 @@ class DisplayLocationActivity : BaseActivity() {
     private fun zoomUpButtonOnClick() {
         // For example, 18 becomes 19, which disables zoom-up and re-enables zoom-down.
         val currentZoomLevel = mapService.getZoomLevel()
-        val newZoomLevel = currentZoomLevel + 1
+        val newZoomLevel = (currentZoomLevel + 1).coerceAtMost(19F)
         if (currentZoomLevel < 19F) {
             // 最大値より下の場合
             mapService.setZoomLevel(newZoomLevel)
