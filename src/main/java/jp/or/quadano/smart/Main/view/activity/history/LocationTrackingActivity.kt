@@ -274,6 +274,7 @@ class LocationTrackingActivity : BaseActivity() {
                         if (mapService.beforeDisplayOrderCar == null) {
                             locationTrackingState(response.termReqNo, TrackingStatus.FIRST_TIME)
                         } else {
+                            if (status == TrackingStatus.FIRST_TIME) runOnUiThread { Utils.dismissProgress() }
                             locationTrackingState(response.termReqNo, TrackingStatus.UPDATE)
                         }
                     } else { // API失敗
@@ -294,6 +295,7 @@ class LocationTrackingActivity : BaseActivity() {
             ConnectionHelper.Companion.Result.Status.FAILED -> { // HTTPエラー
                 if (status == TrackingStatus.FIRST_TIME) { //初回動作
                     runOnUiThread {
+                        Utils.dismissProgress()
                         val title = getString(R.string.common_dialog_title_connecterror)
                         val message = getString(R.string.common_dialog_message_timeout)
                         val tel = getString(R.string.appCompanyTel)
@@ -399,6 +401,7 @@ class LocationTrackingActivity : BaseActivity() {
                             locationTrackingState(term, status)
                         } else if (response.processStatus == Constants.ProcessStatus.FAILURE.value) {
                             runOnUiThread {
+                                Utils.dismissProgress()
                                 val message = getString(R.string.dlg_msgSysMente)
                                 Utils.showErrorDialog(this,
                                     "",
@@ -411,8 +414,8 @@ class LocationTrackingActivity : BaseActivity() {
                         LogUtils.d("API失敗:　errorCode = ${it.errorCode} ")
                         runOnUiThread {
                             Utils.dismissProgress()
+                            mapService.deleteOrderCarMarker()
                         }
-                        mapService.deleteOrderCarMarker()
                         // The two tracking codes get their own dialogs; any other code shows the
                         // maintenance message.
                         when (it.errorCode) {
@@ -454,8 +457,8 @@ class LocationTrackingActivity : BaseActivity() {
             }
             else -> { // それ以外
                 LogUtils.d("HTTP失敗:")
-                mapService.deleteOrderCarMarker()
                 runOnUiThread {
+                    mapService.deleteOrderCarMarker()
                     Utils.dismissProgress()
                     val title = getString(R.string.common_dialog_title_connecterror)
                     val message = getString(R.string.common_dialog_message_timeout)
