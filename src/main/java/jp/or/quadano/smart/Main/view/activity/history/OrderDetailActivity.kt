@@ -63,6 +63,7 @@ import jp.or.quadano.smart.Main.view.fragment.OrderFragment
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -79,6 +80,8 @@ class OrderDetailActivity : BaseActivity() {
     private var startArgs: StartArgs? = null
 
     private var isCancelProcessActive : Boolean = true
+
+    private var cancelJob: Job? = null
 
     private lateinit var locationManager: LocationManager
 
@@ -532,6 +535,12 @@ class OrderDetailActivity : BaseActivity() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(orderRedrawReceiver)
     }
 
+    override fun onDestroy() {
+        cancelJob?.cancel()
+        cancelJob = null
+        super.onDestroy()
+    }
+
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
         LogUtils.d()
 
@@ -891,7 +900,7 @@ class OrderDetailActivity : BaseActivity() {
         )
 
         // キャンセル
-        CoroutineScope(Dispatchers.Default).launch {
+        cancelJob = CoroutineScope(Dispatchers.Default).launch {
             // 1回目依頼
             if (!cancelOrder(orderInfo)) {
                 // The callback has already dismissed the progress and shown a dialog.
@@ -1087,6 +1096,13 @@ class OrderDetailActivity : BaseActivity() {
                         if (orderstatus == Constants.ProcessStatus.FAILURE.value) {
                             //処理終了
                             isCancelProcessActive = false
+                        }
+                        runOnUiThread {
+                            Utils.dismissProgress()
+                            Utils.showErrorDialog(this,
+                                    getString(R.string.dlg_titleCancelFailure),
+                                    getString(R.string.dlg_commentCancelFailure3),
+                                    getString(R.string.btn_close))
                         }
                         // Only an explicit FAILURE ends the process here. Other unrecognised
                         // statuses return false with the flag left set.
@@ -1639,6 +1655,7 @@ class OrderDetailActivity : BaseActivity() {
 
         //アンケート画面から戻ってきたら入力画面を表示する
         if(startArgs!!.transitionFrom == "QuestionnaireDlg") {
+            startArgs!!.transitionFrom = null
             // Coming back from the questionnaire dialog reopens the form for single-car orders,
             // without checking the completion flags.
             if (order.cars.size == 1) {
