@@ -270,9 +270,8 @@ class PresentTipActivity : BaseActivity() {
                 lblCautionMessage.text = getString(R.string.lbl_err_tip_amount_100yen)
                 return false
             }
-        } else {
-            lblCautionMessage.text = ""
         }
+        lblCautionMessage.text = ""
         return true
     }
 
@@ -293,6 +292,7 @@ class PresentTipActivity : BaseActivity() {
             val intent = Intent()
             intent.putExtra(ResultArgs.KEY, args)
             setResult(Activity.RESULT_OK, intent)
+            Utils.dismissProgress()
             finish()
         } else {
             // リクエストを作成
