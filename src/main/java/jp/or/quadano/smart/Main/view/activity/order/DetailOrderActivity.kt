@@ -504,6 +504,16 @@ class DetailOrderActivity : BaseActivity() {
     }
 
     /**
+     * インスタンス状態保存
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val backUp = BackUpData()
+        backUp.args = startArgs
+        outState.putSerializable(BackUpData.KEY, backUp)
+    }
+
+    /**
      * インスタンス状態復元
      */
     @Suppress("DEPRECATION")
@@ -973,6 +983,11 @@ class DetailOrderActivity : BaseActivity() {
             else -> {
                 LogUtils.d("HTTP失敗:")
                 runOnUiThread {
+                    if (startArgs!!.paymentMethod == null) {
+                        startArgs!!.paymentMethod = Constants.PaymentMethodType.IN_CAR
+                        startArgs!!.creditCard = null
+                        textPreviewPayment.text = getString(R.string.in_car_settlement)
+                    }
                     Utils.showErrorDialog(
                         this,
                         getString(R.string.common_dialog_title_connecterror),
