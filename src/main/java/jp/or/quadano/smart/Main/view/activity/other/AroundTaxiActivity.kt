@@ -135,8 +135,11 @@ class AroundTaxiActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // Leaving the screen cancels the pending timeout so its dialog is not shown over another
-        // activity.
+        // activity, and stops location updates; onResume starts a new search.
         timeoutJob.cancel()
+        if (::locationCallback.isInitialized) {
+            locationManager.stopCurrentLocation(locationCallback)
+        }
     }
 
     private fun startGetAroundTaxi() {
@@ -154,15 +157,21 @@ class AroundTaxiActivity : BaseActivity() {
         started = false
         isCanceled = false
 
+        // 前回の試行のタイムアウトと位置情報取得を停止
+        timeoutJob.cancel()
+        if (::locationCallback.isInitialized) {
+            locationManager.stopCurrentLocation(locationCallback)
+        }
+
         // 40秒経っても取得できない場合のタイムアウトカウント
         timeoutJob = uiScope.launch {
-            // The timeout only acts when a location fix has arrived (started is true) and this
-            // coroutine was not cancelled first. Every terminal path below calls
+            // The timeout acts whether or not a location fix has arrived, unless this
+            // coroutine was cancelled first. Every terminal path below calls
             // timeoutJob.cancel(), so the dialog appears only if the search is still running 40
             // seconds after the attempt began.
             delay(40000L)
 
-            if (started) {
+            if (!isCanceled) {
                 locationManager.stopCurrentLocation(locationCallback)
 
                 started = false
@@ -201,7 +210,7 @@ class AroundTaxiActivity : BaseActivity() {
 
                 LogUtils.d("onLocationResult: ${nowLocation?.lat} : ${nowLocation?.lng}")
                 // One fix is enough, so updates stop after the first result.
-                locationManager.stopCurrentLocation(locationCallback)
+                locationManager.stopCurrentLocation(this)
 
                 // A second result can arrive before stopping takes effect. This guard keeps that
                 // result from starting a second address lookup and area check.
