@@ -45,13 +45,13 @@ class ManualActivity : BaseActivity() {
         // 拡大率のボタンを表示しない
         try {
             // Reflection on the private field of the settings object; if the field is missing, the
-            // catch turns built-in zoom off through the public setter instead.
+            // catch hides the zoom buttons through the public setter instead.
             val field: Field = webView.settings.javaClass.getDeclaredField("mBuiltInZoomControls")
             field.isAccessible = true
             field.set(webView.settings, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            webView.settings.builtInZoomControls = false
+            webView.settings.displayZoomControls = false
         }
         // 一番大きな縮小率にする
         webView.setInitialScale(1)
