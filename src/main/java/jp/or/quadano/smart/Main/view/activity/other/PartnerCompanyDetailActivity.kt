@@ -104,15 +104,15 @@ class PartnerCompanyDetailActivity: BaseActivity() {
                 // 組み込みのズームコントロールを非表示にする
                 try {
                     // Writes the private settings field directly after zoom was enabled above. If
-                    // the field cannot be found or written, the public setter turns built-in zoom
-                    // controls off instead.
+                    // the field cannot be found or written, the public setter hides the on-screen
+                    // zoom controls instead.
                     val field: Field = webView?.settings!!.javaClass.getDeclaredField("mBuiltInZoomControls")
                     field.isAccessible = true
                     field.set(webView?.settings, false)
                 }
                 catch (e: Exception) {
                     e.printStackTrace()
-                    webView?.settings?.setBuiltInZoomControls(false)
+                    webView?.settings?.displayZoomControls = false
                 }
                 // 初期表示の拡大率を設定
                 webView?.setInitialScale(1)
