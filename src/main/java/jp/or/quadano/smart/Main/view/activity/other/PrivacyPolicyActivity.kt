@@ -49,14 +49,14 @@ class PrivacyPolicyActivity : BaseActivity() {
         // 組み込みのズームコントロールを非表示にする
         try {
             // Writes the private field after zoom was enabled above. On failure, the public setter
-            // turns built-in zoom controls off instead.
+            // hides the on-screen zoom buttons instead.
             val field: Field = webView.settings.javaClass.getDeclaredField("mBuiltInZoomControls")
             field.isAccessible = true
             field.set(webView.settings, false)
         }
         catch (e: Exception) {
             e.printStackTrace()
-            webView.settings.setBuiltInZoomControls(false)
+            webView.settings.displayZoomControls = false
         }
 
         // 初期表示の拡大率を設定
