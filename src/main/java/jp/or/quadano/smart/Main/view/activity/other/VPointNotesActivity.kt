@@ -34,14 +34,14 @@ class VPointNotesActivity : BaseActivity() {
         settings.setSupportZoom(true)
         try {
             // Writes the private field directly so the public setting above stays on while the
-            // field reads false; if the field can't be reached, built-in zoom controls are
-            // switched off entirely.
+            // field reads false; if the field can't be reached, only the on-screen zoom
+            // buttons are hidden and pinch zoom stays on.
             val m = settings.javaClass.getDeclaredField("mBuiltInZoomControls")
             m.isAccessible = true
             m[settings] = false
         } catch (e: Exception) {
             e.printStackTrace()
-            settings.builtInZoomControls = false
+            settings.displayZoomControls = false
         }
         // The value is in percent, so 1 asks for the smallest scale the wide viewport allows.
         webView.setInitialScale(1)
