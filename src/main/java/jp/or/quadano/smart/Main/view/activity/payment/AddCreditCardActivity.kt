@@ -71,6 +71,10 @@ class AddCreditCardActivity : BaseActivity() {
         }
         /** 引数データ */
         var args: StartArgs? = null
+        /** 3Dセキュア認証後の登録用データ */
+        var password: String = ""
+        var cardNumber: String = ""
+        var cardExp: String = ""
     }
 
     /**
@@ -296,6 +300,9 @@ class AddCreditCardActivity : BaseActivity() {
                 savedInstanceState.getSerializable(BackUpData.KEY, BackUpData::class.java)!!
             else @Suppress("DEPRECATION") savedInstanceState.getSerializable((BackUpData.KEY)) as BackUpData
             startArgs = backUpData.args
+            password = backUpData.password
+            cardNumber = backUpData.cardNumber
+            cardExp = backUpData.cardExp
         } else {
             // 通常起動による遷移
             // 引数を取り出してフィールドメンバ などに格納
@@ -303,6 +310,20 @@ class AddCreditCardActivity : BaseActivity() {
                 intent.getSerializableExtra(StartArgs.KEY, StartArgs::class.java)!!
             else @Suppress("DEPRECATION") intent.getSerializableExtra(StartArgs.KEY) as StartArgs
         }
+    }
+
+    /**
+     * 画面状態保存.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val backUpData = BackUpData()
+        backUpData.args = startArgs
+        backUpData.password = password
+        // Only the brand prefix and last four digits are read after the 3D Secure result.
+        backUpData.cardNumber = cardNumber.take(2) + cardNumber.takeLast(4)
+        backUpData.cardExp = cardExp
+        outState.putSerializable(BackUpData.KEY, backUpData)
     }
 
     /**
