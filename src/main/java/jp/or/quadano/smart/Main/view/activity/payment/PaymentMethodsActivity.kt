@@ -211,6 +211,7 @@ class PaymentMethodsActivity : BaseActivity() {
     }
 
     private fun editCreditCardButtonOnClick() {
+        if (!::creditCardAdapter.isInitialized) return
         if (!isCreditCardEditing) {
             isCreditCardEditing = true
             editCreditCardButton.text = getString(R.string.btn_finish)
