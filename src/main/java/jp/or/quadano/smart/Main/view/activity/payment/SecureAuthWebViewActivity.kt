@@ -134,7 +134,11 @@ class SecureAuthWebViewActivity : BaseActivity() {
         webView.setInitialScale(1)
         webView.clearCache(true)
         // Requires a non-null StartArgs with non-null htmlContent, or this throws.
-        webView.loadData(startArgs!!.htmlContent!!, "text/html; charset=UTF-8", null)
+        webView.loadData(
+            Base64.encodeToString(startArgs!!.htmlContent!!.toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP),
+            "text/html; charset=UTF-8",
+            "base64"
+        )
 
         val leftButton = leftButton
         leftButton.setOnSingleClickListener {
