@@ -69,7 +69,7 @@ class AboutReservationActivity : BaseActivity() {
             zoomControllerField.isAccessible = true
             zoomControllerField.set(webView.settings, false)		} catch (ex: Exception) {
             ex.printStackTrace()
-            webView.settings.builtInZoomControls = false		}
+            webView.settings.displayZoomControls = false		}
         // A 1 percent scale is raised to the WebView's minimum, so with the wide viewport the page
         // opens fully zoomed out.
         webView.setInitialScale(1)
