@@ -1062,11 +1062,12 @@ class ReservationOptionSettingActivity : BaseActivity() {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                 runOnUiThread {
                     // Any default method other than IN_CAR's apiValue is treated as ONLINE, with
-                    // the card flagged isDefault.
-                    if (result.data!!.response!!.defaultPaymentMethod != Constants.PaymentMethodType.IN_CAR.apiValue) {
+                    // the card flagged isDefault; without such a card IN_CAR is used.
+                    val defaultCard = result.data!!.response!!.creditCards.firstOrNull { it.isDefault }
+                    if (result.data!!.response!!.defaultPaymentMethod != Constants.PaymentMethodType.IN_CAR.apiValue && defaultCard != null) {
                         // 登録済みのカードを取得
                         startArgs.paymentMethod = Constants.PaymentMethodType.ONLINE
-                        startArgs.creditCard = result.data!!.response!!.creditCards.firstOrNull { it.isDefault }
+                        startArgs.creditCard = defaultCard
 
                         textPreviewPayment.text =
                             getString(
