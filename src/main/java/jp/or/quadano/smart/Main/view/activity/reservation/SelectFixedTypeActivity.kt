@@ -139,6 +139,13 @@ class SelectFixedTypeActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (::locationCallback.isInitialized) {
+            locationManager.stopCurrentLocation(locationCallback)
+        }
+        super.onDestroy()
+    }
+
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
         LogUtils.d()
 
@@ -256,8 +263,9 @@ class SelectFixedTypeActivity : BaseActivity() {
                 if (checkBeforeTrans()) {
                     // 現在地取得開始
                     startLocationUpdates()
+                } else {
+                    runOnUiThread { Utils.dismissProgress() }
                 }
-                runOnUiThread { Utils.dismissProgress() }
             }
         }
     }
@@ -370,6 +378,7 @@ class SelectFixedTypeActivity : BaseActivity() {
                                 ?: this@SelectFixedTypeActivity.getString(R.string.longitude).toDouble()
                         }
                         intent.putExtra("SelectFixedAreaActivity.StartArgs", args)
+                        runOnUiThread { Utils.dismissProgress() }
                         startActivity(intent)
                     }
                 }
