@@ -729,7 +729,7 @@ class SettingMenuActivity : BaseActivity() {
 
                     if (result.data!!.success) {
                         // An empty stored value means the user has never agreed.
-                        if (result.data!!.response?.value.toString().isEmpty()) {
+                        if (result.data!!.response?.value.isNullOrEmpty()) {
                             termsOfServicePreview.text = getText(R.string.lbl_notAgree)
                         } else {
                             val lastTimeToAgree = (
