@@ -550,6 +550,7 @@ class UpdateUserInfoActivity : BaseActivity() {
             }
         } else {
             this.args = (savedInstanceState.serializable<BackUpData>(BackUpData.KEY) as BackUpData).args
+            showUserInfo()
         }
     }
 
