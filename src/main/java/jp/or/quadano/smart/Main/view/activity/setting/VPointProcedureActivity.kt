@@ -245,6 +245,19 @@ class VPointProcedureActivity : BaseActivity() {
 
     //region インスタンス状態の管理
     /**
+     * インスタンス状態を保存する。
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val args = StartArgs()
+        args.isVPointProcessed = isVPointProcessed
+        args.vPointProcessedDateTime = vPointProcessedDateTime
+        val backUp = BackUpData()
+        backUp.args = args
+        outState.putSerializable(BackUpData.KEY, backUp)
+    }
+
+    /**
      * インスタンス状態を復元する。
      */
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
