@@ -54,7 +54,7 @@ class ForgotPasswordActivity : BaseActivity() {
         }
 
         editMailAddress = findViewById(R.id.etEmail)
-        editMailAddress.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        editMailAddress.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         editMailAddress.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
