@@ -237,13 +237,14 @@ class InputBasicUserInfoActivity : BaseActivity() {
         termsOfServiceRow.setOnSingleClickListener { termsOfServiceRowOnClick() }
 
         this.toOrderButton = findViewById(R.id.btnToOrder)
-        // Both buttons start disabled until a picker result runs checkButtonEnabled.
+        // Both buttons start disabled until checkButtonEnabled runs.
         this.toOrderButton.isEnabled = false
         this.toOrderButton.setOnSingleClickListener { toOrderButtonOnClick() }
 
         this.toOtherButton = findViewById(R.id.btnToOther)
         this.toOtherButton.isEnabled = false
         this.toOtherButton.setOnSingleClickListener { toOtherButtonOnClick() }
+        this.checkButtonEnabled()
 
         this.setTabHeader(this.getString(R.string.title_input_basic_user_info), null, null)
 
@@ -257,6 +258,13 @@ class InputBasicUserInfoActivity : BaseActivity() {
             })
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val backUpData = BackUpData()
+        backUpData.args = this.basicUserInfoArgs
+        outState.putSerializable(BackUpData.KEY, backUpData)
+    }
+
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
         // Saved instance state takes priority over intent extras. When a backup is found, the
         // intent is not read at all.
@@ -268,6 +276,18 @@ class InputBasicUserInfoActivity : BaseActivity() {
                 savedInstanceState.getSerializable(BackUpData.KEY) as BackUpData
             }
             this.basicUserInfoArgs = backUpData.args
+            val restoredUser = this.basicUserInfoArgs.registerUserRequest.registerUser
+            this.kanaPreview.text = restoredUser.passengerName
+            this.alphabetPreview.text = restoredUser.englishName
+            if (this.basicUserInfoArgs.nowGender != null) {
+                this.genderPreview.text = getString(Constants.SelectGender.values()[this.basicUserInfoArgs.nowGender!! - 1].value)
+            }
+            if (this.basicUserInfoArgs.birthMonth != null) {
+                this.birthMonthPreview.text = getString(R.string.text_preview_birth_month, this.basicUserInfoArgs.birthMonth!!.substring(0, 4), this.basicUserInfoArgs.birthMonth!!.substring(4, 6))
+            }
+            if (this.basicUserInfoArgs.agreementFlg) {
+                this.termsOfServicePreview.text = getString(R.string.lbl_agree)
+            }
             return
         }
 
