@@ -720,10 +720,10 @@ class SMSAuthenticationActivity : BaseActivity() {
      */
     private fun parseOneTimeCode(message: String): String {
         // Only the first line is looked at, and it must contain a colon. Just the text between the
-        // first and second colon is returned, for example "a:12:34" gives "12". With no colon the
-        // list has one element, and indexing [1] throws.
+        // first and second colon is returned, for example "a:12:34" gives "12". With no colon an
+        // empty string is returned.
         val lines = message.split("\n")
         val parts = lines[0].split(":")
-        return parts[1]
+        return parts.getOrNull(1) ?: ""
     }
 }
