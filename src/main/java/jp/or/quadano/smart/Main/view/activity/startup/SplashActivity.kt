@@ -147,7 +147,7 @@ class SplashActivity : BaseActivity() {
         getUserInformationForPhoneNumber()
     }
     /**
-     * After phone registration, the flow goes on to the check that only looks at passengerName.
+     * After phone registration, the flow goes on to the check that looks at either name.
      */
     private val startRegisterPhoneNumberLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -1127,9 +1127,10 @@ class SplashActivity : BaseActivity() {
                 // 成功
                 LogUtils.d("HTTP成功:")
                 if (result.data!!.success) {
-                    // Only passengerName is checked here. A user with only englishName set is sent
-                    // to basic-info input again.
-                    if (result.data?.response?.passengerName == null) {
+                    // Either name counts as registered. Only a user with neither is sent to
+                    // basic-info input.
+                    if (result.data?.response?.passengerName == null
+                        && result.data?.response?.englishName == null) {
                         LogUtils.d("startInputBasicUserInfo:")
                         startInputBasicUserInfo()
                     } else {
