@@ -91,7 +91,8 @@ class StartUsingActivity : BaseActivity() {
         rightButton.visibility = View.GONE
 
         editMailAddress = findViewById(R.id.etEmail)
-        editMailAddress.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        editMailAddress.inputType =
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         editPassword = findViewById(R.id.editPassword)
         editPassword.transformationMethod = PasswordTransformationMethod()
 
@@ -147,13 +148,6 @@ class StartUsingActivity : BaseActivity() {
                     registerPhoneNumber()
                 }
             }
-        }
-
-        this.runOnUiThread {
-            Utils.showErrorDialog(this,
-                "",
-                getString(R.string.dialog_message_email_not_registered),
-                getString(R.string.btn_close))
         }
 
         NotificationUtils().showNotification(this)
@@ -698,6 +692,9 @@ class StartUsingActivity : BaseActivity() {
                         updateLastTimeToAgreeTermOfService()
                     } else {
                         // OK tells the caller that setup finished through the skip chain.
+                        this.runOnUiThread {
+                            Utils.dismissProgress()
+                        }
                         setResult(RESULT_OK, null)
                         finish()
                     }
