@@ -83,11 +83,14 @@ class AddressSearchListDialog(
     }
 
     override fun onClick(v: View?) {
-        // A view can have only one parent, so the list is detached before the dialog is shown
-        // again.
+        // A view can have only one parent, so the list is detached and placed in a new dialog
+        // before it is shown again.
         val parent = dialogView.parent as ViewGroup?
         if (parent != null) {
             parent.removeView(dialogView)
+            alertDialog = AlertDialog.Builder(parentContext).setTitle(parentContext.getString(titleMessageId)).setView(
+                dialogView
+            ).create()
         }
         alertDialog!!.show()
     }
