@@ -96,9 +96,11 @@ class CompanySelectionDialog(private val m_parent: Context, listener: OnCompanyS
         // Clears the flag on every other item, so exactly one item stays selected.
         for (i in 0 until viewCount) {
             if (i != position) {
-                val vOther = listview!!.getChildAt(i)
                 dialogCompanyListAdapter!!.getItem(i).isSelected = false
-                l.adapter.getView(i, vOther, l)
+                val vOther: View? = listview!!.getChildAt(i - listview!!.firstVisiblePosition)
+                if (vOther != null) {
+                    l.adapter.getView(i, vOther, l)
+                }
             }
         }
     }
