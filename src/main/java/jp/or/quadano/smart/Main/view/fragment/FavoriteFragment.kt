@@ -313,6 +313,7 @@ class FavoriteFragment : Fragment(), OnItemClickListener, FavoriteViewAdapter.Fa
                     // 該当データなし
                     LogUtils.d("該当データなし: errorCode = ${result.data!!.errorCode}")
                     activity?.runOnUiThread {
+                        favoriteList = ArrayList()
                         setFavoriteList()
                     }
                 }
@@ -455,6 +456,9 @@ class FavoriteFragment : Fragment(), OnItemClickListener, FavoriteViewAdapter.Fa
         }
         // setFavoriteList runs on every reload, so a new helper is created and attached each time.
         // The property holds the latest one.
+        if (this::itemTouchHelper.isInitialized) {
+            this.itemTouchHelper.attachToRecyclerView(null)
+        }
         val itemTouchHelper = ItemTouchHelper(callback)
 
         // ドラクナドロップをセットする
