@@ -13,12 +13,13 @@ import jp.or.quadano.smart.Main.view.activity.reservation.ReservationOptionSetti
 internal suspend fun FavoriteFragment.handleItemClick(selectedFavoriteItem: GetFavoriteLocationResult.FavoriteLocation) {
     //出発地の座標から出発地の住所を取得する
     val location = selectedFavoriteItem.departurePoint.location
-    // Address is forced non-null with !! in the area checks below, so a null lookup result throws
-    // there.
+    // A null lookup result is treated as outside the area in the checks below.
     val address = OrderUtil.getAddressByLocation(location, requireActivity())
 
     //出発地が対応エリア内か確認する
-    val checkResult = if (startArgs!!.reserveCode != null && startArgs!!.fixedFareType == null) {
+    val checkResult = if (address == null) {
+        -1
+    } else if (startArgs!!.reserveCode != null && startArgs!!.fixedFareType == null) {
         Utils.checkReserve(requireActivity(), address!!)
     } else {
         when (startArgs!!.fixedFareType) {
