@@ -54,6 +54,8 @@ class HistoryFragment : Fragment() {
     private var isPossibleListUpdate = true
     private var getOrderHistoryMaxCount = 20
     private var backPressedCallback: OnBackPressedCallback? = null
+    @Volatile
+    private var requestGeneration = 0
 
     //アクティビティに渡す引数
     class StartArgs : Serializable {
@@ -258,11 +260,13 @@ class HistoryFragment : Fragment() {
             getOrderHistory.maxCount = getOrderHistoryMaxCount
         }
 
+        val generation = requestGeneration
         GetOrderHistoryManager(
             requireActivity(),
             pref,
             request
-        ) {
+        ) done@{
+            if (generation != requestGeneration) return@done
             //プログレス非表示
             Utils.dismissProgress()
 
@@ -279,6 +283,7 @@ class HistoryFragment : Fragment() {
         status: GetOrderHistoryStatus
     ) {
         LogUtils.d()
+        if (!isAdded) return
 
         //プログレス非表示
         requireActivity().runOnUiThread {
@@ -295,6 +300,7 @@ class HistoryFragment : Fragment() {
                     // The adapter and list are touched only inside runOnUiThread, since the
                     // callback is not assumed to run on the UI thread.
                     requireActivity().runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
                         when (status) {
                             GetOrderHistoryStatus.FIRST_TIME -> {
                                 // A first-time load replaces the adapter, which discards any rows
@@ -330,6 +336,7 @@ class HistoryFragment : Fragment() {
                 } else {
                     LogUtils.d("API失敗: errorCode = ${result.data.errorCode}")
                     requireActivity().runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
                         Utils.showErrorDialog(
                             requireActivity(),
                             "",
@@ -343,6 +350,7 @@ class HistoryFragment : Fragment() {
                 //HTTP失敗の場合
                 LogUtils.d("HTTP失敗:")
                 requireActivity().runOnUiThread {
+                    if (!isAdded) return@runOnUiThread
                     Utils.showErrorWithCallDialog(
                         requireActivity(),
                         layoutInflater,
@@ -380,7 +388,7 @@ class HistoryFragment : Fragment() {
         if (mode == Constants.HistoryListMode.DETAIL) {
             btnDelete.text = getText(R.string.btn_finish)
             mode = Constants.HistoryListMode.DELETE
-            historyAdapter!!.setMode(mode)
+            historyAdapter?.setMode(mode)
             // setAdapter resets the list position, so the first visible row is read before
             // reattaching the adapter and restored right after.
             firstPosition = historyList.firstVisiblePosition
@@ -389,7 +397,7 @@ class HistoryFragment : Fragment() {
         } else {
             btnDelete.text = getText(R.string.btn_edit)
             mode = Constants.HistoryListMode.DETAIL
-            historyAdapter!!.setMode(mode)
+            historyAdapter?.setMode(mode)
             // Same order as above, so leaving delete mode keeps the scroll position.
             firstPosition = historyList.firstVisiblePosition
             historyList.adapter = historyAdapter
@@ -416,6 +424,7 @@ class HistoryFragment : Fragment() {
         override fun onReceive(context: Context, intent: Intent) {
             // The flag is forced true first, otherwise a request still in flight or a finished
             // paging run would make getOrderHistory return without reloading.
+            requestGeneration++
             isPossibleListUpdate = true
             getOrderHistory(null, GetOrderHistoryStatus.FIRST_TIME)
         }
