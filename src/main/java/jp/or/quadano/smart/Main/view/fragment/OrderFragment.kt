@@ -284,9 +284,9 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
             zoomUpButtonOnClick()
         }
         currentPointButton.setOnSingleClickListener(100){
-            mapService.moveCurrentLocation()
+            val moved = mapService.moveCurrentLocation()
             // The error dialog appears only when moveCurrentLocation returns false.
-            if (!mapService.moveCurrentLocation())
+            if (!moved)
                 requireActivity().runOnUiThread {
                     Utils.showErrorDialog(requireActivity(), getString(R.string.dlg_titleCanNotGetLocal), getString(R.string.dlg_msgCanNotGetLocal), getString(R.string.btn_close))
                 }
