@@ -224,8 +224,9 @@ class ReservationFragment : Fragment() {
     // 利用規約同意済判定コールバック
     private fun checkIsAgreeTermOfServiceCallBack(result: ConnectionHelper.Companion.Result<GetUserPreferenceResult>, nextProcess: NextProcess) {
 
-        // The result may arrive after the fragment is detached. In that case requireActivity and
-        // getString throw IllegalStateException.
+        // The result may arrive after the fragment is detached. In that case it is ignored, since
+        // requireActivity and getString would throw IllegalStateException.
+        if (!isAdded) return
         when (result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                 LogUtils.d("HTTP成功:")
