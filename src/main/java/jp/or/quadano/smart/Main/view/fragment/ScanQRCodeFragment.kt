@@ -430,6 +430,15 @@ class ScanQRCodeFragment : Fragment() {
             // view is destroyed even if the fragment instance is kept.
             cameraProvider.bindToLifecycle(viewLifecycleOwner, cameraSelector, preview, imageAnalysis)
         } catch (e: Throwable) {
+            Log.e("ScanQRCodeFragment", "Camera binding failed", e)
+            if (isAdded) {
+                Utils.showErrorDialog(
+                    requireActivity(),
+                    "",
+                    getString(R.string.dlg_msgSysMente),
+                    getString(R.string.btn_close)
+                ) { _, _ -> (activity as? MainActivity)?.moveToOrder() }
+            }
         }
     }
 
@@ -451,6 +460,7 @@ class ScanQRCodeFragment : Fragment() {
             val result = scanner.process(image)
                 .addOnSuccessListener { barcodes ->
                     for (barcode in barcodes) {
+                        if (!isScanningEnabled) break
                         val bounds = barcode.boundingBox
                         val qrCodeValue = barcode.rawValue
                         if (bounds != null) {
