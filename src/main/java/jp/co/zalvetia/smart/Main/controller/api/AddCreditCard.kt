@@ -43,17 +43,18 @@ class AddCreditCard(private val callback: (ConnectionHelper.Companion.Result<Add
         )
         when (res.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val result = try {
                     val mapper = ObjectMapper().registerModule(KotlinModule())
-                    val result = mapper.readValue(res.data, AddCreditCardResult::class.java)
-                    callback(ConnectionHelper.Companion.Result.success(result, res.responseCode))
+                    mapper.readValue(res.data, AddCreditCardResult::class.java)
 
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // An unparseable body reports failed with a null code, unlike FAILED below,
                     // which keeps the server's code.
                     callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    return
                 }
+                callback(ConnectionHelper.Companion.Result.success(result, res.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 callback(ConnectionHelper.Companion.Result.failed(null, res.responseCode))

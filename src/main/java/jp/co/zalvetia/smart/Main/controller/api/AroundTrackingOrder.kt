@@ -42,17 +42,18 @@ class AroundTrackingOrder(private val callback: (ConnectionHelper.Companion.Resu
         )
         when (res.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val result = try {
                     val mapper = ObjectMapper().registerModule(KotlinModule())
-                    val result = mapper.readValue(res.data, AroundTrackingOrderResult::class.java)
-                    callback(ConnectionHelper.Companion.Result.success(result, res.responseCode))
+                    mapper.readValue(res.data, AroundTrackingOrderResult::class.java)
 
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Parse errors yield failed with a null response code; only the FAILED branch
                     // passes the server's code.
                     callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    return
                 }
+                callback(ConnectionHelper.Companion.Result.success(result, res.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 callback(ConnectionHelper.Companion.Result.failed(null, res.responseCode))

@@ -42,19 +42,20 @@ class AroundTrackingState(private val callback: (ConnectionHelper.Companion.Resu
         )
         when (res.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val result = try {
                     // KotlinModule lets Jackson build the Kotlin result class through its
                     // constructor.
                     val mapper = ObjectMapper().registerModule(KotlinModule())
-                    val result = mapper.readValue(res.data, AroundTrackingStateResult::class.java)
-                    callback(ConnectionHelper.Companion.Result.success(result, res.responseCode))
+                    mapper.readValue(res.data, AroundTrackingStateResult::class.java)
 
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A malformed body is reported as failed with no response code, telling it
                     // apart from an HTTP failure.
                     callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    return
                 }
+                callback(ConnectionHelper.Companion.Result.success(result, res.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 callback(ConnectionHelper.Companion.Result.failed(null, res.responseCode))

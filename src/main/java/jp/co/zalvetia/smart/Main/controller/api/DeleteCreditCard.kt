@@ -42,17 +42,18 @@ class DeleteCreditCard(private val callback: (ConnectionHelper.Companion.Result<
         )
         when (res.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val result = try {
                     val mapper = ObjectMapper().registerModule(KotlinModule())
-                    val result = mapper.readValue(res.data, DeleteCreditCardResult::class.java)
-                    callback(ConnectionHelper.Companion.Result.success(result, res.responseCode))
+                    mapper.readValue(res.data, DeleteCreditCardResult::class.java)
 
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A parse failure gives failed with a null code; the FAILED branch below
                     // passes the server's code instead.
                     callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    return
                 }
+                callback(ConnectionHelper.Companion.Result.success(result, res.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 callback(ConnectionHelper.Companion.Result.failed(null, res.responseCode))

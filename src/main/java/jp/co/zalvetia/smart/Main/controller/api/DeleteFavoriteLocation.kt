@@ -42,16 +42,15 @@ class DeleteFavoriteLocation(
             ConnectionHelper.openPostConnection(url, "application/json", json.toByteArray(), token)
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
-                    val response =
+                val response = try {
                         ObjectMapper().registerModule(KotlinModule()).readValue(result.data as ByteArray?, DeleteFavoriteLocationResult::class.java)
-                    callback(Result.success(response, result.responseCode))
                 } catch (ex: Exception) {
-                    // Reached on a parse error or when the callback itself throws. The HTTP code
-                    // is dropped here.
+                    // Reached on a parse error. The HTTP code is dropped here.
                     ex.printStackTrace()
                     callback(Result.failed(null, null))
+                    return
                 }
+                callback(Result.success(response, result.responseCode))
             }
             Result.Status.FAILED -> {
                 // Only this branch passes the server's response code on.

@@ -41,16 +41,16 @@ class DeleteOrderHistory(
             ConnectionHelper.openPostConnection(url, "application/json", json.toByteArray(), token)
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
-                    val response =
+                val response = try {
                         ObjectMapper().registerModule(KotlinModule()).readValue(result.data as ByteArray?, DeleteOrderHistoryResult::class.java)
-                    callback(Result.success(response, result.responseCode))
                 } catch (ex: Exception) {
                     // A body that fails to parse yields a failure with a null code even though the
                     // request succeeded.
                     ex.printStackTrace()
                     callback(Result.failed(null, null))
+                    return
                 }
+                callback(Result.success(response, result.responseCode))
             }
             Result.Status.FAILED -> {
                 // The response code is forwarded only for server-side failures.

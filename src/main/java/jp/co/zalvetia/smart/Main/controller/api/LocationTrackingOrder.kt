@@ -42,18 +42,17 @@ class LocationTrackingOrder(private val callback: (result: Result<LocationTracki
         val result = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "api/v1/LocationTrackingOrder", "application/json", json.toByteArray(), token)
         when(result.status) {
             Status.SUCCESS -> {
-                try {
+                val out: Result<LocationTrackingOrderResult> = try {
                     val data = ObjectMapper().registerModule(KotlinModule())
                         .readValue(result.data, LocationTrackingOrderResult::class.java)
-                    val out = Result.success(data, result.responseCode)
-                    this.callback(out)
+                    Result.success(data, result.responseCode)
                 } catch (e:Exception) {
                     e.printStackTrace()
                     // Unparseable success bodies become failures with a null code, which tells
                     // them apart from failures that carry the server's code.
-                    val out = Result.failed(null, null)
-                    this.callback(out)
+                    Result.failed(null, null)
                 }
+                this.callback(out)
             }
             Status.FAILED -> {
                 val out = Result.failed(null, result.responseCode)

@@ -49,18 +49,19 @@ class LocationTrackingState(private val callback: (Result<LocationTrackingStateR
         val result = ConnectionHelper.openPostConnection(url, contentType, byteJSON, token)
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val response = try {
                     // Null or non-byte data fails this cast and, like a parse error, is reported
                     // as failed with no response code.
                     val byteResponse = result.data as ByteArray
                     val m = ObjectMapper()
                     m.registerModule(KotlinModule())
-                    val response = m.readValue(byteResponse, LocationTrackingStateResult::class.java)
-                    callback(Result.success(response, result.responseCode))
+                    m.readValue(byteResponse, LocationTrackingStateResult::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callback(Result.failed(null, null))
+                    return
                 }
+                callback(Result.success(response, result.responseCode))
             }
 
             Result.Status.FAILED -> callback(Result.failed(null, result.responseCode))

@@ -48,16 +48,17 @@ class OrderTermNumbering(private val callback: (Result<OrderTermNumberingResult>
         // Only SUCCESS, FAILED and TIMEOUT reach the callback; any other status ends silently.
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val response = try {
                     val byteResponse = result.data as ByteArray
                     val m = ObjectMapper()
                     m.registerModule(KotlinModule())
-                    val response = m.readValue(byteResponse, OrderTermNumberingResult::class.java)
-                    callback(Result.success(response, result.responseCode))
+                    m.readValue(byteResponse, OrderTermNumberingResult::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callback(Result.failed(null, null))
+                    return
                 }
+                callback(Result.success(response, result.responseCode))
             }
 
             // Unlike a parse failure, an HTTP failure keeps the server's response code.

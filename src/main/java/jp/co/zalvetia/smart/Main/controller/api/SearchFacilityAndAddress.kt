@@ -45,18 +45,19 @@ class SearchFacilityAndAddress(private val callback: (Result<SearchFacilityAndAd
         val result = ConnectionHelper.openPostConnection(url, contentType, byteJSON, token)
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val response = try {
                     // A cast failure, empty body or malformed JSON all land in the catch below as
                     // a failed result with a null code.
                     val byteResponse = result.data as ByteArray
                     val m = ObjectMapper()
                     m.registerModule(KotlinModule())
-                    val response = m.readValue(byteResponse, SearchFacilityAndAddressResult::class.java)
-                    callback(Result.success(response, result.responseCode))
+                    m.readValue(byteResponse, SearchFacilityAndAddressResult::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callback(Result.failed(null, null))
+                    return
                 }
+                callback(Result.success(response, result.responseCode))
             }
 
             Result.Status.FAILED -> callback(Result.failed(null, result.responseCode))

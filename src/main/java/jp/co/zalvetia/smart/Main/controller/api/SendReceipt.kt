@@ -47,18 +47,19 @@ class SendReceipt(private val callback: (Result<SendReceiptResult>) -> Unit) {
         val result = ConnectionHelper.openPostConnection(url, contentType, byteJSON, token)
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val response = try {
                     val byteResponse = result.data as ByteArray
                     val m = ObjectMapper()
                     m.registerModule(KotlinModule())
-                    val response = m.readValue(byteResponse, SendReceiptResult::class.java)
-                    callback(Result.success(response, result.responseCode))
+                    m.readValue(byteResponse, SendReceiptResult::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Cast and parse errors both report failed with a null response code, unlike
                     // the FAILED branch.
                     callback(Result.failed(null, null))
+                    return
                 }
+                callback(Result.success(response, result.responseCode))
             }
 
             Result.Status.FAILED -> callback(Result.failed(null, result.responseCode))

@@ -53,17 +53,18 @@ class SendResetPasswordMail(private val callback: (Result<SendResetPasswordMailR
         // Statuses other than SUCCESS, TIMEOUT and FAILED end here without any callback.
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
-                    val responseObject = ObjectMapper()
+                val responseObject = try {
+                    ObjectMapper()
                             .registerModule(KotlinModule())
                             .readValue(result.data, SendResetPasswordMailResult::class.java)
-                    callback(Result.success(responseObject , result.responseCode))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A body that cannot be mapped to the result class is reported as failed,
                     // without the response code.
                     callback(Result.failed(null,null))
+                    return
                 }
+                callback(Result.success(responseObject , result.responseCode))
             }
             Result.Status.TIMEOUT -> callback(Result.timeout(null,null))
             Result.Status.FAILED -> callback(Result.failed(null,result.responseCode))

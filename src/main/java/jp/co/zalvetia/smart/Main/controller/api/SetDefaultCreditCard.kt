@@ -51,18 +51,19 @@ class SetDefaultCreditCard(private val callback: (Result<SetDefaultCreditCardRes
 
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val responseObject = try {
                     // KotlinModule lets Jackson build the Kotlin result class through its
                     // constructor.
-                    val responseObject = ObjectMapper()
+                    ObjectMapper()
                             .registerModule(KotlinModule())
                             .readValue(result.data, SetDefaultCreditCardResult::class.java)
-                    callback(Result.success(responseObject , result.responseCode))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Unparseable response data is reported as a failure with no response code.
                     callback(Result.failed(null,null))
+                    return
                 }
+                callback(Result.success(responseObject , result.responseCode))
             }
             Result.Status.TIMEOUT -> callback(Result.timeout(null,null))
             Result.Status.FAILED -> callback(Result.failed(null,result.responseCode))

@@ -51,16 +51,17 @@ class TaxiDispatchState(private val callback: (Result<TaxiDispatchStateResult>) 
         // Only these three statuses notify the caller. Any other status is silently ignored.
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
-                    val responseObject = ObjectMapper()
+                val responseObject = try {
+                    ObjectMapper()
                             .registerModule(KotlinModule())
                             .readValue(result.data, TaxiDispatchStateResult::class.java)
-                    callback(Result.success(responseObject, result.responseCode))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A parse error drops the HTTP code even though the request succeeded.
                     callback(Result.failed(null,null))
+                    return
                 }
+                callback(Result.success(responseObject, result.responseCode))
             }
             Result.Status.TIMEOUT -> callback(Result.timeout(null,null))
             // A timeout carries no response code, while FAILED passes on whatever code was

@@ -51,18 +51,19 @@ class TaxiOrder(private val callback: (Result<TaxiOrderResult>) -> Unit) {
         // A status outside SUCCESS, TIMEOUT and FAILED yields no callback.
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val responseObject = try {
                     // KotlinModule is needed so Jackson can construct the Kotlin result class.
-                    val responseObject = ObjectMapper()
+                    ObjectMapper()
                             .registerModule(KotlinModule())
                             .readValue(result.data, TaxiOrderResult::class.java)
-                    callback(Result.success(responseObject , result.responseCode))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // When the response cannot be parsed, the caller sees a failure with a null
                     // response code.
                     callback(Result.failed(null,null))
+                    return
                 }
+                callback(Result.success(responseObject , result.responseCode))
             }
             Result.Status.TIMEOUT -> callback(Result.timeout(null,null))
             Result.Status.FAILED -> callback(Result.failed(null,result.responseCode))

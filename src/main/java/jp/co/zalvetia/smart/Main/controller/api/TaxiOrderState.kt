@@ -38,17 +38,18 @@ class TaxiOrderState(private val callback: (result: ConnectionHelper.Companion.R
         val result = ConnectionHelper.openPostConnection(urlString, "application/json", json.toByteArray(Charsets.UTF_8), token)
         when (result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val decodeResult = try {
                     val objectMapper = ObjectMapper().registerModule(KotlinModule())
                     val data = result.data as ByteArray
-                    val decodeResult = objectMapper.readValue(data, TaxiOrderStateResult::class.java)
-                    callback.invoke(ConnectionHelper.Companion.Result.success(decodeResult, result.responseCode))
+                    objectMapper.readValue(data, TaxiOrderStateResult::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A decode or cast failure is reported as failed with a null response code,
                     // unlike a server failure, which keeps its code.
                     callback.invoke(ConnectionHelper.Companion.Result.failed(errorMessage = null, responseCode = null))
+                    return
                 }
+                callback.invoke(ConnectionHelper.Companion.Result.success(decodeResult, result.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 callback.invoke(ConnectionHelper.Companion.Result.failed(errorMessage = null, responseCode = result.responseCode))

@@ -35,17 +35,18 @@ class UpdateFavoriteLocation(private val callback: (result: ConnectionHelper.Com
         val result = ConnectionHelper.openPostConnection(urlString, "application/json", json.toByteArray(Charsets.UTF_8), token)
         when (result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val decodeResult = try {
                     val objectMapper = ObjectMapper().registerModule(KotlinModule())
                     // A payload that is not a ByteArray throws here and lands in the catch below
                     // as a failure with no response code.
                     val data = result.data as ByteArray
-                    val decodeResult = objectMapper.readValue(data, UpdateFavoriteLocationResult::class.java)
-                    callback.invoke(ConnectionHelper.Companion.Result.success(decodeResult, result.responseCode))
+                    objectMapper.readValue(data, UpdateFavoriteLocationResult::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callback.invoke(ConnectionHelper.Companion.Result.failed(errorMessage = null, responseCode = null))
+                    return
                 }
+                callback.invoke(ConnectionHelper.Companion.Result.success(decodeResult, result.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 callback.invoke(ConnectionHelper.Companion.Result.failed(errorMessage = null, responseCode = result.responseCode))

@@ -34,17 +34,18 @@ class UpdateOrder(private val callback: (result: ConnectionHelper.Companion.Resu
         val result = ConnectionHelper.openPostConnection(urlString, "application/json", json.toByteArray(Charsets.UTF_8), token)
         when (result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val decodeResult = try {
                     val objectMapper = ObjectMapper().registerModule(KotlinModule())
                     val data = result.data as ByteArray
-                    val decodeResult = objectMapper.readValue(data, UpdateOrderResult::class.java)
-                    callback.invoke(ConnectionHelper.Companion.Result.success(decodeResult, result.responseCode))
+                    objectMapper.readValue(data, UpdateOrderResult::class.java)
                 } catch (e: Exception) {
                     // Both decode errors and a failed cast of the payload end here, and the null
                     // response code marks the failure as local.
                     e.printStackTrace()
                     callback.invoke(ConnectionHelper.Companion.Result.failed(errorMessage = null, responseCode = null))
+                    return
                 }
+                callback.invoke(ConnectionHelper.Companion.Result.success(decodeResult, result.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 // A server-side failure forwards its response code, so callers can tell it apart

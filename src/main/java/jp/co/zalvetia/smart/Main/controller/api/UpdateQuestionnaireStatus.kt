@@ -38,16 +38,17 @@ class UpdateQuestionnaireStatus(private val callback: (Result<UpdateQuestionnair
         val socketResult = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "api/v1/UpdateQuestionnaireStatus", "application/json", json.toByteArray(Charsets.UTF_8), token)
         when (socketResult.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val result = try {
                     val mapper = ObjectMapper().registerModule(KotlinModule())
                     // A body that won't parse into the result type is reported as failed, with no
                     // response code.
-                    val result = mapper.readValue(socketResult.data as ByteArray, UpdateQuestionnaireStatusResult::class.java)
-                    callback(Result.success(result, socketResult.responseCode))
+                    mapper.readValue(socketResult.data as ByteArray, UpdateQuestionnaireStatusResult::class.java)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     callback(Result.failed(null, null))
+                    return
                 }
+                callback(Result.success(result, socketResult.responseCode))
             }
             Result.Status.FAILED -> {
                 callback(Result.failed(null, socketResult.responseCode))

@@ -42,24 +42,23 @@ class AccessToken(private val callback: (ConnectionHelper.Companion.Result<Acces
         )
         when(connectionResult.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val out: ConnectionHelper.Companion.Result<AccessTokenResult> = try {
                     val mapper = ObjectMapper()
                         .registerModule(KotlinModule())
                     // A null body makes data!! throw, and that lands in the catch below just like
                     // a parse error
                     val result: AccessTokenResult = mapper.readValue(connectionResult.data!!, AccessTokenResult::class.java)
-                    callback(
                         ConnectionHelper.Companion.Result.success(
                             result,
                             connectionResult.responseCode
                         )
-                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A parse failure reports no response code, which sets it apart from FAILED
                     // below, which passes the server's code
-                    callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.failed(null, null)
                 }
+                callback(out)
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> callback(
                 ConnectionHelper.Companion.Result.failed(

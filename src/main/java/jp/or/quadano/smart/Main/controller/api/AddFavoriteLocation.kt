@@ -44,24 +44,23 @@ class AddFavoriteLocation(private val callback: (ConnectionHelper.Companion.Resu
         )
         when(connectionResult.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                // callback runs inside this try, so if it throws on success it is called a second
-                // time, now with a failure
-                try {
+                // callback runs after this try, so if it throws on success it is not called a
+                // second time with a failure
+                val out: ConnectionHelper.Companion.Result<AddFavoriteLocationResult> = try {
                     val mapper = ObjectMapper()
                         .registerModule(KotlinModule())
                     val result: AddFavoriteLocationResult = mapper.readValue(connectionResult.data!!, AddFavoriteLocationResult::class.java)
 
-                    callback(
                         ConnectionHelper.Companion.Result.success(
                             result,
                             connectionResult.responseCode)
-                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A null response code marks a parse or empty-body failure, unlike FAILED
                     // below, which carries the server's code
-                    callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.failed(null, null)
                 }
+                callback(out)
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> callback(
                 ConnectionHelper.Companion.Result.failed(

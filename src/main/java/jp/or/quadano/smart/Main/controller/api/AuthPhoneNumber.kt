@@ -44,24 +44,23 @@ class AuthPhoneNumber(private val callback: (ConnectionHelper.Companion.Result<A
         )
         when(connectionResult.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                // The success callback is inside this try, so an exception it throws is caught and
-                // callback runs again with a failure
-                try {
+                // The success callback is after this try, so an exception it throws is not caught
+                // and callback does not run again with a failure
+                val out: ConnectionHelper.Companion.Result<AuthPhoneNumberResult> = try {
                     val mapper = ObjectMapper()
                         .registerModule(KotlinModule())
                     val result: AuthPhoneNumberResult = mapper.readValue(connectionResult.data!!, AuthPhoneNumberResult::class.java)
-                    callback(
                         ConnectionHelper.Companion.Result.success(
                             result,
                             connectionResult.responseCode
                         )
-                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Parse failures and a missing body give a null response code, while FAILED
                     // below keeps the server's code
-                    callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.failed(null, null)
                 }
+                callback(out)
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> callback(
                 ConnectionHelper.Companion.Result.failed(

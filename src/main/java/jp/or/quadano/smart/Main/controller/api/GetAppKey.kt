@@ -44,24 +44,23 @@ class GetAppKey(private val callback: (ConnectionHelper.Companion.Result<GetAppk
         )
         when(connectionResult.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                // Because callback is called within this try, a throw from it on success leads to
-                // a second callback with a failure
-                try {
+                // Because callback is called after this try, a throw from it on success does not
+                // lead to a second callback with a failure
+                val out: ConnectionHelper.Companion.Result<GetAppkeyResult> = try {
                     val mapper = ObjectMapper()
                         .registerModule(KotlinModule())
                     val result: GetAppkeyResult = mapper.readValue(connectionResult.data!!, GetAppkeyResult::class.java)
-                    callback(
                         ConnectionHelper.Companion.Result.success(
                             result,
                             connectionResult.responseCode
                         )
-                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // No response code is passed for parse or empty-body failures, which tells
                     // them apart from FAILED, which forwards the server's code
-                    callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.failed(null, null)
                 }
+                callback(out)
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> callback(
                 ConnectionHelper.Companion.Result.failed(

@@ -42,18 +42,18 @@ class GetMessages (private val callback: (result: Result<GetMessagesResult>) -> 
 
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val response = try {
                     // Data that is not a ByteArray, or a body that does not map to
                     // GetMessagesResult, throws and lands in the catch.
-                    val response =
                         ObjectMapper().registerModule(KotlinModule()).readValue(result.data as ByteArray, GetMessagesResult::class.java)
-                    callback(Result.success(response, result.responseCode))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A parse failure is reported as failed with no response code, while the
                     // FAILED branch passes the code through.
                     callback(Result.failed(null, null))
+                    return
                 }
+                callback(Result.success(response, result.responseCode))
             }
             Result.Status.FAILED -> {
                 callback(Result.failed(null, result.responseCode))

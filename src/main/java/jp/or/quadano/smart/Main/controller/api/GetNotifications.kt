@@ -41,15 +41,16 @@ class GetNotifications(private val callback: (result: Result<GetNotificationsRes
 
         when(response.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val data = try {
                     val objectMapper = ObjectMapper().registerModule(KotlinModule())
-                    val data = objectMapper.readValue(response.data as ByteArray, GetNotificationsResult::class.java)
-                    callback(Result.success(data, response.responseCode))
+                    objectMapper.readValue(response.data as ByteArray, GetNotificationsResult::class.java)
                 }
                 catch (e: Exception){
                     e.printStackTrace()
                     callback(Result.failed(null ,null))
+                    return
                 }
+                callback(Result.success(data, response.responseCode))
             }
 
             Result.Status.FAILED -> {

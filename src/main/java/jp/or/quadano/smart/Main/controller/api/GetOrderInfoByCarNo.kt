@@ -40,15 +40,16 @@ class GetOrderInfoByCarNo(private val callback: (result: Result<GetOrderInfoByCa
 
         when(response.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val data = try {
                     val objectMapper = ObjectMapper().registerModule(KotlinModule())
-                    val data = objectMapper.readValue(response.data as ByteArray, GetOrderInfoByCarNoResult::class.java)
-                    callback(Result.success(data, response.responseCode))
+                    objectMapper.readValue(response.data as ByteArray, GetOrderInfoByCarNoResult::class.java)
                 }
                 catch (e: Exception){
                     e.printStackTrace()
                     callback(Result.failed(null ,null))
+                    return
                 }
+                callback(Result.success(data, response.responseCode))
             }
 
             Result.Status.FAILED -> {

@@ -41,15 +41,16 @@ class GetServerStatus(private val callback: (result: Result<GetServerStatusResul
 
         when(response.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val data = try {
                     val objectMapper = ObjectMapper().registerModule(KotlinModule())
-                    val data = objectMapper.readValue(response.data as ByteArray, GetServerStatusResult::class.java)
-                    callback(Result.success(data, response.responseCode))
+                    objectMapper.readValue(response.data as ByteArray, GetServerStatusResult::class.java)
                 }
                 catch (e: Exception){
                     e.printStackTrace()
                     callback(Result.failed(null ,null))
+                    return
                 }
+                callback(Result.success(data, response.responseCode))
             }
 
             Result.Status.FAILED -> {

@@ -39,15 +39,16 @@ class GetUser(private var callback: (result: Result<GetUserResult>) -> Unit) {
 
         when(response.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val data = try {
                     val objectMapper = ObjectMapper().registerModule(KotlinModule())
-                    val data = objectMapper.readValue(response.data as ByteArray, GetUserResult::class.java)
-                    callback(Result.success(data, response.responseCode))
+                    objectMapper.readValue(response.data as ByteArray, GetUserResult::class.java)
                 }
                 catch (e: Exception){
                     e.printStackTrace()
                     callback(Result.failed(null ,null))
+                    return
                 }
+                callback(Result.success(data, response.responseCode))
             }
 
             Result.Status.FAILED -> {

@@ -39,16 +39,16 @@ class GetUserPreference(
         val connectionResult = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "api/v1/GetUserPreference", "application/json", json.toByteArray(Charsets.UTF_8), token)
         when(connectionResult.status){
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val result = try {
                     // A data value that is not a ByteArray, or a body Jackson cannot map, lands in
                     // the catch and is reported as failed with no response code.
-                    val result = ObjectMapper().registerModule(KotlinModule()).readValue(connectionResult.data as ByteArray, GetUserPreferenceResult::class.java)
-                    callback(ConnectionHelper.Companion.Result.success(result, connectionResult.responseCode))
-                    return
+                    ObjectMapper().registerModule(KotlinModule()).readValue(connectionResult.data as ByteArray, GetUserPreferenceResult::class.java)
                 }catch (e: Exception){
                     e.printStackTrace()
                     callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    return
                 }
+                callback(ConnectionHelper.Companion.Result.success(result, connectionResult.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 callback(ConnectionHelper.Companion.Result.failed(null, connectionResult.responseCode))

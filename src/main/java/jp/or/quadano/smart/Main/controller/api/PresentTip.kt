@@ -37,15 +37,15 @@ class PresentTip(
         val connectionResult = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "api/v1/PresentTip", "application/json", json.toByteArray(Charsets.UTF_8), token)
         when(connectionResult.status){
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
-                    val result = ObjectMapper().registerModule(KotlinModule()).readValue(connectionResult.data as ByteArray, PresentTipResult::class.java)
-                    // The callback must not throw: an exception from it is caught below, and the
-                    // callback then runs a second time with a failed result.
-                    callback(ConnectionHelper.Companion.Result.success(result, connectionResult.responseCode))
+                val result = try {
+                    ObjectMapper().registerModule(KotlinModule()).readValue(connectionResult.data as ByteArray, PresentTipResult::class.java)
                 }catch (e: Exception){
                     e.printStackTrace()
                     callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    return
                 }
+                // Outside the try, so a throwing callback is not called again with a failure.
+                callback(ConnectionHelper.Companion.Result.success(result, connectionResult.responseCode))
             }
             // FAILED keeps the server's response code; TIMEOUT carries neither data nor code.
             ConnectionHelper.Companion.Result.Status.FAILED -> {

@@ -38,16 +38,16 @@ class PurgeRefreshToken(
         val connectionResult = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "/api/v1/PurgeRefreshToken", "application/json", json.toByteArray(Charsets.UTF_8), token)
         when(connectionResult.status){
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val result = try {
                     // A body that cannot be mapped gives failed(null, null), so the caller sees no
                     // response code even though the server answered.
-                    val result = ObjectMapper().registerModule(KotlinModule()).readValue(connectionResult.data as ByteArray, PurgeRefreshTokenResult::class.java)
-                    callback(ConnectionHelper.Companion.Result.success(result, connectionResult.responseCode))
-                    return
+                    ObjectMapper().registerModule(KotlinModule()).readValue(connectionResult.data as ByteArray, PurgeRefreshTokenResult::class.java)
                 }catch (e: Exception){
                     e.printStackTrace()
                     callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    return
                 }
+                callback(ConnectionHelper.Companion.Result.success(result, connectionResult.responseCode))
             }
             // FAILED passes the response code through so the caller can tell server errors apart;
             // TIMEOUT passes neither data nor code.

@@ -43,16 +43,16 @@ class RefreshToken(
         )
         when(connectionResult.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val result = try {
                     // A cast or mapping error is reported as failed(null, null), the same as a
                     // failure with no known response code.
-                    val result = ObjectMapper().registerModule(KotlinModule()).readValue(connectionResult.data as ByteArray, RefreshTokenResult::class.java)
-                    callback(ConnectionHelper.Companion.Result.success(result, connectionResult.responseCode))
-                    return
+                    ObjectMapper().registerModule(KotlinModule()).readValue(connectionResult.data as ByteArray, RefreshTokenResult::class.java)
                 }catch (e: Exception){
                     e.printStackTrace()
                     callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    return
                 }
+                callback(ConnectionHelper.Companion.Result.success(result, connectionResult.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 callback(ConnectionHelper.Companion.Result.failed(null, connectionResult.responseCode))

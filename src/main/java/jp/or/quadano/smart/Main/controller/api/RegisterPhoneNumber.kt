@@ -48,7 +48,7 @@ class RegisterPhoneNumber(private val callback: (result: ConnectionHelper.Compan
 
         when (result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val out: ConnectionHelper.Companion.Result<RegisterPhoneNumberResult> = try {
                     // KotlinModule lets Jackson build the Kotlin result class through its
                     // constructor.
                     val responseResult: RegisterPhoneNumberResult = ObjectMapper().registerModule(
@@ -58,18 +58,17 @@ class RegisterPhoneNumber(private val callback: (result: ConnectionHelper.Compan
                         RegisterPhoneNumberResult::class.java
                     )
 
-                    callback(
                         ConnectionHelper.Companion.Result.success(
                             responseResult,
                             result.responseCode
                         )
-                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // An unparsable body is reported as FAILED with a null response code, unlike
                     // the FAILED branch below.
-                    callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.failed(null, null)
                 }
+                callback(out)
             }
 
             ConnectionHelper.Companion.Result.Status.FAILED -> {

@@ -48,7 +48,7 @@ class RegisterQrPayment(private val callback: (result: ConnectionHelper.Companio
 
         when (result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val out: ConnectionHelper.Companion.Result<RegisterQrPaymentResult> = try {
                     // KotlinModule lets Jackson construct the Kotlin result class from its
                     // constructor parameters.
                     val responseResult: RegisterQrPaymentResult = ObjectMapper().registerModule(
@@ -58,18 +58,17 @@ class RegisterQrPayment(private val callback: (result: ConnectionHelper.Companio
                         RegisterQrPaymentResult::class.java
                     )
 
-                    callback(
                         ConnectionHelper.Companion.Result.success(
                             responseResult,
                             result.responseCode
                         )
-                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A parse failure becomes FAILED with a null response code, so callers cannot
                     // tell it apart by code from a missing response.
-                    callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.failed(null, null)
                 }
+                callback(out)
             }
 
             ConnectionHelper.Companion.Result.Status.FAILED -> {

@@ -48,7 +48,7 @@ class ResisterUser(private val callback: (result: ConnectionHelper.Companion.Res
 
         when (result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val out: ConnectionHelper.Companion.Result<RegisterUserResult> = try {
                     // KotlinModule lets Jackson create the Kotlin result class via its
                     // constructor.
                     val responseResult: RegisterUserResult = ObjectMapper().registerModule(
@@ -58,18 +58,17 @@ class ResisterUser(private val callback: (result: ConnectionHelper.Companion.Res
                         RegisterUserResult::class.java
                     )
 
-                    callback(
                         ConnectionHelper.Companion.Result.success(
                             responseResult,
                             result.responseCode
                         )
-                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A body that fails to parse is reported as FAILED with a null response code,
                     // dropping the server's code.
-                    callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.failed(null, null)
                 }
+                callback(out)
             }
 
             ConnectionHelper.Companion.Result.Status.FAILED -> {

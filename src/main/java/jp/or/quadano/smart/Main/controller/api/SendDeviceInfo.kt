@@ -48,7 +48,7 @@ class SendDeviceInfo(private val callback: (result: ConnectionHelper.Companion.R
 
         when (result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val out: ConnectionHelper.Companion.Result<SendDeviceInfoResult> = try {
                     // KotlinModule lets Jackson build the Kotlin result class through its
                     // constructor.
                     val responseResult: SendDeviceInfoResult = ObjectMapper().registerModule(
@@ -58,18 +58,17 @@ class SendDeviceInfo(private val callback: (result: ConnectionHelper.Companion.R
                         SendDeviceInfoResult::class.java
                     )
 
-                    callback(
                         ConnectionHelper.Companion.Result.success(
                             responseResult,
                             result.responseCode
                         )
-                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // An unparsable body becomes FAILED with a null response code, unlike the
                     // FAILED branch, which keeps the code.
-                    callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    ConnectionHelper.Companion.Result.failed(null, null)
                 }
+                callback(out)
             }
 
             ConnectionHelper.Companion.Result.Status.FAILED -> {

@@ -30,15 +30,16 @@ class SetMessageRead (private val callback : (ConnectionHelper.Companion.Result<
             "application/json", jsonData.toByteArray(), token)
         when(result.status) {
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
-                try {
+                val data = try {
                     val mapper = ObjectMapper().registerModule(KotlinModule())
-                    val data = mapper.readValue(result.data, SetMessageReadResult::class.java)
-                    callback(ConnectionHelper.Companion.Result.success(data, result.responseCode))
+                    mapper.readValue(result.data, SetMessageReadResult::class.java)
                 }
                 catch (e: Exception) {
                     e.printStackTrace()
                     callback(ConnectionHelper.Companion.Result.failed(null, null))
+                    return
                 }
+                callback(ConnectionHelper.Companion.Result.success(data, result.responseCode))
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 callback(ConnectionHelper.Companion.Result.failed(null, result.responseCode))

@@ -52,20 +52,21 @@ class UpdatePhoneNumber(
 
         when (result.status) {
             Result.Status.SUCCESS -> {
-                try {
+                val data = try {
                     val mapper = ObjectMapper()
                     mapper.registerModule(KotlinModule())
                     // Null or non-ByteArray data fails this cast and is handled by the catch.
-                    val data = mapper.readValue(
+                    mapper.readValue(
                         result.data as ByteArray,
                         UpdatePhoneNumberResult::class.java
                     )
-                    callback(Result.success(data, result.responseCode))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Parse failures carry no response code. FAILED passes the server's code.
                     callback(Result.failed(null, null))
+                    return
                 }
+                callback(Result.success(data, result.responseCode))
 
             }
             Result.Status.FAILED -> callback(Result.failed(null, result.responseCode))

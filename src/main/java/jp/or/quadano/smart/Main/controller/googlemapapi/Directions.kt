@@ -35,6 +35,7 @@ class Directions(private val callback: (ConnectionHelper.Companion.Result<Direct
         LogUtils.d()
 
         var result: String?
+        var out: ConnectionHelper.Companion.Result<DirectionsResult>? = null
         try {
             val url: StringBuilder = StringBuilder()
             url.append(GOOGLE_MAP_API_URL);
@@ -68,12 +69,11 @@ class Directions(private val callback: (ConnectionHelper.Companion.Result<Direct
                     } else {
                         resultObject.isSuccess = false
                     }
-                    callback(
+                    out =
                         ConnectionHelper.Companion.Result.success(
                             data = resultObject,
                             responseCode = response.responseCode
                         )
-                    )
                 }
                 else -> {
                 }
@@ -81,13 +81,14 @@ class Directions(private val callback: (ConnectionHelper.Companion.Result<Direct
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.d(e.toString())
-            // Any exception lands here, including one thrown by the callback in the SUCCESS
-            // branch, so the callback can then run a second time with failed().
+            // Any exception lands here, including one thrown by the callback in the FAILED or
+            // TIMEOUT branch, so the callback can then run a second time with failed().
             callback(ConnectionHelper.Companion.Result.failed())
         } finally {
             // The field is read at this point, so if start ran again meanwhile, this cancels the
             // children of the newer scope.
             scope.coroutineContext.cancelChildren()
         }
+        out?.let { callback(it) }
     }
 }
