@@ -34,7 +34,7 @@ class AuthPhoneNumber(private val callback: (ConnectionHelper.Companion.Result<A
 
     private fun execute(context: Context, json: String, token: String) {
         LogUtils.d("JSON: $json")
-        val url = context.getString(R.string.BASE_URL) + "/api/v1/AuthPhoneNumber"
+        val url = context.getString(R.string.BASE_URL) + "api/v1/AuthPhoneNumber"
         val post = json.toByteArray()
         val connectionResult = ConnectionHelper.openPostConnection(
             url,

@@ -34,7 +34,7 @@ class GetAppMaster (private var callback: (result: Result<GetAppMasterResult>) -
     private fun execute(context: Context, json: String, token: String) {
         LogUtils.d("JSON: $json")
         val result = ConnectionHelper.openPostConnection(
-            context.getString(R.string.BASE_URL) + "/api/v1/GetAppMaster",
+            context.getString(R.string.BASE_URL) + "api/v1/GetAppMaster",
             "application/json",
             json.toByteArray(),
             token

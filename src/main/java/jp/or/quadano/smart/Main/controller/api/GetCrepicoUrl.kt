@@ -34,7 +34,7 @@ class GetCrepicoUrl (private val callback: (result: Result<GetCrepicoUrlResult>)
     private fun execute(context: Context, json: String, token: String) {
         LogUtils.d("JSON: $json")
         val result = ConnectionHelper.openPostConnection(
-            context.getString(R.string.BASE_URL) + "/api/v1/GetCrepicoUrl",
+            context.getString(R.string.BASE_URL) + "api/v1/GetCrepicoUrl",
             "application/json",
             json.toByteArray(),
             token

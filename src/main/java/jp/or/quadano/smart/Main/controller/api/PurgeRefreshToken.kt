@@ -35,7 +35,7 @@ class PurgeRefreshToken(
     private fun execute(context: Context, json: String, token: String){
         LogUtils.d("JSON: $json")
         // The body is the JSON text encoded as UTF-8, matching the application/json content type.
-        val connectionResult = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "/api/v1/PurgeRefreshToken", "application/json", json.toByteArray(Charsets.UTF_8), token)
+        val connectionResult = ConnectionHelper.openPostConnection(context.getString(R.string.BASE_URL) + "api/v1/PurgeRefreshToken", "application/json", json.toByteArray(Charsets.UTF_8), token)
         when(connectionResult.status){
             ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                 val result = try {

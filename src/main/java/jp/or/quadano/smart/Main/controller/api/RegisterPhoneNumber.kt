@@ -40,7 +40,7 @@ class RegisterPhoneNumber(private val callback: (result: ConnectionHelper.Compan
         LogUtils.d("JSON: $json")
 
         val result = ConnectionHelper.openPostConnection(
-            context.getString(R.string.BASE_URL) + "/api/v1/RegisterPhoneNumber",
+            context.getString(R.string.BASE_URL) + "api/v1/RegisterPhoneNumber",
             "application/json",
             json.encodeToByteArray(),
             token
