@@ -2,8 +2,6 @@ package jp.or.quadano.smart.Main.model.api
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
-import java.util.Objects
-
 import jp.or.quadano.smart.Main.model.common.CommonArgs
 
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -11,5 +9,5 @@ class DeleteFavoriteLocationResult : CommonArgs.ResponseArgs() {
     /**
      * Stays null when the payload has no response object.
      */
-    var response: Objects? = null
+    var response: Any? = null
 }

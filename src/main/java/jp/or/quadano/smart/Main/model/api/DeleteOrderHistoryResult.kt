@@ -1,7 +1,6 @@
 package jp.or.quadano.smart.Main.model.api
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
-import java.util.Objects
 import jp.or.quadano.smart.Main.model.common.CommonArgs
 
 /**
@@ -14,6 +13,6 @@ class DeleteOrderHistoryResult: CommonArgs.ResponseArgs() {
     /**
      * Keys in the reply beyond the declared fields are skipped because of ignoreUnknown.
      */
-    var response: Objects? = null
+    var response: Any? = null
 
 }

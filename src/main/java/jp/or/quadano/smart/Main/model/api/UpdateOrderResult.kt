@@ -1,7 +1,6 @@
 package jp.or.quadano.smart.Main.model.api
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
-import java.util.Objects
 import jp.or.quadano.smart.Main.model.common.CommonArgs
 
 /**
@@ -9,5 +8,5 @@ import jp.or.quadano.smart.Main.model.common.CommonArgs
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class UpdateOrderResult : CommonArgs.ResponseArgs() {
-    var response: Objects? = null
+    var response: Any? = null
 }

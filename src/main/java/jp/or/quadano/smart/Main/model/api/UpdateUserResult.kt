@@ -1,7 +1,6 @@
 package jp.or.quadano.smart.Main.model.api
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
-import java.util.Objects
 import jp.or.quadano.smart.Main.model.common.CommonArgs
 
 /**
@@ -12,5 +11,5 @@ class UpdateUserResult : CommonArgs.ResponseArgs() {
     /**
      * レスポンス
      */
-    var response: Objects? = null
+    var response: Any? = null
 }
