@@ -73,7 +73,7 @@ class GetOrderInfoByCarNoManager(val context: Context,
                 refreshTokenBusinessLogic.start(context) {
                     when (it.status) {
                         Result.Status.SUCCESS -> {
-                            businessLogic.start(context, preferences, Constants.ProcessName.GET_USER, null,
+                            businessLogic.start(context, preferences, Constants.ProcessName.GET_CAR_INFO_BY_CAR_NO, null,
                                 callback)
                         }
                         Result.Status.FAILED -> {

@@ -51,7 +51,7 @@ class PresentTipManager(val context: Context,
             refreshTokenRequest.refresh_token = preferences.getString(Constants.PreferencesCode.REFRESH_TOKEN.value, "").toString()
             RefreshTokenBusinessLogic(this, refreshTokenRequest, context.getString(R.string.client_id), context.getString(R.string.client_secret)).start(context) {
                 when (it.status) {
-                    ConnectionHelper.Companion.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.GET_USER, null, callback)
+                    ConnectionHelper.Companion.Result.Status.SUCCESS -> businessLogic.start(context, preferences, Constants.ProcessName.PRESENT_TIP, null, callback)
                     // Refresh failure and timeout go to the caller's callback with null payloads,
                     // and the tip request is not retried.
                     ConnectionHelper.Companion.Result.Status.FAILED -> callback(ConnectionHelper.Companion.Result.failed(null, null))

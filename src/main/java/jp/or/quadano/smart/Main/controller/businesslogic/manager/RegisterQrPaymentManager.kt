@@ -95,7 +95,7 @@ class RegisterQrPaymentManager(
                         ConnectionHelper.Companion.Result.Status.SUCCESS -> {
                             // Reuses the logic instance built above, so the request object sent is
                             // the one given to the constructor.
-                            logic.start(this.context, this.preferences, Constants.ProcessName.GET_USER, null) {
+                            logic.start(this.context, this.preferences, Constants.ProcessName.REGISTER_QR_PAYMENT, null) {
                                     registerResult: ConnectionHelper.Companion.Result<RegisterQrPaymentResult> ->
                                 this.callback(registerResult)
                             }

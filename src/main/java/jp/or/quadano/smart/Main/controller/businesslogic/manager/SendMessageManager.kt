@@ -61,7 +61,7 @@ class SendMessageManager(val context: Context, val preferences: SharedPreference
                 refreshTokenBusinessLogic.start(this.context) {
                     when (it.status) {
                         Result.Status.SUCCESS -> {
-                            sendMessageBusinessLogic.start(this.context, this.preferences, ProcessName.GET_USER,
+                            sendMessageBusinessLogic.start(this.context, this.preferences, ProcessName.SEND_MESSAGE,
                                     null, this.callback)
                         }
                         Result.Status.FAILED -> {
