@@ -122,7 +122,7 @@ class FavoriteTouchHelperCallback(recyclerView: RecyclerView) : ItemTouchHelper.
             return
         }
 
-        val swipeViewHolder = viewHolder as SwipeViewHolder
+        val swipeViewHolder = viewHolder as? SwipeViewHolder ?: return
     }
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
