@@ -272,7 +272,7 @@ class OrderManager(
                 //住所が取得できなかったら、APIコール
                 orderInfo.departureAddressForCheck = OrderUtil.getAddressByLocation(orderInfo.departurePoint!!, activity)
                 //表示用住所の場合は行政区画名を残さない
-                orderInfo.departureAddress = Utils.removeAdminAreaAddress(orderInfo.departureAddressForCheck!!)
+                orderInfo.departureAddress = Utils.removeAdminAreaAddress(orderInfo.departureAddressForCheck)
             }
 
             // Current-location checks apply only to immediate calls. Other orders are checked by
