@@ -1865,10 +1865,10 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
     private fun zoomDownButtonOnClick() {
         val zoomLevel = mapService.getZoomLevel()
         val newZoomLevel = zoomLevel - 1
-        // Zoom is kept between 3 and 19. The button is disabled at the limit rather than the level
-        // being clamped.
+        // Zoom is kept between 3 and 19. The applied level stops at 3, and the button is disabled at
+        // the limit.
         if (zoomLevel > 3) {
-            mapService.setZoomLevel(newZoomLevel)
+            mapService.setZoomLevel(newZoomLevel.coerceAtLeast(3F))
             if (newZoomLevel < 19) {
                 zoomUpButton.isEnabled = true
             }

@@ -536,7 +536,7 @@ class FavoriteMapActivity : BaseActivity() {
         // applied. For example, at 3 the value is 2, and the below-19 label is shown.
         val zoom = zoomLevel - 1
         if (zoomLevel > 3.0f) {
-            mapService.setZoomLevel(zoom)
+            mapService.setZoomLevel(zoom.coerceAtLeast(3F))
             if (zoom < 19.0f) zoomUpButton.isEnabled = true
             if (zoom <= 3.0f) zoomDownButton.isEnabled = false
         } else {

@@ -508,7 +508,7 @@ class LocationTrackingActivity : BaseActivity() {
     private fun zoomDownButtonOnClick() {
         val nextZoom = mapService.getZoomLevel() - 1
         if (mapService.getZoomLevel() > 3F) {
-            mapService.setZoomLevel(nextZoom)
+            mapService.setZoomLevel(nextZoom.coerceAtLeast(3F))
             if (nextZoom < 19F) {
                 zoomUpButton.isEnabled = true
             }

@@ -364,7 +364,7 @@ class CheckFareActivity : BaseActivity() {
         // 高さを変え、地図を再描画
         val newZoomLevel = zoomLevel - 1
         if (zoomLevel > 3f) {
-            mapService.setZoomLevel(newZoomLevel)
+            mapService.setZoomLevel(newZoomLevel.coerceAtLeast(3F))
             if (newZoomLevel < 19f) {
                 // ズームアップボタンを有効化
                 btnZoomUp.isEnabled = true

@@ -525,7 +525,7 @@ class ReservationPickupLocationActivity : BaseActivity() {
         // zoom-down. At 3 nothing changes and zoom-down is disabled, but the label is still
         // refreshed with the unapplied level 2, which gives the same below-19 label.
         if (zoomLevel > 3f) {
-            mapService.setZoomLevel(mapZoomLevel)
+            mapService.setZoomLevel(mapZoomLevel.coerceAtLeast(3F))
             if (mapZoomLevel < 19f) zoomUpButton!!.isEnabled =
                 true
             if (mapZoomLevel <= 3f) zoomDownButton!!.isEnabled =
