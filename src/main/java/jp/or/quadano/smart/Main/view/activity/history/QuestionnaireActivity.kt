@@ -132,13 +132,13 @@ class QuestionnaireActivity : BaseActivity() {
         webView.setVerticalScrollbarOverlay(true)
         try {
             // Sets the private mBuiltInZoomControls field to false while pinch zoom stays enabled.
-            // If the field is not found, the public setter turns built-in zoom off instead.
+            // If the field is not found, the public setter hides the zoom buttons instead.
             val mbBuild = webView.settings.javaClass.getDeclaredField("mBuiltInZoomControls")
             mbBuild.setAccessible(true)
             mbBuild.set(webView.settings, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            webView.settings.setBuiltInZoomControls(false)
+            webView.settings.displayZoomControls = false
         }
 
         // WebViewにキャッシュをクリア

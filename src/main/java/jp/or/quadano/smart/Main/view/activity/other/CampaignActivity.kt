@@ -47,7 +47,7 @@ class CampaignActivity : BaseActivity() {
         }
 
         // This reaches a private WebSettings field by reflection. If the field is absent or cannot
-        // be set, the catch turns built-in zoom off through the public setter instead.
+        // be set, the catch hides the zoom buttons through the public setter instead.
         try {
             // +ボタン・-ボタンを表示させないようにする
             val mfield: java.lang.reflect.Field = webView.settings.javaClass.getDeclaredField("mBuiltInZoomControls")
@@ -56,7 +56,7 @@ class CampaignActivity : BaseActivity() {
         } catch (ex: Exception) {
             // 例外発生の場合、ズームコントロールを無効にする
             ex.printStackTrace()
-            webView.settings.builtInZoomControls = false
+            webView.settings.displayZoomControls = false
         }
 
         // 初期表示倍率を設定

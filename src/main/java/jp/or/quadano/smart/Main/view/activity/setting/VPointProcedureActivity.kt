@@ -206,15 +206,15 @@ class VPointProcedureActivity : BaseActivity() {
 
         try {
             // Turns off the built-in zoom controls by writing a non-public WebSettings field
-            // through reflection. If that fails, the public setter in the catch block turns them
-            // off instead.
+            // through reflection. If that fails, the public setter in the catch block hides them
+            // instead.
             val field = this.webViewVPoint.settings.javaClass.getDeclaredField("mBuiltInZoomControls")
             field.isAccessible = true
             field.set(this.webViewVPoint.settings, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            // リフレクションに失敗した場合はズーム操作を無効にする
-            this.webViewVPoint.settings.builtInZoomControls = false
+            // リフレクションに失敗した場合はズームボタンを非表示にする
+            this.webViewVPoint.settings.displayZoomControls = false
         }
         //WEブページのスケール
         this.webViewVPoint.setInitialScale(1)
