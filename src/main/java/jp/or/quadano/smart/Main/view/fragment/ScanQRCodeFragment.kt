@@ -606,9 +606,10 @@ class ScanQRCodeFragment : Fragment() {
                             }
                         }
 
-                        // Any default other than in-car payment is expected to come with one card
-                        // flagged isDefault. The !! below throws if no card has that flag.
-                        if (result.data!!.response!!.defaultPaymentMethod != Constants.PaymentMethodType.IN_CAR.apiValue) {
+                        // Any default other than in-car payment uses the card flagged isDefault;
+                        // without one, the in-car branch below runs.
+                        if (result.data!!.response!!.defaultPaymentMethod != Constants.PaymentMethodType.IN_CAR.apiValue
+                            && result.data!!.response!!.creditCards.any { it.isDefault }) {
                             val creditCard: GetCreditCardResult.CreditCard =
                                 result.data!!.response!!.creditCards.firstOrNull { it.isDefault }!!
                             paymentMethod = Constants.PaymentMethodType.ONLINE

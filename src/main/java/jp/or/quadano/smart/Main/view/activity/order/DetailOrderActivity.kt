@@ -967,10 +967,11 @@ class DetailOrderActivity : BaseActivity() {
             Result.Status.SUCCESS -> {
                 runOnUiThread {
                     // Any default method other than in-car is treated as online, and the first
-                    // card flagged isDefault is used.
-                    if (result.data!!.response!!.defaultPaymentMethod != Constants.PaymentMethodType.IN_CAR.apiValue) {
+                    // card flagged isDefault is used; without such a card IN_CAR is used.
+                    val defaultCard = result.data!!.response!!.creditCards.firstOrNull { element -> element.isDefault }
+                    if (result.data!!.response!!.defaultPaymentMethod != Constants.PaymentMethodType.IN_CAR.apiValue && defaultCard != null) {
                         startArgs!!.paymentMethod = Constants.PaymentMethodType.ONLINE
-                        startArgs!!.creditCard = result.data!!.response!!.creditCards.firstOrNull { element -> element.isDefault }
+                        startArgs!!.creditCard = defaultCard
                         textPreviewPayment.text = getString(R.string.lbl_select_default_card_info, startArgs!!.creditCard!!.cardBrandShortName, startArgs!!.creditCard!!.cardNoLast4Digits)
                     } else {
                         startArgs!!.paymentMethod = Constants.PaymentMethodType.IN_CAR
