@@ -152,7 +152,7 @@ class InputTextActivity : BaseActivity() {
                     // length cap runs last.
                     textBox.filters += InputFilter.LengthFilter(args!!.inputLength)
                 }
-                textBox.inputType = (InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                textBox.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 textBox.maxLines = 1
             }
             Constants.InputTextType.NUMBER_PASSWORD -> {
