@@ -286,6 +286,9 @@ class FavoriteActivity : BaseActivity(), OnItemClickListener {
         // adapter gets the new list, or the first drag would compare against stale orders.
         favoriteListAdapter.setLocationIndexCopyList()
 
+        if (this::itemTouchHelper.isInitialized) {
+            itemTouchHelper.attachToRecyclerView(null)
+        }
         itemTouchHelper = ItemTouchHelper(
             object : ItemTouchHelper.SimpleCallback(
                 ItemTouchHelper.UP or ItemTouchHelper.DOWN, ItemTouchHelper.LEFT
