@@ -542,6 +542,7 @@ class ScanQRCodeFragment : Fragment() {
     }
 
     private fun getCreditCardCallBack(result: ConnectionHelper.Companion.Result<GetCreditCardResult>) {
+        if (!isAdded) return
         LogUtils.d()
         // UI work in the callback is wrapped in runOnUiThread, so it does not depend on which
         // thread the manager calls back on.
@@ -698,6 +699,7 @@ class ScanQRCodeFragment : Fragment() {
     }
 
     private fun getUserCallback(result: ConnectionHelper.Companion.Result<GetUserResult>) {
+        if (!isAdded) return
         requireActivity().runOnUiThread {
             Utils.dismissProgress()
         }
@@ -766,6 +768,7 @@ class ScanQRCodeFragment : Fragment() {
         result: ConnectionHelper.Companion.Result<GetOrderInfoByCarNoResult>,
         qrValue: String,
     ) {
+        if (!isAdded) return
         LogUtils.d()
         requireActivity().runOnUiThread {
             Utils.dismissProgress()
@@ -956,6 +959,7 @@ class ScanQRCodeFragment : Fragment() {
     }
 
     private fun registerQrPaymentCallBack(result: ConnectionHelper.Companion.Result<RegisterQrPaymentResult>) {
+        if (!isAdded) return
         LogUtils.d()
         requireActivity().runOnUiThread {
             Utils.dismissProgress()
