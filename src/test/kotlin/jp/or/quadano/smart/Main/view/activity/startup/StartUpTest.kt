@@ -38,6 +38,7 @@ class StartUpTest : AppTest() {
         assertEquals(R.style.Theme_Taxihaisha_quadano, app.applicationInfo.theme)
         assertNotNull(splash.findViewById(R.id.progress_splash))
         val using = next(StartUsingActivity::class.java)
+        assertNull(shownDialog())
         assertTrue(texts(using).contains(using.getString(R.string.title_start_using)))
         assertNotNull(prefs.getString("AppKey", null))
         assertEquals(1, Backend.edit { installs.size })
@@ -104,6 +105,22 @@ class StartUpTest : AppTest() {
         assertEquals(Backend.edit { termsUpdatedDate }, user.prefs["ServiceAgreedDate"])
         assertEquals("1", prefs.getString("DisplayAfterRegistered", null))
         assertTrue(prefs.getString("USER_DATA", "")!!.contains("ヤマダ　ハナコ"))
+    }
+
+    /** An SMS whose first line has no colon fills in nothing; the code typed by hand still finishes the check. */
+    @Test
+    fun anSmsWithoutAColonIsIgnoredAndTheTypedCodeStillCounts() {
+        launch()
+        next(StartUsingActivity::class.java).click(R.id.btnRegisterPhone)
+        val phone = next(RegisterPhoneNumberActivity::class.java)
+        phone.type(R.id.etPhoneNumber, "09087654321")
+        phone.click(R.id.btnSendAuthenticationCode)
+        val sms = next(SMSAuthenticationActivity::class.java)
+        HostStandIns.receiveSms("認証コード 1234 を入力してください")
+        assertEquals("", sms.findViewById<EditText>(R.id.edit_one).text.toString())
+        val code = Backend.lastSmsCode("09087654321")!!
+        listOf(R.id.edit_one, R.id.edit_two, R.id.edit_three, R.id.edit_four).forEachIndexed { i, id -> sms.type(id, "${code[i]}") }
+        waitUntil("the code checked") { sms.isFinishing }
     }
 
     /** Job 3 (login) and job 4 (number of a signed-in user): a user signs in with e-mail and password and checks the phone. */
