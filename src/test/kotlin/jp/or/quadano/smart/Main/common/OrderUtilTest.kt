@@ -30,4 +30,15 @@ class OrderUtilTest : AppTest() {
         assertTrue(Backend.edit { orders.isEmpty() })
         assertTrue(startedIntent() == null)
     }
+
+    @Test
+    fun noStoredAgreementAlsoStopsTheDetailOrderWithItsMessage() {
+        val user = signedIn()
+        val main = orderTab()
+        // no agreement stored at all: the server answers G00010
+        Backend.edit { users[user.id]!!.prefs.remove("ServiceAgreedDate") }
+        tapOnMap(main, TOKYO, R.id.btn_option_order)
+        dialogWith(main.getString(R.string.dlg_msgRuleNoAgree))
+        assertTrue(startedIntent() == null)
+    }
 }
