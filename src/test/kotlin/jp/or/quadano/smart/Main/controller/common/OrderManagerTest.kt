@@ -2,6 +2,7 @@ package jp.or.quadano.smart.Main.controller.common
 
 import android.content.DialogInterface
 import android.view.View
+import com.google.android.gms.maps.model.LatLng
 import jp.or.quadano.smart.Main.AppTest
 import jp.or.quadano.smart.Main.R
 import jp.or.quadano.smart.Main.view.activity.MainActivity
@@ -38,6 +39,20 @@ class OrderManagerTest : AppTest() {
     }
 
     @Test
+    fun thePartnerAlsoTakesAPickupThatOnlyTheOwnCompanyServes() {
+        signedIn()
+        Backend.edit { cars.removeAll { it.company == "001001" }; radius = 5_000.0 }
+        val main = orderTab()
+        // Tokyo Tower (Minato): not in the partner company's wards
+        callTaxi(main, LatLng(35.658581, 139.745433))
+        dialogWith(main.getString(R.string.dlg_msgNoCar)).findViewById<View>(R.id.dialog_button_daiwa).performClick()
+        val end = orderEnd()
+        val partner = Backend.edit { orders.values.single { it.companyCode == "001002" } }
+        assertEquals(partner.orderInfoNo, end.detailArgs.orderInfoNo)
+        assertEquals("03-2345-6789", end.detailArgs.companyTel)
+    }
+
+    @Test
     fun anOrderTheServerRefusesEndsInItsMessage() {
         signedIn()
         val main = orderTab()
@@ -47,8 +62,8 @@ class OrderManagerTest : AppTest() {
         assertFalse(Backend.edit { orders.values.any { it.submitted } })
     }
 
-    private fun callTaxi(main: MainActivity) {
-        tapOnMap(main, TOKYO)
+    private fun callTaxi(main: MainActivity, at: LatLng = TOKYO) {
+        tapOnMap(main, at)
         tap(dialogWith(main.getString(R.string.dlg_titleSendTaxi)), DialogInterface.BUTTON_POSITIVE)
     }
 }
