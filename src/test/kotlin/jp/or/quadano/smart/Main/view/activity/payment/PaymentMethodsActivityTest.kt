@@ -30,8 +30,8 @@ class PaymentMethodsActivityTest : AppTest() {
     private lateinit var user: User
     private lateinit var settings: SettingMenuActivity
 
-    /** The signed-in user with a verified e-mail and [cards] opens Settings → Payment. */
-    private fun paymentMethods(vararg cards: Card): PaymentMethodsActivity {
+    /** The signed-in user with a verified e-mail and [cards] opens Settings → Payment ([meanwhile] happens just before). */
+    private fun paymentMethods(vararg cards: Card, meanwhile: () -> Unit = {}): PaymentMethodsActivity {
         user = signedIn(email = "taro@example.com")
         Backend.edit { user.cards += cards }
         launch()
@@ -41,6 +41,7 @@ class PaymentMethodsActivityTest : AppTest() {
         main.findViewById<View>(R.id.layout_setting_other).performClick()
         settings = next(SettingMenuActivity::class.java)
         waitUntil("settings") { text(settings, R.id.text_payment_val_setting).isNotEmpty() }
+        meanwhile()
         settings.findViewById<View>(R.id.layout_payment_setting).performClick()
         return next(PaymentMethodsActivity::class.java).also { screen -> waitUntil("cards") { rows(screen).size == cards.size } }
     }
@@ -110,6 +111,16 @@ class PaymentMethodsActivityTest : AppTest() {
         assertEquals(listOf("K2"), Backend.edit { user.cards.map { it.netPaymentId } })
         val again = next(PaymentMethodsActivity::class.java)
         waitUntil("one card") { rows(again).size == 1 }
+    }
+
+    @Test
+    fun editBeforeTheCardsCouldBeLoadedDoesNothing() {
+        // the sign-in has meanwhile ended on the server: the card request fails
+        val screen = paymentMethods { Backend.edit { tokens.clear(); refresh.clear() } }
+        waitUntil("the failed request") { texts(dialog()).contains(screen.getString(R.string.common_dialog_message_timeout)) }
+        dialog().dismiss()
+        screen.findViewById<View>(R.id.edit_credit_card_button).performClick()
+        assertEquals(screen.getString(R.string.btn_edit), text(screen, R.id.edit_credit_card_button))
     }
 
     @Test
