@@ -13,6 +13,7 @@ import jp.or.quadano.smart.Main.controller.common.Utils.Companion.serializable
 import jp.or.quadano.smart.Main.view.activity.MainActivity
 import jp.or.quadano.smart.Main.view.activity.history.OrderDetailActivity
 import jp.or.quadano.smart.Main.view.activity.order.DetailOrderActivity
+import jp.or.quadano.smart.Main.view.activity.order.SelectPaymentMethodActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -108,6 +109,22 @@ class FixedFareTest : AppTest() {
         assertEquals(Constants.FixedFareCode.FIX, args.fixedFareCode)
         assertEquals(Constants.FixedFareType.HANEDA_TO_FIX, args.fixedFareType)
         assertEquals("東京都千代田区", args.destinationAddress)
+    }
+
+    @Test
+    fun aFailedCardLookupOnTheOrderDetailLeavesPaymentInTheCar() {
+        signedIn()
+        fixedArea(R.id.layout_haneda_reservation, R.id.layout_call_now_select_fixed).findViewById<View>(R.id.layout_haneda_to_fixed).performClick()
+        val list = next(SelectFixedDestinationActivity::class.java).findViewById<ListView>(R.id.list_destination)
+        waitUntil("the areas") { list.adapter?.count == 9 }
+        // the sign-in has meanwhile ended on the server: the order detail's card lookup fails
+        Backend.edit { tokens.clear(); refresh.clear() }
+        list.performItemClick(list, 0, 0)
+        val detail = next(DetailOrderActivity::class.java)
+        shownDialog(detail.getString(R.string.common_dialog_message_timeout)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertTrue(texts(detail).contains(detail.getString(R.string.in_car_settlement)))
+        detail.findViewById<View>(R.id.layout_payment_detail_order).performClick()
+        waitUntil("the payment screen") { startedIntent()?.component?.className == SelectPaymentMethodActivity::class.java.name }
     }
 
     @Test
