@@ -151,6 +151,19 @@ class FavoriteTest : AppTest() {
         assertTrue(texts(option).contains("東京都港区芝公園4丁目"))
     }
 
+    @Test
+    fun aFavouriteWhosePointHasNoAddressIsOutsideTheArea() {
+        val user = signedIn()
+        // a fishing spot on the Boso coast, far from every place the geocoder knows
+        fav(user, "釣り場", 1, 35.00, 139.90)
+        reservationTab().findViewById<View>(R.id.layout_reserve).performClick()
+        next(ReservationPickupLocationActivity::class.java).findViewById<View>(R.id.btn_set_from_favorite).performClick()
+        val list = next(FavoriteActivity::class.java).findViewById<RecyclerView>(R.id.favorite_list)
+        waitUntil("the list") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shownDialog(list.context.getString(R.string.dlg_msgLocalOut))
+    }
+
     /** A favourite [user] registered before, at the seeded place nearest to [lat], [lng]. */
     private fun fav(user: User, name: String, order: Int, lat: Double, lng: Double): Fav = Backend.edit {
         Fav(favSeq++).apply { this.name = name; displayOrder = order; departureAddress = nearestPlace(Pt(lat, lng)).address; departurePoint = Pt(lat, lng) }
