@@ -1,6 +1,7 @@
 package jp.or.quadano.smart.Main.view.activity.other
 
 import android.location.Location
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -10,21 +11,23 @@ import jp.or.quadano.smart.Main.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.Backend
 import stubs.backend.Pt
 import stubs.host.HostStandIns
+import java.time.Duration
 
 class AroundTaxiActivityTest : AppTest() {
 
     /** The map on the screen. */
     private val map get() = HostStandIns.map!!
 
-    /** The signed-in user at [lat], [lng] opens "Taxis around me" from the Other tab. */
-    private fun aroundTaxi(lat: Double = 35.681236, lng: Double = 139.767125): AroundTaxiActivity {
+    /** The signed-in user at [lat], [lng] (with no fix if [lat] is null) opens "Taxis around me" from the Other tab. */
+    private fun aroundTaxi(lat: Double? = 35.681236, lng: Double = 139.767125): AroundTaxiActivity {
         signedIn()
         launch()
         val main = next(MainActivity::class.java)
-        HostStandIns.location = Location("fused").apply { latitude = lat; longitude = lng; accuracy = 10f; time = System.currentTimeMillis() }
+        HostStandIns.location = lat?.let { Location("fused").apply { latitude = it; longitude = lng; accuracy = 10f; time = System.currentTimeMillis() } }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_other
         waitUntil("Other tab") { main.findViewById<View>(R.id.layout_around_taxi_other) != null }
         main.findViewById<View>(R.id.layout_around_taxi_other).performClick()
@@ -52,6 +55,14 @@ class AroundTaxiActivityTest : AppTest() {
         val start = startedIntent()!!.getSerializableExtra("MainActivity.SendData") as MainActivity.StartArgs
         assertEquals(R.id.navigation_order_now, start.destinationFragmentKey)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun withNoFixTheSearchEndsAfter40sInTheNoTaxiDialog() {
+        val screen = aroundTaxi(lat = null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41))
+        assertTrue(texts(dialog()).contains(screen.getString(R.string.dlg_msgNoTaxiAround)))
+        assertTrue(HostStandIns.state.locationRequests.isEmpty())
     }
 
     @Test
