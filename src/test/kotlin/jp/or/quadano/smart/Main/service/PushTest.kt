@@ -31,7 +31,7 @@ class PushTest : AppTest() {
         ActivityList.paused = ActivityList.resumed
     }
 
-    /** Jobs 1 and 57: the application keeps the resumed screen and has the badge receiver take the badge broadcast. */
+    /** The application keeps the resumed screen and has the badge receiver take the badge broadcast. */
     @Test
     fun theApplicationKeepsTheScreenAndTakesTheBadgeBroadcast() {
         val splash = launch()
@@ -41,7 +41,7 @@ class PushTest : AppTest() {
         assertTrue(ShadowLog.getLogsForTag("Badge").any { it.msg == "onReceive" })
     }
 
-    /** Jobs 55 and 56: pushes in the open app show one dialog at a time; "questionnaire" opens the order's form. */
+    /** Pushes in the open app show one dialog at a time; "questionnaire" opens the order's form. */
     @Test
     fun pushesInTheOpenAppShowOneDialogAtATime() {
         signedIn()
@@ -62,7 +62,7 @@ class PushTest : AppTest() {
         waitUntil("the queue to empty") { PushDialogQueue.currentDialog == null }
     }
 
-    /** Job 55: a message while the app is closed is notified with its text and unread count; the tap opens the chat. */
+    /** A message while the app is closed is notified with its text and unread count; the tap opens the chat. */
     @Test
     fun aMessageWhileTheAppIsClosedIsNotifiedAndOpensTheChat() {
         signedIn()

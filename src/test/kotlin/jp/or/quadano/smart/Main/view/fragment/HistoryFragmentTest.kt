@@ -15,7 +15,7 @@ import org.junit.Test
 import stubs.backend.Backend
 
 class HistoryFragmentTest : OrderHistoryTest() {
-    /** Job 27: the History tab lists the orders, opens one, and deletes a finished one but not one under way. */
+    /** The History tab lists the orders, opens one, and deletes a finished one but not one under way. */
     @Test
     fun historyListsOpensAndDeletesOrders() {
         val main = tabs()

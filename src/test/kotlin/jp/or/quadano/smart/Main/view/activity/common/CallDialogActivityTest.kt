@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class CallDialogActivityTest : AppTest() {
-    /** Job 58 (nothing in the app starts this screen, F13): the questionnaire dialog opens the order's history. */
+    /** The questionnaire dialog opens the order's history (nothing in the app starts this screen). */
     @Test
     fun theQuestionnaireDialogOpensTheHistory() {
         val args = CallDialogActivity.StartArgs().apply { notificationType = CallDialogActivity.NotificationType.QUESTIONNAIRE; orderInfoNo = 703 }

@@ -29,7 +29,7 @@ import stubs.backend.Pt
 import stubs.backend.User
 import stubs.host.HostStandIns
 
-/** Jobs 23-26: the favourites list, adding and editing a favourite, ordering from one, picking one for a map. */
+/** The favourites list, adding and editing a favourite, ordering from one, picking one for a map. */
 class FavoriteTest : AppTest() {
 
     @Test
@@ -81,7 +81,7 @@ class FavoriteTest : AppTest() {
         input.findViewById<EditText>(R.id.et_common_input_dialog)!!.setText("上野の病院")
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
-        // the pickup: on the map, from the favourites (job 26), then set there
+        // the pickup: on the map, from the favourites, then set there
         add.findViewById<View>(R.id.layout_departure_add_favorite).performClick()
         val map = next(FavoriteMapActivity::class.java)
         map.findViewById<View>(R.id.btn_search_from_favorite).performClick()

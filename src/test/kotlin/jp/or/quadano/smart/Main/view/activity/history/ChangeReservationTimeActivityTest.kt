@@ -12,7 +12,7 @@ import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 
 class ChangeReservationTimeActivityTest : OrderHistoryTest() {
-    /** Job 31: a reservation is moved to a later time from its detail; a time too close is refused first. */
+    /** A reservation is moved to a later time from its detail; a time too close is refused first. */
     @Test
     fun movesAReservationToALaterTime() {
         tabs()

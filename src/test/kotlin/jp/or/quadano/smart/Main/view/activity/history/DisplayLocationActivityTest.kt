@@ -10,7 +10,7 @@ import stubs.host.HostStandIns
 
 class DisplayLocationActivityTest : OrderHistoryTest() {
     /**
-     * Job 37: the pickup and the destination of an order on a map; an airport taxi stand opens its page instead;
+     * The pickup and the destination of an order on a map; an airport taxi stand opens its page instead;
      * an order without a destination says so.
      */
     @Test

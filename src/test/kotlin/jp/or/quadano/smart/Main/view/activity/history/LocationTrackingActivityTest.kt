@@ -10,7 +10,7 @@ import stubs.host.HostStandIns
 
 class LocationTrackingActivityTest : OrderHistoryTest() {
     /**
-     * Job 36: the user follows the taxi on its way on the map until the ride ends; before a taxi is dispatched there
+     * The user follows the taxi on its way on the map until the ride ends; before a taxi is dispatched there
      * is nothing to follow.
      */
     @Test

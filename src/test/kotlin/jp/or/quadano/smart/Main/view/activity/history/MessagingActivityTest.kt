@@ -9,7 +9,7 @@ import org.junit.Test
 import stubs.backend.Backend
 
 class MessagingActivityTest : OrderHistoryTest() {
-    /** Job 35: the user sends the driver a set message and reads the reply; after the ride sending is refused. */
+    /** The user sends the driver a set message and reads the reply; after the ride sending is refused. */
     @Test
     fun talksWithTheDriverDuringTheRide() {
         tabs()

@@ -19,7 +19,7 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
 class OrderDetailActivityTest : OrderHistoryTest() {
-    /** Job 28: the detail of an order just placed shows the ordering result, then follows the ride on pushes. */
+    /** The detail of an order just placed shows the ordering result, then follows the ride on pushes. */
     @Test
     fun detailShowsTheOrderingResultAndFollowsTheRide() {
         tabs()
@@ -44,7 +44,7 @@ class OrderDetailActivityTest : OrderHistoryTest() {
         waitUntil("the fare") { texts(detail).contains(detail.getString(R.string.text_fee, "%,d".format(fee))) }
     }
 
-    /** Job 29: a taxi on its way is cancelled from the detail; cancelling it again is refused. */
+    /** A taxi on its way is cancelled from the detail; cancelling it again is refused. */
     @Test
     fun cancelsATaxiOnItsWay() {
         tabs()
@@ -60,7 +60,7 @@ class OrderDetailActivityTest : OrderHistoryTest() {
         assertEquals(detail.getString(R.string.dlg_msgToCancel4), shown())
     }
 
-    /** Jobs 38 and 39: contact the company or ask to change the order by phone; edit the memo. */
+    /** Contact the company or ask to change the order by phone; edit the memo. */
     @Test
     fun callsTheCompanyAndKeepsTheMemo() {
         tabs()
@@ -83,7 +83,7 @@ class OrderDetailActivityTest : OrderHistoryTest() {
         assertTrue(texts(detail).contains(text.take(60)))
     }
 
-    /** Job 30: a finished ride is kept as a favourite, or ordered again from the map with its details. */
+    /** A finished ride is kept as a favourite, or ordered again from the map with its details. */
     @Test
     fun keepsAFinishedRideAsAFavouriteOrOrdersItAgain() {
         tabs()

@@ -14,7 +14,7 @@ import stubs.backend.Backend
 import java.time.ZonedDateTime
 
 class PresentTipActivityTest : OrderHistoryTest() {
-    /** Job 32: after a ride paid by card the user gives the driver a tip; an amount not in hundreds is refused. */
+    /** After a ride paid by card the user gives the driver a tip; an amount not in hundreds is refused. */
     @Test
     fun givesATipAfterACardPaidRide() {
         tabs()

@@ -13,7 +13,7 @@ import stubs.backend.OrderCar
 import stubs.host.HostStandIns
 
 class QuestionnaireActivityTest : OrderHistoryTest() {
-    /** Job 33: after a ride the user answers the questionnaire, then applies for the present; the detail follows. */
+    /** After a ride the user answers the questionnaire, then applies for the present; the detail follows. */
     @Test
     fun answersTheQuestionnaireThenAppliesForThePresent() {
         tabs()

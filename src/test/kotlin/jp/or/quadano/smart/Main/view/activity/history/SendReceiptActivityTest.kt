@@ -8,7 +8,7 @@ import org.junit.Test
 import stubs.backend.Backend
 
 class SendReceiptActivityTest : OrderHistoryTest() {
-    /** Job 34: the receipt of a card-paid ride, tip included, is mailed to the user; an empty addressee is refused. */
+    /** The receipt of a card-paid ride, tip included, is mailed to the user; an empty addressee is refused. */
     @Test
     fun mailsTheReceiptWithTheTip() {
         tabs()

@@ -24,7 +24,7 @@ import stubs.backend.Place
 import stubs.backend.Pt
 import stubs.host.HostStandIns
 
-/** Job 21: fixed-fare orders to and from the airports and the resort, reserved or called now; the fare-area checks. */
+/** Fixed-fare orders to and from the airports and the resort, reserved or called now; the fare-area checks. */
 class FixedFareTest : AppTest() {
 
     @Test

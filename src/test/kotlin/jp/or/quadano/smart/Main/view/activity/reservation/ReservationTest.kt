@@ -21,14 +21,14 @@ import stubs.backend.Backend
 import stubs.backend.Card
 import java.util.Calendar
 
-/** Jobs 20 and 22: a reservation from the reservation tab, and the reservation information pages. */
+/** A reservation from the reservation tab, and the reservation information pages. */
 class ReservationTest : AppTest() {
 
     @Test
     fun reservesFromTheTabForTheChosenDateAndPickup() {
         val user = signedIn()
         val tab = reservationTab()
-        // meanwhile the user declined the updated terms (job 46 stores an empty agreement date)
+        // meanwhile the user declined the updated terms (declining stores an empty agreement date)
         Backend.edit { user.prefs["ServiceAgreedDate"] = "" }
         tab.findViewById<View>(R.id.layout_reserve).performClick()
         shownDialog(tab.getString(R.string.dlg_msgRuleNoAgree)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()

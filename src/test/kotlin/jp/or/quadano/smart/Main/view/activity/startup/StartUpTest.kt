@@ -44,7 +44,7 @@ class StartUpTest : AppTest() {
         assertEquals(1, Backend.edit { installs.size })
     }
 
-    /** Jobs 2-5 and 7-11: the first registration from the launcher, by phone and SMS code, to the order map. */
+    /** The first registration from the launcher, by phone and SMS code, to the order map. */
     @Test
     fun firstRegistrationByPhoneReachesTheMap() {
         val splash = launch()
@@ -123,7 +123,7 @@ class StartUpTest : AppTest() {
         waitUntil("the code checked") { sms.isFinishing }
     }
 
-    /** Job 3 (login) and job 4 (number of a signed-in user): a user signs in with e-mail and password and checks the phone. */
+    /** A user signs in with e-mail and password and checks the phone. */
     @Test
     fun aUserSignsInByEmailAndChecksTheirPhone() {
         Backend.edit {
@@ -153,7 +153,7 @@ class StartUpTest : AppTest() {
         assertEquals("09011112222", prefs.getString("PHONE_NUMBER", null))
     }
 
-    /** Jobs 3 and 6: the reset link opens the password reset; a new password is mailed and the user is back at sign-in. */
+    /** The reset link opens the password reset; a new password is mailed and the user is back at sign-in. */
     @Test
     fun theResetLinkMailsANewPassword() {
         Backend.edit { users["U1"] = User("U1", "Passw0rd!").also { it.email = "hanako@example.jp" } }
@@ -173,7 +173,7 @@ class StartUpTest : AppTest() {
         assertFalse(using.isFinishing)
     }
 
-    /** Job 3 (skip) and job 2 step 12: a user of the old app keeps key, number, name, agreement, start page and favourite. */
+    /** A user of the old app keeps key, number, name, agreement, start page and favourite. */
     @Test
     fun aUserOfTheOldAppIsCarriedOver() {
         SmatakuDBHelper(app).writableDatabase.run {
@@ -200,7 +200,7 @@ class StartUpTest : AppTest() {
         assertEquals(listOf<String>(), FavoriteDao(SmatakuDBHelper(app)).selectAllTables())
     }
 
-    /** Job 2: a registered user starts the app and reaches the map; the user is kept for the other screens. */
+    /** A registered user starts the app and reaches the map; the user is kept for the other screens. */
     @Test
     fun aRegisteredUserStartsIntoTheMap() {
         signedIn(name = "サトウ ジロウ")
@@ -211,7 +211,7 @@ class StartUpTest : AppTest() {
         assertTrue(prefs.getString("MASTER", "")!!.contains(Backend.edit { termsUpdatedDate }))
     }
 
-    /** Job 2 step 9: below the server's minimum version the update must be made; backing out of it asks again. */
+    /** Below the server's minimum version the update must be made; backing out of it asks again. */
     @Test
     fun aRequiredUpdateCannotBeSkipped() {
         Backend.edit { requiredMinAppVersion = "1.0.10" }
@@ -225,7 +225,7 @@ class StartUpTest : AppTest() {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** Job 2 step 11 and job 8: terms updated since the user agreed are shown again; Back does not skip them. */
+    /** Terms updated since the user agreed are shown again; Back does not skip them. */
     @Test
     fun termsUpdatedSinceTheAgreementMustBeAgreedAgain() {
         val user = signedIn()
@@ -241,7 +241,7 @@ class StartUpTest : AppTest() {
         assertEquals("2026-01-01T00:00:00.000", Backend.edit { user.prefs["ServiceAgreedDate"] })
     }
 
-    /** Job 2 step 8: an app key the server answers with 400 is replaced by a new one, and start-up goes on. */
+    /** An app key the server answers with 400 is replaced by a new one, and start-up goes on. */
     @Test
     fun anAppKeyTheServerRefusesIsReplaced() {
         signedIn()
