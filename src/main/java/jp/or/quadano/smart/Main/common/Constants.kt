@@ -78,7 +78,7 @@ class Constants {
         const val HTTP_BAD_REQUEST = 400 //サーバからのエラーコード 400 不正なリクエスト
         const val HTTP_FORBIDDEN = 403  //サーバからのエラーコード 403 権限なし
         const val HTTP_RESPONSE_OK = 200 //サーバからの正常系コード
-        const val API_TIMEOUT_SEC = 30000 //API通信のタイムアウト
+        const val API_TIMEOUT_MS = 30000 //API通信のタイムアウト
 
         /**
          * WGS84 flattening, 1/298.257223563. With the semi-major axis a in metres it fixes the
@@ -258,7 +258,7 @@ class Constants {
         const val WAIT_CANCEL_ORDER_NO =  (1000 * 5).toLong() // 配車後キャンセル禁止期間 (ms)
 
         const val AROUND_TAXI_UNSUPPORTED = 0
-        const val AROUND_TRACKING_STATE_INTERVAL_SEC = 5000L //5秒刻みで位置情報取得
+        const val AROUND_TRACKING_STATE_INTERVAL_MS = 5000L //5秒刻みで位置情報取得
 
         const val CAR_TYPE_NONE = "00000000" //車種指定なし
         const val CAR_TYPE_JPN_TAXI = "00000100" //JPN TAXI

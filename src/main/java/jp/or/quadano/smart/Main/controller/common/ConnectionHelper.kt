@@ -65,8 +65,8 @@ class ConnectionHelper {
             var connection: HttpURLConnection? = null
             return try {
                 connection = URL(url).openConnection() as HttpURLConnection
-                connection.connectTimeout = Constants.API_TIMEOUT_SEC
-                connection.readTimeout = Constants.API_TIMEOUT_SEC
+                connection.connectTimeout = Constants.API_TIMEOUT_MS
+                connection.readTimeout = Constants.API_TIMEOUT_MS
                 send(connection)
                 val code = connection.responseCode
                 if (code in 200..299) {
