@@ -153,7 +153,7 @@ class OrderManager(
         // Set before polling starts, because checkCancel reads it with !!.
         orderStartTime = Calendar.getInstance()
         // 3600000 ms is 60 minutes.
-        val timeOutTime = 3600000L
+        val timeOutTime = Constants.ORDER_TIMEOUT_MS
         startTimer(timeOutTime)
 
         // All API work runs on Dispatchers.Default. UI changes go through runOnUiThread.
@@ -176,7 +176,7 @@ class OrderManager(
                 // No order step runs while a cancel is pending. Only the cancel callbacks move the
                 // state on to OK or NG. NG also sets STEP04, so dispatch polling resumes.
                 if(nowCancelStep == CancelStep.CANCEL_STEP_WAIT) {
-                    delay(5000)
+                    delay(Constants.ORDER_SERVICE_LOOP_TERM_MS)
                     continue
                 }
 
@@ -206,7 +206,7 @@ class OrderManager(
                 if (nowStep == Step.STEP_END || nowStep == Step.STEP_TIMEOUT)
                     continue
 
-                delay(5000)
+                delay(Constants.ORDER_SERVICE_LOOP_TERM_MS)
             }
 
             // finalizeOrder runs only when the loop ended through a step result or a cancellation,

@@ -169,7 +169,7 @@ class AroundTaxiActivity : BaseActivity() {
             // coroutine was cancelled first. Every terminal path below calls
             // timeoutJob.cancel(), so the dialog appears only if the search is still running 40
             // seconds after the attempt began.
-            delay(40000L)
+            delay(Constants.AROUND_TRACING_TIMEOUT)
 
             if (!isCanceled) {
                 locationManager.stopCurrentLocation(locationCallback)
@@ -448,7 +448,7 @@ class AroundTaxiActivity : BaseActivity() {
                 LogUtils.d("API成功:")
 
                 // 問い合わせまで5秒待ち処理
-                Thread.sleep(5000)
+                Thread.sleep(Constants.AROUND_TRACKING_STATE_INTERVAL_MS)
 
                 // 近隣タクシー配車状態取得リクエスト
                 aroundTrackingState(result.data!!.response!!.termReqNo)
@@ -547,7 +547,7 @@ class AroundTaxiActivity : BaseActivity() {
                     }
                 } else {
                     // 問い合わせまで5秒待ち処理
-                    Thread.sleep(5000)
+                    Thread.sleep(Constants.AROUND_TRACKING_STATE_INTERVAL_MS)
 
                     // 近隣タクシー配車状態取得リクエスト
                     aroundTrackingState(termReqNo)
