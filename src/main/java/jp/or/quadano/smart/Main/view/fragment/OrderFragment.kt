@@ -418,7 +418,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
         // resumes only show the notification, because the flag stays set.
         if (!LocationManager.checkPermissions(requireActivity())){
             if (!isLocationPermissionChecked) {
-                LocationManager.requestPermissions(requireActivity(), 34)
+                LocationManager.requestPermissions(requireActivity(), Constants.REQUEST_PERMISSIONS_REQUEST_CODE)
                 mapService.stopCurrentLocation()
             }
             isLocationPermissionChecked = true

@@ -119,7 +119,7 @@ class InputTextActivity : BaseActivity() {
             Constants.InputTextType.ALPHABET_NAME -> {
                 // Overrides any length the caller passed. No length filter is installed, so the 15
                 // is enforced only by isValidations.
-                args!!.inputLength = 15
+                args!!.inputLength = Constants.MAX_LENGTH_EN_NAME
                 if (args!!.isFilters) {
                     // Replacing the whole array drops any filters from the layout. An insertion
                     // with even one disallowed character is discarded whole, e.g. pasting "ab1"
@@ -168,7 +168,7 @@ class InputTextActivity : BaseActivity() {
                 textBox.maxLines = 1
             }
             Constants.InputTextType.PHONE_NUMBER -> {
-                args!!.inputLength = 11
+                args!!.inputLength = Constants.MAX_LENGTH_TEL
                 if (args!!.isFilters) {
                     textBox.filters = arrayOf(
                         InputFilter.LengthFilter(args!!.inputLength)
@@ -179,7 +179,7 @@ class InputTextActivity : BaseActivity() {
             }
             Constants.InputTextType.NAME,
             Constants.InputTextType.KANJI_NAME -> {
-                args!!.inputLength = 15
+                args!!.inputLength = Constants.MAX_LENGTH_NAME
                 //絵文字を除去する
                 textBox.filters += InputFilter { source, _, _, _, _, _ ->
                     val source2 = Utils.removeEmoji(source)
@@ -190,7 +190,7 @@ class InputTextActivity : BaseActivity() {
                 textBox.maxLines = 1
             }
             Constants.InputTextType.KANA_NAME -> {
-                args!!.inputLength = 15
+                args!!.inputLength = Constants.MAX_LENGTH_KANA_NAME
                 if (args!!.isFilters) {
                     textBox.filters = arrayOf<InputFilter>(
                         //半角スペースを全角スペースに置き換える

@@ -188,7 +188,7 @@ class MapServices : OnMapReadyCallback, Serializable {
     googleMap.uiSettings.isZoomGesturesEnabled = true // ズームは許可
 
     // ズーム最大操作範囲の設定
-    googleMap.setMaxZoomPreference(19.0f)
+    googleMap.setMaxZoomPreference(Constants.MAX_ZOOM)
 
     // 屋内マップをoffにする
     googleMap.isIndoorEnabled = false
@@ -601,9 +601,9 @@ moveCameraを使用してアニメーション無しで移動する
 
     // Only one wrap is applied, so the result stays in range only while the unwrapped value is
     // within one turn.
-    if (newDirection > 359) {
+    if (newDirection > Constants.MAX_DIRECTION_DEGREE) {
       newDirection -= 360
-    } else if (newDirection < 0) {
+    } else if (newDirection < Constants.MIN_DIRECTION_DEGREE) {
       newDirection += 360
     }
 
@@ -792,11 +792,11 @@ moveCameraを使用してアニメーション無しで移動する
     LogUtils.d("checkZoomLevel: ")
 
     // 現在のズームレベルが不正な範囲の場合は補正する
-    if (getZoomLevel() < 3.0f) {
+    if (getZoomLevel() < Constants.MIN_ZOOM) {
       // Clamps the zoom to 3..19. The upper bound matches setMaxZoomPreference in onMapReady.
-      setZoomLevel(3.0f)
-    } else if (getZoomLevel() > 19.0f) {
-      setZoomLevel(19.0f)
+      setZoomLevel(Constants.MIN_ZOOM)
+    } else if (getZoomLevel() > Constants.MAX_ZOOM) {
+      setZoomLevel(Constants.MAX_ZOOM)
     }
   }
 
@@ -851,7 +851,7 @@ moveCameraを使用してアニメーション無しで移動する
    */
   private fun getDistance(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
     // WGS84楕円体を使う
-    val a = 6378137.0 // 長半径
+    val a = Constants.WGS84_SEMIMAJOR_AXIS // 長半径
     val e2 = 0.006694379990197585 // 第一離心率の二乗
 
     val mu = Math.toRadians(lat1 - lat2)

@@ -256,7 +256,7 @@ class FavoriteMapActivity : BaseActivity() {
         })
 
         if (!LocationManager.checkPermissions(this)) {
-            LocationManager.requestPermissions(this, 34)
+            LocationManager.requestPermissions(this, Constants.REQUEST_PERMISSIONS_REQUEST_CODE)
         }
 
     }

@@ -260,9 +260,9 @@ class PresentTipActivity : BaseActivity() {
             }
             // 50000 is the absolute cap regardless of fee. The message shows it with locale
             // grouping, for example "50,000".
-            if (50000 < amount) {
+            if (Constants.TIP_MAX_AMOUNT < amount) {
                 lblCautionMessage.text = getString(R.string.lbl_err_tip_amount_over, String.format(
-                    Locale.getDefault(),"%,d", 50000))
+                    Locale.getDefault(),"%,d", Constants.TIP_MAX_AMOUNT))
                 return false
             }
             // Only multiples of 100 are accepted, so 1250 is rejected and 1200 passes.

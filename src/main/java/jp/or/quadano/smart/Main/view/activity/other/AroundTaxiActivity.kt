@@ -124,7 +124,7 @@ class AroundTaxiActivity : BaseActivity() {
             // later resumes do not ask again. Once permission is granted, the next onResume takes
             // the else branch and starts the search.
             if (!isLocationPermissionChecked) {
-                LocationManager.requestPermissions(this, 34)
+                LocationManager.requestPermissions(this, Constants.REQUEST_PERMISSIONS_REQUEST_CODE)
             }
             isLocationPermissionChecked = true
         } else {

@@ -179,7 +179,7 @@ class CheckFareActivity : BaseActivity() {
         // 位置情報に係る許可がまだの場合
         if (!LocationManager.checkPermissions(this)) {
             // 34 is the request code under which the permission result comes back.
-            LocationManager.requestPermissions(this, 34)
+            LocationManager.requestPermissions(this, Constants.REQUEST_PERMISSIONS_REQUEST_CODE)
         }
     }
 

@@ -209,7 +209,7 @@ class ReservationPickupLocationActivity : BaseActivity() {
         // 座標更新のために、位置情報の権限をチェックをします。
         if (!LocationManager.checkPermissions(context)) {
             LocationManager.requestPermissions(
-                this, 34
+                this, Constants.REQUEST_PERMISSIONS_REQUEST_CODE
             )
         }
     }
@@ -227,7 +227,7 @@ class ReservationPickupLocationActivity : BaseActivity() {
             // later resumes neither ask again nor start location updates.
             if (!isLocationPermissionChecked) {
                 LocationManager.requestPermissions(
-                    this, 34
+                    this, Constants.REQUEST_PERMISSIONS_REQUEST_CODE
                 )
                 mapService.stopCurrentLocation()
             }

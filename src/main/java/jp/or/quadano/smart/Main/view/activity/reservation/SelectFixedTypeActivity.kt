@@ -133,7 +133,7 @@ class SelectFixedTypeActivity : BaseActivity() {
         if (!LocationManager.checkPermissions(this)) {
             // 権限が足りない場合は、要求する
             if (!isLocationPermissionChecked) {
-                LocationManager.requestPermissions(this, 34)
+                LocationManager.requestPermissions(this, Constants.REQUEST_PERMISSIONS_REQUEST_CODE)
             }
             isLocationPermissionChecked = true
         }

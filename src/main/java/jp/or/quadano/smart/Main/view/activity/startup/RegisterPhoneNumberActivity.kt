@@ -488,7 +488,7 @@ class RegisterPhoneNumberActivity : BaseActivity() {
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 // HTTPエラー
-                if (result.responseCode != null && result.responseCode == 403) {
+                if (result.responseCode != null && result.responseCode == Constants.HTTP_FORBIDDEN) {
                     // アカウントロックエラー
                     runOnUiThread {
                         // アカウントロックメッセージ

@@ -889,7 +889,7 @@ class SplashActivity : BaseActivity() {
             }
             ConnectionHelper.Companion.Result.Status.FAILED -> {
                 // 失敗
-                if (result.responseCode != null && result.responseCode == 400) {
+                if (result.responseCode != null && result.responseCode == Constants.HTTP_BAD_REQUEST) {
                     // KEY再取得
                     getApplicationKey()
                 } else {
