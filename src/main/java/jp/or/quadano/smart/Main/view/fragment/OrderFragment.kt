@@ -792,12 +792,12 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
     private fun getPaymentText(getCreditCardResult: GetCreditCardResult) : String {
         // response must be non-null. A method of 1 shows in-car settlement, and 2 shows the
         // default card.
-        if (getCreditCardResult.response!!.defaultPaymentMethod == 1) {
+        if (getCreditCardResult.response!!.defaultPaymentMethod == Constants.PaymentMethodType.IN_CAR.apiValue) {
             return getString(R.string.in_car_settlement)
         }
 
         if (getCreditCardResult.response!!.defaultPaymentMethod ==
-            2) {
+            Constants.PaymentMethodType.ONLINE.apiValue) {
             // The first card with isDefault set wins.
             getCreditCardResult.response!!.creditCards.forEach {
                 // 「デフォルトカードに設定された支払方法」を表示する
@@ -1247,7 +1247,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
         } else {
             // Only value 1 means paying in the car. Every other value, including 2, means online
             // payment.
-            if (getCreditCardResult.response!!.defaultPaymentMethod == 1) {
+            if (getCreditCardResult.response!!.defaultPaymentMethod == Constants.PaymentMethodType.IN_CAR.apiValue) {
                 orderInfo.paymentMethod = Constants.PaymentMethodType.IN_CAR
             } else {
                 orderInfo.paymentMethod = Constants.PaymentMethodType.ONLINE
@@ -1255,7 +1255,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
 
             // A card id is set only for method 2. If several cards are flagged default, the last
             // one wins. If none is, netPaymentId keeps its initial value.
-            if (getCreditCardResult.response!!.defaultPaymentMethod == 2) {
+            if (getCreditCardResult.response!!.defaultPaymentMethod == Constants.PaymentMethodType.ONLINE.apiValue) {
                 for (creditCard in getCreditCardResult.response!!.creditCards) {
                     if (creditCard.isDefault) {
                         orderInfo.netPaymentId = creditCard.netPaymentId

@@ -289,7 +289,7 @@ class MessagingActivity : BaseActivity() {
             dummyMessage.messageId = 0L
             dummyMessage.messageText = messageParse
             dummyMessage.sendDateTime = null
-            dummyMessage.sendFrom = 1
+            dummyMessage.sendFrom = Constants.MessageSendFrom.USER.value
             dummyMessage.sendToCarNo = ""
             dummyMessage.numberRead = null
             dummyMessage.sendFromCarNo = null
@@ -409,7 +409,7 @@ class MessagingActivity : BaseActivity() {
             dummyMessage.messageId = 0L
             dummyMessage.messageText = message
             dummyMessage.sendDateTime = null
-            dummyMessage.sendFrom = 1
+            dummyMessage.sendFrom = Constants.MessageSendFrom.USER.value
             dummyMessage.sendToCarNo = ""
             dummyMessage.numberRead = null
             dummyMessage.sendFromCarNo = null

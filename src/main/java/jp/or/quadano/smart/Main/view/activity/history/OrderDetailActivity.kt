@@ -1527,7 +1527,7 @@ class OrderDetailActivity : BaseActivity() {
         }
 
         //決済きかた
-        if(order.paymentMethod == 1) {
+        if(order.paymentMethod == Constants.PaymentMethodType.IN_CAR.apiValue) {
             textPreviewPayment.text = getString(R.string.in_car_settlement)
         }
         else {
@@ -1579,7 +1579,7 @@ class OrderDetailActivity : BaseActivity() {
         if (order.fee != null && order.fee != 0) {
             // Orders paid in the car (method 1) get no receipt, even when they have a fee. A
             // cancellation charge alone still shows the receipt.
-            if (order.paymentMethod == 1)
+            if (order.paymentMethod == Constants.PaymentMethodType.IN_CAR.apiValue)
                 layoutRootReceipt.visibility = View.GONE
             else
                 layoutRootReceipt.visibility = View.VISIBLE
@@ -1593,7 +1593,7 @@ class OrderDetailActivity : BaseActivity() {
         textMemo.text = order.memo
 
         //定額制か指定料金制はは編集機能を無効化する
-        if (order.reserveCode != 0 || order.fixedFareCode != 0 || order.isCruisingPayment == true){
+        if (order.reserveCode != Constants.ReserveCode.CALL_NOW.value || order.fixedFareCode != FixedFareCode.NO_FIX.value || order.isCruisingPayment == true){
             // The toolbar is only ever hidden here, never re-shown. Reserve-code, fixed-fare and
             // cruising-payment orders lose favorite and reorder.
             bottomToolBar.visibility = View.GONE
