@@ -3,7 +3,6 @@ package jp.or.quadano.smart.Main.view.dialog
 import android.app.AlertDialog
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.ListView
@@ -89,7 +88,7 @@ class CompanySelectionDialog(private val m_parent: Context, listener: OnCompanyS
         //選択されたリストのチェックを付ける
         dialogCompanyListAdapter!!.getItem(position).isSelected = true
         // Rebinds the row so its check mark reflects the new flag.
-        l.adapter.getView(position, v, l as ViewGroup)
+        l.adapter.getView(position, v, l)
 
         //選択された以外のリストのチェックをクリアする
         val viewCount = listview!!.count

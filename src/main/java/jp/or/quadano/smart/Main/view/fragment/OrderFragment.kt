@@ -845,9 +845,9 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
                 requireActivity().runOnUiThread {
                     Utils.dismissProgress()
                     Utils.showConfirmSimpleOrderDialog(
-                        this@OrderFragment.requireActivity() as Context,
+                        this@OrderFragment.requireActivity(),
                         requireActivity().layoutInflater,
-                        ActivityList.getMaster(this@OrderFragment.requireActivity() as Activity).response!!.feeSetting!!.pickupCharge,
+                        ActivityList.getMaster(this@OrderFragment.requireActivity()).response!!.feeSetting!!.pickupCharge,
                         paymentText,
                         getString(R.string.btn_close),
                         { dialog, _ -> dialog.dismiss() },
@@ -879,7 +879,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
                             requireActivity().runOnUiThread {
                                 orderProgressBar.visibility = View.VISIBLE
                             }
-                            OrderManager(requireActivity() as Activity,
+                            OrderManager(requireActivity(),
                                 orderInfo!!,
                                 requireActivity().getSharedPreferences(
                                     "quadano",
@@ -933,7 +933,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
                 }
 
                 Utils.showErrorDialog(
-                    this@OrderFragment.requireActivity() as Context,
+                    this@OrderFragment.requireActivity(),
                     getString(R.string.dlg_titleSendTaxi),
                     msgSendTaxi,
                     getString(R.string.btn_back),
@@ -957,7 +957,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
                             orderProgressBar.visibility = View.VISIBLE
                         }
 
-                        OrderManager(requireActivity() as Activity,
+                        OrderManager(requireActivity(),
                             orderInfo!!,
                             requireActivity().getSharedPreferences(
                                 "quadano",
@@ -1033,7 +1033,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
 
         // Passes itself as onContinue, so each further continue request repeats this method with
         // the next company code.
-        OrderManager(requireActivity() as Activity,
+        OrderManager(requireActivity(),
             orderInfo!!,
             requireActivity().getSharedPreferences("quadano", Context.MODE_PRIVATE),
             CallbackOnContinueOnSuccess(this),
@@ -1628,7 +1628,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
                     Utils.dismissGetCurrentLocationProgress()
                 }
                 NotificationUtils().showNotification(
-                    this@OrderFragment.requireActivity() as Activity
+                    this@OrderFragment.requireActivity()
                 )
                 // Ensures startOrderProcess runs once even if several results arrive before
                 // updates are stopped. runBlocking holds this callback until it returns.

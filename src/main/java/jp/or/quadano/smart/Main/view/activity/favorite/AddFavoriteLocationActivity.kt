@@ -270,7 +270,7 @@ class AddFavoriteLocationActivity : BaseActivity() {
             // A missing car type falls back to the first entry of lst_carTypeCd. showFavorite
             // depends on this because it force-unwraps carTypeCode.
             if (startArgs.favoriteLocation.carTypeCode == null) {
-                val list = resources.getStringArray(R.array.lst_carTypeCd) as Array<String>
+                val list = resources.getStringArray(R.array.lst_carTypeCd)
                 startArgs.favoriteLocation.carTypeCode = list[0]
             }
         }

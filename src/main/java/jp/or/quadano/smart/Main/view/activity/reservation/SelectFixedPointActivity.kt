@@ -287,7 +287,7 @@ class SelectFixedPointActivity : BaseActivity() {
             }
 
         setTabHeader(strTitle, getString(R.string.btn_back), null)
-        (leftButton as View).setOnSingleClickListener {
+        leftButton.setOnSingleClickListener {
             setResult(Activity.RESULT_CANCELED, null)
             finish()
         }

@@ -537,7 +537,7 @@ class UpdateUserInfoActivity : BaseActivity() {
             this.args = Args()
             // Without StartArgs, args keeps only its defaults and the previews keep their hints.
             if (intent == null || !intent.hasExtra(StartArgs.KEY)) return
-            val startArgs = intent.serializable<StartArgs>(StartArgs.KEY) as StartArgs
+            val startArgs = intent.serializable<StartArgs>(StartArgs.KEY)
             // A StartArgs that is present must carry a non-null resultUser, or this throws.
             val resultUser = startArgs.resultUser!!
             this.args!!.apply {
@@ -549,7 +549,7 @@ class UpdateUserInfoActivity : BaseActivity() {
                 showUserInfo()
             }
         } else {
-            this.args = (savedInstanceState.serializable<BackUpData>(BackUpData.KEY) as BackUpData).args
+            this.args = savedInstanceState.serializable<BackUpData>(BackUpData.KEY).args
             showUserInfo()
         }
     }
@@ -601,7 +601,7 @@ class UpdateUserInfoActivity : BaseActivity() {
                 val tempArgs =
                     resultIntent.serializable<InputTextActivity.Args>(
                         "InputTextActivity.SendData",
-                    ) as InputTextActivity.Args
+                    )
                 LogUtils.d("tempArgs.settingNumber" + tempArgs.settingNumber)
                 if (LangUtil.isJapaneseLocale()) {
                     // The returned text goes to passengerName or englishName according to the
@@ -626,7 +626,7 @@ class UpdateUserInfoActivity : BaseActivity() {
                 val tempArgs =
                     resultIntent.serializable<SelectOfGenderActivity.GenderSelectArgs>(
                         "SelectOfGenderActivity.SendData",
-                    ) as SelectOfGenderActivity.GenderSelectArgs
+                    )
 
                 // Gender is stored even when null. The preview is only rewritten for a non-null
                 // value.
@@ -648,7 +648,7 @@ class UpdateUserInfoActivity : BaseActivity() {
                 val tempArgs =
                     resultIntent.serializable<SelectBirthMonthActivity.Args>(
                         "SelectBirthDateActivity.SendData",
-                    ) as SelectBirthMonthActivity.Args
+                    )
 
                 // The picker must return a birthMonth of at least 6 characters; null or shorter
                 // throws on the substrings.

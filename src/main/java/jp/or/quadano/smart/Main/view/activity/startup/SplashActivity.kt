@@ -1218,7 +1218,7 @@ class SplashActivity : BaseActivity() {
                     // (U+3000). "Ab Cd" is copied, while "Ab-Cd" is not and leaves englishName
                     // empty.
                     val pattern = "([a-z]|[A-Z]|" + "\u3000" + "| )+"
-                    if (pattern.toRegex().matches(userInfoDto[0].name as CharSequence)) {
+                    if (pattern.toRegex().matches(userInfoDto[0].name)) {
                         data.englishName = (userInfoDto[0].name)
                     }
                 }
