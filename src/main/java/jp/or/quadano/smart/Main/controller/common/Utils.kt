@@ -82,9 +82,7 @@ class Utils {
 
             // A new mapper is built on every call. KotlinModule lets Jackson use Kotlin
             // constructors and default parameter values.
-            val mapper = ObjectMapper().registerModule(KotlinModule())
-
-            return mapper
+            return ObjectMapper().registerModule(KotlinModule())
 
         }
 
@@ -254,18 +252,14 @@ class Utils {
             val parseFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.JAPAN)
             val inputDate = getDayTimesString(orderTime).toDate()!!
 
-            val isoDate = parseFormat.format(inputDate)
-
-            return isoDate
+            return parseFormat.format(inputDate)
         }
 
         /** 時間をISO時間に変換 */
         fun orderTimeToIso(d: Date): String {
 
             val parseFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.JAPAN)
-            val isoDate = parseFormat.format(d)
-
-            return isoDate
+            return parseFormat.format(d)
         }
 
         /** 時間をISO時間に変換 TimeZone ver */
@@ -275,18 +269,14 @@ class Utils {
             val parseFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.JAPAN)
             val inputDate = getDayTimesString(orderTime).toDate()!!
 
-            val isoDate = parseFormat.format(inputDate)
-
-            return isoDate
+            return parseFormat.format(inputDate)
         }
 
         /** 時間をISO時間に変換 TimeZone ver */
         fun orderTimeToIsoTZ(d: Date): String {
 
             val parseFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.JAPAN)
-            val isoDate = parseFormat.format(d)
-
-            return isoDate
+            return parseFormat.format(d)
         }
 
         /** 通知日時をメッセージ受信日時に変換 */
@@ -305,9 +295,7 @@ class Utils {
             val parseFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.JAPAN)
             val inputDate = (getDaysString(date.year, date.month, date.day) + " " + getTimesString(time.hour, time.minutes)).toDate()!!
 
-            val isoDate = parseFormat.format(inputDate)
-
-            return isoDate
+            return parseFormat.format(inputDate)
         }
 
         /** 時間をISO時間に変換 TimeZone ver */
@@ -316,9 +304,7 @@ class Utils {
             val parseFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.JAPAN)
             val inputDate = (getDaysString(date.year, date.month, date.day) + " " + getTimesString(time.hour, time.minutes)).toDate()!!
 
-            val isoDate = parseFormat.format(inputDate)
-
-            return isoDate
+            return parseFormat.format(inputDate)
         }
 
         /** ISO時間を表示用の日時文字列に変換 */
@@ -2027,9 +2013,7 @@ class Utils {
 
             // Combines the meridian radius M and the prime vertical radius N at the mean latitude.
             // This suits short distances. The result is in meters.
-            val distM = Math.sqrt((mCntryCircumference * (radRatLngStart - radRatLngEnd)).pow(2.0) + (nCntryCircumference * Math.cos(myu) * (radRngLngStart - radRngLngEnd)).pow(2.0))
-
-            return distM
+            return Math.sqrt((mCntryCircumference * (radRatLngStart - radRatLngEnd)).pow(2.0) + (nCntryCircumference * Math.cos(myu) * (radRngLngStart - radRngLngEnd)).pow(2.0))
         }
 
         /**

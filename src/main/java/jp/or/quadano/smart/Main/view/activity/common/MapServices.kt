@@ -860,8 +860,6 @@ moveCameraを使用してアニメーション無しで移動する
     var w = Math.sqrt(1.0 - e2 * sin(s_phai) * sin(s_phai))
     val m = (1 - e2) * a / (w * w * w)
     val n = a / w
-    val distance = sqrt((mu * m) * (mu * m) + (lambda * n * cos(s_phai)) * (lambda * n * cos(s_phai)))
-
-    return distance
+    return sqrt((mu * m) * (mu * m) + (lambda * n * cos(s_phai)) * (lambda * n * cos(s_phai)))
   }
 }

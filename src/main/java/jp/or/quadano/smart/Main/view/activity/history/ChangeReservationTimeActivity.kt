@@ -503,8 +503,7 @@ class ChangeReservationTimeActivity() : BaseActivity() {
             settings,
             taxiOrderRequest,
         ) { result ->
-            val hoge = changeOrderCallBack(result,  orderInfo)
-            continuation.resume(hoge)
+            continuation.resume(changeOrderCallBack(result,  orderInfo))
         }
         manager.start()
     }
@@ -627,8 +626,7 @@ class ChangeReservationTimeActivity() : BaseActivity() {
             settings,
             taxiOrderStateRequest,
         ) { result ->
-            val hoge = taxiOrderStateCallBack(result, orderInfo)
-            continuation.resume(hoge)
+            continuation.resume(taxiOrderStateCallBack(result, orderInfo))
         }
         manager.start()
     }
