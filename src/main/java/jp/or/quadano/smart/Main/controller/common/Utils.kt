@@ -2123,9 +2123,9 @@ class Utils {
 
                         // Stored coordinates are scaled by 1E-6. For example, 139000000 becomes
                         // 139.0.
-                        val latlng1ApiTest = LatLng(latlng1.lat * 1E-6, latlng1.lng * 1E-6)
+                        val point1 = LatLng(latlng1.lat * 1E-6, latlng1.lng * 1E-6)
 
-                        val distance1Temp = getDistance(latlng1ApiTest, llPoint)
+                        val distance1Temp = getDistance(point1, llPoint)
                         // Keeps the smallest distance among the company's points. A company with
                         // no points keeps 0.0 and sorts ahead of the others.
                         if (distance1 == 0.0 || distance1 > distance1Temp) {
@@ -2138,9 +2138,9 @@ class Utils {
 
                     for(latlng2 in ci2.latLngList!!.latLngs!!) {
 
-                        val latlng2ApiTest = LatLng(latlng2.lat * 1E-6, latlng2.lng * 1E-6)
+                        val point2 = LatLng(latlng2.lat * 1E-6, latlng2.lng * 1E-6)
 
-                        val distance2Temp = getDistance(latlng2ApiTest, llPoint)
+                        val distance2Temp = getDistance(point2, llPoint)
                         if (distance2 == 0.0 || distance2 > distance2Temp) {
                             distance2 = distance2Temp
                         }

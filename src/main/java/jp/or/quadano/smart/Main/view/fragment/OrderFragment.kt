@@ -1429,7 +1429,7 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
                         requireActivity().runOnUiThread(Runnable {
                             // Argument order depends only on the first place's name: if it is
                             // null, names go before addresses; otherwise addresses go first.
-                            val selectZddrDialog = if (listLeft1[0] == null) {
+                            val addressSearchListDialog = if (listLeft1[0] == null) {
                                 AddressSearchListDialog(requireActivity(),
                                     R.string.dlg_titleSearchAddressSuccess,
                                     listLeft1,
@@ -1448,11 +1448,11 @@ class OrderFragment : Fragment(), CompanySelectionDialog.OnCompanySelectListener
                              * 選択後処理
                              * 地図を選択住所に移動
                              */
-                            selectZddrDialog.setOnOkCallback(SetCameraOnLocation(this@OrderFragment))
+                            addressSearchListDialog.setOnOkCallback(SetCameraOnLocation(this@OrderFragment))
                             // The progress dialog is dismissed again just before the list dialog
                             // is opened on the UI thread.
                             Utils.dismissProgress()
-                            selectZddrDialog.onClick(null)
+                            addressSearchListDialog.onClick(null)
                         })
                     }
                     // レスポンスが0件

@@ -455,11 +455,11 @@ class ChangeReservationTimeActivity() : BaseActivity() {
             }
 
             // 予約変更完了確認を実行
-            var val_isFinish = changeOrderState(orderInfo)
+            var keepPolling = changeOrderState(orderInfo)
             // Polls the state API every 5 seconds while it returns true. The loop ends when a
             // callback returns false, or when isChangeProcessActive has been cleared by a terminal
             // result or by the 60-minute timeout.
-            while (val_isFinish) {
+            while (keepPolling) {
                 //5秒待機
                 if (isChangeProcessActive) {
                     delay(5000)
@@ -468,7 +468,7 @@ class ChangeReservationTimeActivity() : BaseActivity() {
                     return@launch
                 }
                 //再度、予約変更完了確認を実行
-                val_isFinish = changeOrderState(orderInfo)
+                keepPolling = changeOrderState(orderInfo)
             }
         }
     }

@@ -1829,7 +1829,7 @@ class OrderDetailActivity : BaseActivity() {
         traceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
 
         // 予約日時
-        val arve: String? = historyItem.reserveDate
+        val reserveDate: String? = historyItem.reserveDate
 
         // With no cars the loop does nothing. The list stays empty and only the progress indicator
         // is dismissed.
@@ -1964,7 +1964,7 @@ class OrderDetailActivity : BaseActivity() {
                     // 確定運賃OK　アイコン（wait）
                     layoutImage[i]!!.setImageResource((R.drawable.icon_status06_b_2x))
                 } else {
-                    if (arve.isNullOrEmpty()) {
+                    if (reserveDate.isNullOrEmpty()) {
                         //　即時配車　or　配車待機　アイコン
                         layoutImage[i]!!.setImageResource((R.drawable.icon_status01_b_2x))
                     } else {
@@ -1978,7 +1978,7 @@ class OrderDetailActivity : BaseActivity() {
                     //　確定運賃有り受注待ち　アイコン
                     layoutImage[i]!!.setImageResource((R.drawable.icon_status06_b_2x))
                 } else {
-                    if (arve.isNullOrEmpty()) {
+                    if (reserveDate.isNullOrEmpty()) {
                         //　即時配車　or　配車待機　アイコン
                         layoutImage[i]!!.setImageResource((R.drawable.icon_status01_b_2x))
                     } else {
@@ -1992,7 +1992,7 @@ class OrderDetailActivity : BaseActivity() {
                     //　確定運賃有り配車中　アイコン
                     layoutImage[i]!!.setImageResource((R.drawable.icon_status02_fix_b_2x))
                 } else {
-                    if (arve.isNullOrEmpty()) {
+                    if (reserveDate.isNullOrEmpty()) {
                         //　即時配車　アイコン
                         layoutImage[i]!!.setImageResource((R.drawable.icon_status02_b_2x))
                     } else {
@@ -2006,7 +2006,7 @@ class OrderDetailActivity : BaseActivity() {
                     //　確定運賃有り配車中　アイコン
                     layoutImage[i]!!.setImageResource((R.drawable.icon_status02_fix_b_2x))
                 } else {
-                    if (arve.isNullOrEmpty()) {
+                    if (reserveDate.isNullOrEmpty()) {
                         //　即時配車　アイコン
                         layoutImage[i]!!.setImageResource((R.drawable.icon_status02_b_2x))
                     } else {
@@ -2023,7 +2023,7 @@ class OrderDetailActivity : BaseActivity() {
                     layoutImage[i]!!.setImageResource((R.drawable.icon_status03_fix_b_2x))
                 } else {
                     //　配車完了（アイコン）
-                    if (arve.isNullOrEmpty()) {
+                    if (reserveDate.isNullOrEmpty()) {
                         //　即時配車　アイコン
                         layoutImage[i]!!.setImageResource((R.drawable.icon_status03_b_2x))
                     } else {
@@ -2040,7 +2040,7 @@ class OrderDetailActivity : BaseActivity() {
                     //　確定運賃有り配車中　アイコン
                     layoutImage[i]!!.setImageResource((R.drawable.icon_status02_fix_b_2x))
                 } else {
-                    if (arve.isNullOrEmpty()) {
+                    if (reserveDate.isNullOrEmpty()) {
                         //　即時配車　アイコン
                         layoutImage[i]!!.setImageResource((R.drawable.icon_status02_b_2x))
                     } else {
@@ -2058,7 +2058,7 @@ class OrderDetailActivity : BaseActivity() {
                     //　確定運賃有り受注待ち　アイコン
                     layoutImage[i]!!.setImageResource((R.drawable.icon_status06_b_2x))
                 } else {
-                    if (arve.isNullOrEmpty()) {
+                    if (reserveDate.isNullOrEmpty()) {
                         //　即時配車　or　配車待機　アイコン
                         layoutImage[i]!!.setImageResource((R.drawable.icon_status01_b_2x))
                     } else {
@@ -2074,7 +2074,7 @@ class OrderDetailActivity : BaseActivity() {
             layoutTaxiOrNo[i]!!.addView(layoutImage[i], 1)
 
             // 本社
-            if (arve.isNullOrEmpty()) {
+            if (reserveDate.isNullOrEmpty()) {
                 layoutTaxiNo[i]!!.layoutParams = layoutMarginParam
                 layoutTaxiNo[i]!!.setBackgroundResource(R.drawable.layoutclickback)
 
@@ -2190,7 +2190,7 @@ class OrderDetailActivity : BaseActivity() {
             layoutTaxiNoDetail[i]!!.addView(txtTaxiNoDetail[i], 1)
 
             // 到着予想時刻
-            if (arve.isNullOrEmpty()) {
+            if (reserveDate.isNullOrEmpty()) {
                 layoutMarginParam!!.setMargins(padding_5, padding_5, padding_5, padding_5)
                 layoutArriveTime[i]!!.setLayoutParams(layoutMarginParam)
                 layoutArriveTime[i]!!.setBackgroundResource(R.drawable.layoutclickback)
@@ -2357,7 +2357,7 @@ class OrderDetailActivity : BaseActivity() {
 
             // 配車情報に部品追加を行う
             dispalyOrNoList[i]!!.addView(layoutTaxiOrNo[i], 0)
-            if (arve.isNullOrEmpty()) {
+            if (reserveDate.isNullOrEmpty()) {
                 dispalyOrNoList[i]!!.addView(layoutTaxiNo[i], 1)
                 dispalyOrNoList[i]!!.addView(layoutTaxiNoDetail[i], 2)
                 dispalyOrNoList[i]!!.addView(layoutArriveTime[i], 3)

@@ -69,7 +69,7 @@ class SendReceiptActivity : BaseActivity() {
         }
         // Runs after restoreInstanceState because the user callback reads startArgs!!.hasTip when
         // it arranges the send buttons.
-        getUser_2()
+        fetchUser()
     }
 
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
@@ -115,7 +115,7 @@ class SendReceiptActivity : BaseActivity() {
         return true
     }
 
-    private fun getUser_2() {
+    private fun fetchUser() {
         val sharedPref = getSharedPreferences("quadano", Context.MODE_PRIVATE)
         val request = GetUserRequest()
         request.getUser.appKey = Utils.getAppKey(sharedPref)

@@ -68,7 +68,7 @@ class CheckFareActivity : BaseActivity() {
     // データ
     private var startArgs: StartArgs? = null
     private var pointList: ArrayList<LatLng>? = null
-    private var strDistance:Int? = null
+    private var routeDistance:Int? = null
     private var duration:Int? = null
     private var strFare= ""
 
@@ -300,7 +300,7 @@ class CheckFareActivity : BaseActivity() {
                 }
             }
 
-            // Reset clears both points and returns to departure mode. strFare and strDistance keep
+            // Reset clears both points and returns to departure mode. strFare and routeDistance keep
             // their old values until the next route.
             PinMode.RESET_PIN -> {
                 // リセット
@@ -562,7 +562,7 @@ class CheckFareActivity : BaseActivity() {
                     // The route points and distance are kept for drawRouteAndResult and the fare
                     // label, which run after the fee call returns.
                     pointList = result.data.polyLine
-                    strDistance = result.data.distance
+                    routeDistance = result.data.distance
                     duration = result.data.duration
                     getCalculatedFee(result.data.distance)
                 } else {
@@ -1024,13 +1024,13 @@ class CheckFareActivity : BaseActivity() {
 
                 // ラベルは料金
                 val df = DecimalFormat("#0.0")
-                // strDistance is only set by a successful route lookup, and RESET_PIN is only
+                // routeDistance is only set by a successful route lookup, and RESET_PIN is only
                 // entered through drawRouteAndResult, so it is present here. It is divided by 1000
                 // and shown to one decimal: 12345 gives "12.3".
                 textComment1.text = getString(
                         R.string.lbl_fareAndDist,
                         strFare,
-                        df.format(strDistance!! / 1000.0)
+                        df.format(routeDistance!! / 1000.0)
                 )
                 textComment2.text = getString(R.string.lbl_otherFare, pickupCharge)
                 textComment2.visibility = View.VISIBLE

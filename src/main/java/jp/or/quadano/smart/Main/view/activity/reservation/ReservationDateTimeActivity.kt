@@ -78,8 +78,8 @@ class ReservationDateTimeActivity : BaseActivity() {
         setContentView(R.layout.activity_reservation_date_time)
         restoreInstanceState(savedInstanceState)
 
-        val tetle = getString(R.string.title_apRes07)
-        setTabHeader(tetle, null, null)
+        val titleText = getString(R.string.title_apRes07)
+        setTabHeader(titleText, null, null)
 
         datePickerReserveDate = findViewById(R.id.date_picker_reserve_date)
         timePickerReserveTime = findViewById(R.id.time_picker_reserve_time)
@@ -407,11 +407,11 @@ class ReservationDateTimeActivity : BaseActivity() {
 
             // This reads back the largest displayed minute as a number, for example "55" becomes
             // 55.
-            val maxMinuteStr = numberPickerMinute.displayedValues[numberPickerMinute.maxValue].toInt()
+            val maxMinute = numberPickerMinute.displayedValues[numberPickerMinute.maxValue].toInt()
             // Any minute past the last step (56 to 59 when minuteUnit is 5) cannot be shown, so it
             // rolls over to minute 0 of the next hour. For example, 13:58 becomes 14:00, and 23:58
             // becomes 00:00 of the next day.
-            if (minute > maxMinuteStr) {
+            if (minute > maxMinute) {
                 //選択できる最大の分を超える場合、hourのnumberpickerを次に進めてあげて、分は0分にする
                 numberPickerMinute.value = 0
                 numberPickerHour.value = (numberPickerHour.value + 1) % 24

@@ -468,11 +468,11 @@ class ReservationOptionSettingActivity : BaseActivity() {
         var titleText = R.string.dlg_titleTaxiCntList
         val commentText = R.string.dlg_commentTaxiCntList
         var listArray = R.array.lst_taxiCnt
-        val listDialog01 = ListDialog(this@ReservationOptionSettingActivity, titleText,
+        val numberCarsDialog = ListDialog(this@ReservationOptionSettingActivity, titleText,
             commentText, listArray, textNumberCars)
         // This is only a warning; the chosen count is kept. The order button rejects the
         // combination of several cars with ONLINE payment.
-        listDialog01.setOnOkCallback { inputText ->
+        numberCarsDialog.setOnOkCallback { inputText ->
             if (Utils.getNumberCars(this@ReservationOptionSettingActivity, inputText) != 1) {
                 if (startArgs.paymentMethod == Constants.PaymentMethodType.ONLINE) {
                     runOnUiThread {
@@ -485,16 +485,16 @@ class ReservationOptionSettingActivity : BaseActivity() {
         }
 
         // 台数
-        layoutNumberCars.setOnClickListener(listDialog01)
+        layoutNumberCars.setOnClickListener(numberCarsDialog)
 
         titleText = R.string.dlg_titleCarTypeList
         val commentText02 = R.string.dlg_commentCarTypeList
         listArray = R.array.lst_carType
-        val listDialog02 = ListDialog(this@ReservationOptionSettingActivity, titleText,
+        val carTypeDialog = ListDialog(this@ReservationOptionSettingActivity, titleText,
             commentText02, listArray, textCarType)
 
         // 車種
-        layoutCarType.setOnClickListener(listDialog02)
+        layoutCarType.setOnClickListener(carTypeDialog)
 
         // 予約時間
         layoutReserveDate.setOnSingleClickListener(100) {

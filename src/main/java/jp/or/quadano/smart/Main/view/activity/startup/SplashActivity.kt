@@ -1580,17 +1580,17 @@ class SplashActivity : BaseActivity() {
                 } else if (null != screenKey && "Message" == screenKey) {
                     val orderInfoNo = intent.getStringExtra("order_info_no")
                     val intent1 = Intent(this, MainActivity::class.java)
-                    val orderDetailActivityStartArgs1 = MainActivity.StartArgs()
-                    orderDetailActivityStartArgs1.destinationFragmentKey = R.id.navigation_history
-                    intent1.putExtra("MainActivity.SendData", orderDetailActivityStartArgs1 as Serializable)
+                    val mainActivityStartArgs = MainActivity.StartArgs()
+                    mainActivityStartArgs.destinationFragmentKey = R.id.navigation_history
+                    intent1.putExtra("MainActivity.SendData", mainActivityStartArgs as Serializable)
                     intent1.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(intent1)
 
                     val intent2 = Intent(this, OrderDetailActivity::class.java)
-                    val orderDetailActivityStartArgs2 = OrderDetailActivity.StartArgs()
-                    orderDetailActivityStartArgs2.orderInfoNo = orderInfoNo?.toIntOrNull()
-                    orderDetailActivityStartArgs2.transitionFrom = "ApStr01"
-                    intent2.putExtra("OrderDetailActivity.StartArgs", orderDetailActivityStartArgs2 as Serializable)
+                    val orderDetailActivityStartArgs = OrderDetailActivity.StartArgs()
+                    orderDetailActivityStartArgs.orderInfoNo = orderInfoNo?.toIntOrNull()
+                    orderDetailActivityStartArgs.transitionFrom = "ApStr01"
+                    intent2.putExtra("OrderDetailActivity.StartArgs", orderDetailActivityStartArgs as Serializable)
                     startActivity(intent2)
 
                     val intent3 = Intent(this, MessagingActivity::class.java)
