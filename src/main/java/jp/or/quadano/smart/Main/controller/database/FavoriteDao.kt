@@ -78,7 +78,7 @@ class FavoriteDao (
         dto.pickupLat = cursor.getDouble(cursor.getColumnIndex("hPosY"))
         dto.pickupLong = cursor.getDouble(cursor.getColumnIndex("hPosX"))
         dto.taxiCnt = cursor.getInt(cursor.getColumnIndex("daisu"))
-        dto.tuke = cursor.getString(cursor.getColumnIndex("tuke"))
+        dto.pickupLocation = cursor.getString(cursor.getColumnIndex("tuke"))
         dto.destAddr = cursor.getString(cursor.getColumnIndex("mAddr"))
         dto.destLat = cursor.getDouble(cursor.getColumnIndex("mPosY"))
         dto.destLong = cursor.getDouble(cursor.getColumnIndex("mPosX"))

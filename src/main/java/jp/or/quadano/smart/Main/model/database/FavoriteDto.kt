@@ -10,7 +10,7 @@ class FavoriteDto() {
     var pickupLat: Double? = 0.0
     var pickupLong: Double? = 0.0
     var taxiCnt: Int = 0
-    var tuke: String? = ""
+    var pickupLocation: String? = ""
     var destAddr: String? = ""
     var destLat: Double? = 0.0
     var destLong: Double? = 0.0
@@ -29,7 +29,7 @@ class FavoriteDto() {
         pickupLat = dto.pickupLat
         pickupLong = dto.pickupLong
         taxiCnt = dto.taxiCnt
-        tuke = dto.tuke
+        pickupLocation = dto.pickupLocation
         destAddr = dto.destAddr
         destLat = dto.destLat
         destLong = dto.destLong

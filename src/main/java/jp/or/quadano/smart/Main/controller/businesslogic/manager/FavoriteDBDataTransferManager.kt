@@ -95,7 +95,7 @@ class FavoriteDBDataTransferManager {
                 addFavoriteLocation.destinationPoint!!.location.lat = dto.destLat!!
                 addFavoriteLocation.destinationPoint!!.location.lng = dto.destLong!!
             }
-            addFavoriteLocation.pickupLocation = dto.tuke
+            addFavoriteLocation.pickupLocation = dto.pickupLocation
             addFavoriteLocation.numberCars = dto.taxiCnt
             addFavoriteLocation.carTypeCode = append
         }
