@@ -218,14 +218,14 @@ class ActivityList : Serializable, Application.ActivityLifecycleCallbacks
       activityList.removeAt(idx)
     }
 
-    fun getActivityClass(idx: Int) : AppCompatActivity
+    fun getActivity(idx: Int) : AppCompatActivity
     {
       LogUtils.d()
       return activityList[idx]
     }
 
     // The most recently added activity, or null if the list is empty.
-    fun getTopActivityClass() : AppCompatActivity?
+    fun getTopActivity() : AppCompatActivity?
     {
       LogUtils.d()
       if(activityList.isEmpty()) return null

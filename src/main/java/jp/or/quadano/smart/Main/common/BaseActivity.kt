@@ -51,11 +51,11 @@ open class BaseActivity : AppCompatActivity()
     LogUtils.d()
     for(i in (ActivityList.getListSize() - 1) downTo (idx + 1))
     {
-      val tmpClass = ActivityList.getActivityClass(i)
+      val activity = ActivityList.getActivity(i)
       // The entry is removed before finish(), so the delete inside finish() finds nothing left to
       // remove.
       ActivityList.deleteActivity(i)
-      tmpClass?.finish()
+      activity?.finish()
     }
   }
 
