@@ -188,12 +188,16 @@ class Utils {
             return orderTime
         }
 
+        /** The pattern that isoToDateTimeStringTZ writes in the current locale. */
+        private fun viewDateTimePattern() =
+            if (LangUtil.isJapaneseLocale()) Constants.DATEANDTIME_FORMAT else Constants.DATEANDTIME_FORMAT_EN
+
         /** ISO 時間を時間に変換 TimeZone ver */
         fun isoToOrderTimeTZ(isoDateString: String): CommonArgs.OrderTime {
 
             val orderTime = CommonArgs.OrderTime()
 
-            val formatDate = isoToDateTimeStringTZ(isoDateString).toDate(if (LangUtil.isJapaneseLocale()) "yyyy/MM/dd HH:mm" else "dd/MM/yyyy HH:mm")!!
+            val formatDate = isoToDateTimeStringTZ(isoDateString).toDate(viewDateTimePattern())!!
             val calendar = Calendar.getInstance(Locale.JAPAN)
             calendar.time = formatDate
 
@@ -212,11 +216,11 @@ class Utils {
 
             // Both times pass through minute-resolution display strings, so seconds are lost
             // before the subtraction.
-            val formatDate1 = isoToDateTimeStringTZ(isoDateString1).toDate(if (LangUtil.isJapaneseLocale()) "yyyy/MM/dd HH:mm" else "dd/MM/yyyy HH:mm")!!
+            val formatDate1 = isoToDateTimeStringTZ(isoDateString1).toDate(viewDateTimePattern())!!
             val calendar1 = Calendar.getInstance(Locale.JAPAN)
             calendar1.time = formatDate1
 
-            val formatDate2 = isoToDateTimeStringTZ(isoDateString2).toDate(if (LangUtil.isJapaneseLocale()) "yyyy/MM/dd HH:mm" else "dd/MM/yyyy HH:mm")!!
+            val formatDate2 = isoToDateTimeStringTZ(isoDateString2).toDate(viewDateTimePattern())!!
             val calendar2 = Calendar.getInstance(Locale.JAPAN)
             calendar2.time = formatDate2
 
