@@ -71,13 +71,18 @@ class SendResetPasswordMailBusinessLogic @JvmOverloads constructor(private val m
             } else {
                 val responseCode: Int? = result.responseCode
                 LogUtils.d("responseCode: ${responseCode}")
-                // On 401 this always requests USER_TOKEN_REFRESH, even when getToken sent the
-                // access token. The callback is not called in that case. Any other code, null
-                // included, reaches the callback.
+                // On 401 the token that getToken sent is renewed: the user token when one is
+                // stored, else the access token. The callback is not called in that case. Any
+                // other code, null included, reaches the callback.
                 if (responseCode == 401) {
                     LogUtils.d("HTTPエラー: $responseCode")
-                    // トークンリフレッシュ処理の依頼
-                    manager.startProcess(ProcessName.USER_TOKEN_REFRESH, backProcess)
+                    if (hasUserToken(preferences)) {
+                        // トークンリフレッシュ処理の依頼
+                        manager.startProcess(ProcessName.USER_TOKEN_REFRESH, backProcess)
+                    } else {
+                        // ユーザートークンが存在しない場合アクセストークン取得処理の依頼
+                        manager.startProcess(ProcessName.GET_ACCESS_TOKEN, backProcess)
+                    }
                 } else {
                     LogUtils.d("HTTPResponseCode: $responseCode")
                     callback(result)

@@ -173,6 +173,19 @@ class StartUpTest : AppTest() {
         assertFalse(using.isFinishing)
     }
 
+    /** With no user yet, an access token that has run out is fetched anew and the reset mail still goes. */
+    @Test
+    fun theResetMailGetsANewAccessTokenWhenTheOldOneHasRunOut() {
+        Backend.edit { users["U1"] = User("U1", "Passw0rd!").also { it.email = "hanako@example.jp" } }
+        start(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("quadano://app/reset")))
+        next(StartUsingActivity::class.java)
+        val forgot = next(ForgotPasswordActivity::class.java)
+        Backend.edit { tokens.clear() }
+        forgot.type(R.id.etEmail, "hanako@example.jp")
+        forgot.click(R.id.btnSendEmail)
+        shown(app.getString(R.string.dlg_message_send_password_reset_mail, "hanako@example.jp"))
+    }
+
     /** A user of the old app keeps key, number, name, agreement, start page and favourite. */
     @Test
     fun aUserOfTheOldAppIsCarriedOver() {
