@@ -38,6 +38,8 @@ class LocationTrackingActivity : BaseActivity() {
     private val mapService = MapServices()
     private var startArgs: StartArgs? = null
     private var isPossibleGetCarInfo = true
+    // Counts the rounds that onResume starts; a round from before the last resume stops rescheduling.
+    private var trackingRound = 0
     private lateinit var zoomUpButton: ImageButton
     private lateinit var zoomDownButton: ImageButton
 
@@ -117,7 +119,7 @@ class LocationTrackingActivity : BaseActivity() {
         mapService.startCurrentLocation(this, startArgs!!.departurePoint.location.toLatLng(), null)
         // Reset before the new round so repeatGetCarInfo keeps polling.
         isPossibleGetCarInfo = true
-        locationTrackingOrder(TrackingStatus.FIRST_TIME)
+        locationTrackingOrder(TrackingStatus.FIRST_TIME, ++trackingRound)
 
         // Draws the departure target, and the destination target only when one was given.
         mapService.onMapReadyListener = {
@@ -219,7 +221,7 @@ class LocationTrackingActivity : BaseActivity() {
         }
     }
 
-    private fun locationTrackingOrder(status: TrackingStatus) {
+    private fun locationTrackingOrder(status: TrackingStatus, round: Int) {
         LogUtils.d(status.toString())
         val pref = getSharedPreferences("quadano", Context.MODE_PRIVATE)
 
@@ -242,13 +244,14 @@ class LocationTrackingActivity : BaseActivity() {
 
         // API コール
         LocationTrackingOrderManager(this, pref, req) {
-            locationTrackingOrderCallback(it, status)
+            locationTrackingOrderCallback(it, status, round)
         }.start()
     }
 
     private fun locationTrackingOrderCallback(
         res: ConnectionHelper.Companion.Result<LocationTrackingOrderResult>,
         status: TrackingStatus,
+        round: Int,
     ) {
         LogUtils.d()
         when (res.status) {
@@ -272,10 +275,10 @@ class LocationTrackingActivity : BaseActivity() {
                         // from this order round's status. Camera zoom therefore happens only until
                         // a car has been displayed once.
                         if (mapService.beforeDisplayOrderCar == null) {
-                            locationTrackingState(response.termReqNo, TrackingStatus.FIRST_TIME)
+                            locationTrackingState(response.termReqNo, TrackingStatus.FIRST_TIME, round)
                         } else {
                             if (status == TrackingStatus.FIRST_TIME) runOnUiThread { Utils.dismissProgress() }
-                            locationTrackingState(response.termReqNo, TrackingStatus.UPDATE)
+                            locationTrackingState(response.termReqNo, TrackingStatus.UPDATE, round)
                         }
                     } else { // API失敗
                         LogUtils.d("API失敗:　errorCode = ${it.errorCode} ")
@@ -321,7 +324,7 @@ class LocationTrackingActivity : BaseActivity() {
         }
     }
 
-    private fun locationTrackingState(term: Int, status: TrackingStatus) {
+    private fun locationTrackingState(term: Int, status: TrackingStatus, round: Int) {
         LogUtils.d()
         val pref = getSharedPreferences("quadano", Context.MODE_PRIVATE)
 
@@ -334,7 +337,7 @@ class LocationTrackingActivity : BaseActivity() {
 
         // API コール
         LocationTrackingStateManager(this, pref, req) {
-            locationTrackingStateCallback(it, term, status)
+            locationTrackingStateCallback(it, term, status, round)
         }.start()
     }
 
@@ -342,6 +345,7 @@ class LocationTrackingActivity : BaseActivity() {
         res: ConnectionHelper.Companion.Result<LocationTrackingStateResult>,
         term: Int,
         status: TrackingStatus,
+        round: Int,
     ) {
         LogUtils.d()
         when (res.status) {
@@ -372,7 +376,7 @@ class LocationTrackingActivity : BaseActivity() {
                                 runOnUiThread {
                                     // Schedules the next order round on Dispatchers.Default, so
                                     // that round's request and sleep run off the main thread.
-                                    repeatGetCarInfo()
+                                    repeatGetCarInfo(round)
                                     mapService.setOrderCarMarker(response, this)
                                 }
                                 // オーダー車の情報を保存する
@@ -387,7 +391,7 @@ class LocationTrackingActivity : BaseActivity() {
                                     mapService.deleteOrderCarMarker()
                                 }
                                 // 定期的にオーダー車の位置を取得する
-                                repeatGetCarInfo()
+                                repeatGetCarInfo(round)
                             }
                         } else if (response.processStatus == Constants.ProcessStatus.PROCESSING.value) {
                             if (status == TrackingStatus.FIRST_TIME) { //初回動作
@@ -398,7 +402,7 @@ class LocationTrackingActivity : BaseActivity() {
                             // Polls again with the same termReqNo and status after the delay
                             // above, and keeps doing so until the server reports a status other
                             // than PROCESSING.
-                            locationTrackingState(term, status)
+                            locationTrackingState(term, status, round)
                         } else if (response.processStatus == Constants.ProcessStatus.FAILURE.value) {
                             runOnUiThread {
                                 Utils.dismissProgress()
@@ -469,13 +473,14 @@ class LocationTrackingActivity : BaseActivity() {
         }
     }
 
-    private fun repeatGetCarInfo() { //情報バックエンドから毎回に取ります。
+    private fun repeatGetCarInfo(round: Int) { //情報バックエンドから毎回に取ります。
         LogUtils.d()
+        if (round != trackingRound) return
         CoroutineScope(Dispatchers.Default).launch {
             // onPause clears this flag and onResume sets it again. It is read only when the next
             // round is launched, so a round already in flight still completes.
             if (isPossibleGetCarInfo) {
-                locationTrackingOrder(TrackingStatus.UPDATE)
+                locationTrackingOrder(TrackingStatus.UPDATE, round)
             } else {
                 runOnUiThread {
                     mapService.deleteOrderCarMarker()

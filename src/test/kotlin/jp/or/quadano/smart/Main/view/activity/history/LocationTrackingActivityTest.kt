@@ -1,5 +1,6 @@
 package jp.or.quadano.smart.Main.view.activity.history
 
+import androidx.test.platform.app.InstrumentationRegistry
 import jp.or.quadano.smart.Main.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,5 +36,22 @@ class LocationTrackingActivityTest : OrderHistoryTest() {
         Backend.advanceRide(no)
         waitUntil("the end of tracking", 40) { shownDialog()?.let { message(it) } == app.getString(R.string.dlg_msgOverdue) }
         assertTrue(HostStandIns.map!!.markers.none { it.tag == "1001" })
+    }
+
+    /** Leaving the map and coming back while a poll is under way leaves one polling loop, not two. */
+    @Test
+    fun comingBackToTheMapDoesNotDoubleThePolling() {
+        tabs()
+        tap(row(detail(order(3)), R.string.lbl_taxiPosiNow))
+        val rounds = { Backend.edit { tracks.values.count { it.orderInfoNo != null } } }
+        val map = next(LocationTrackingActivity::class.java)
+        waitUntil("the first poll") { rounds() == 1 }
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(map); callActivityOnResume(map) }
+        waitUntil("the second poll") { rounds() == 2 }
+        // both rounds show the taxi after about 10 s; then only the newer one polls on
+        waitUntil("the next poll", 40) { rounds() == 3 }
+        val end = System.currentTimeMillis() + 3000
+        waitUntil("3 s") { System.currentTimeMillis() >= end }
+        assertEquals(3, rounds())
     }
 }
